@@ -1,0 +1,28 @@
+/*
+ * Wraps a caller's handler so that a successful fetch first makes MessageManager announce a
+ * FETCH_MESSAGES list change. Failures go straight to the handler.
+ */
+package app.velbelor
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.MessageListChangeReason
+
+/**
+ * 获取历史消息回调。
+ *
+ * @suppress
+ */
+class FetchMessagesCallback(
+    private val store: MessageManager,
+    private val completionHandler: CompletionHandler?
+) : CompletionHandler {
+
+    override fun onSuccess() {
+        store.notifyListChanged(MessageListChangeReason.FETCH_MESSAGES)
+        completionHandler?.onSuccess()
+    }
+
+    override fun onFailure(code: Int, desc: String) {
+        completionHandler?.onFailure(code, desc)
+    }
+}

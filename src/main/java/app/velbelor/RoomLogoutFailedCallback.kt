@@ -1,0 +1,12 @@
+package app.velbelor
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+
+class RoomLogoutFailedCallback(
+    val store: RoomEngineManager,
+) : (TUICommonDefine.Error, String) -> Unit {
+    override fun invoke(code: TUICommonDefine.Error, msg: String) {
+        // Only logs the error; no handler is told of the failure.
+        store.logger.log(2, "Logout room engine failed [$code]: $msg")
+    }
+}

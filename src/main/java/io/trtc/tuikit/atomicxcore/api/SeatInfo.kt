@@ -1,0 +1,11 @@
+package io.trtc.tuikit.atomicxcore.api
+
+/**
+ * Seat information.
+ */
+data class SeatInfo(
+    var index: Int = 0,
+    var isLocked: Boolean = false,
+    var userInfo: SeatUserInfo = SeatUserInfo(),
+    var region: RegionInfo = RegionInfo(),
+)
