@@ -687,7 +687,7 @@ public final class R {
         private font() {}
     }
 
-    public static final class ViewId {
+    public static final class id {
         public static int action_double_column = 2131361859;
         public static int action_single_column = 2131361868;
         public static int amount_container = 2131361887;
@@ -728,6 +728,7 @@ public final class R {
         public static int btn_exit_fullscreen = 2131361987;
         public static int btn_get_code = 2131361989;
         public static int btn_help = 2131361991;
+        public static int btn_logout = 2131361996;
         public static int btn_negative = 2131362000;
         public static int btn_network_settings = 2131362001;
         public static int btn_ok = 2131362002;
@@ -943,8 +944,10 @@ public final class R {
         public static int ll_checkin = 2131362727;
         public static int ll_checkin_gift = 2131362728;
         public static int ll_checkin_section = 2131362729;
+        public static int ll_city_container = 2131362723;
         public static int ll_customer_service = 2131362736;
         public static int ll_dedicated_counselor = 2131362737;
+        public static int ll_district_container = 2131362732;
         public static int ll_dots_container = 2131362738;
         public static int ll_empty = 2131362739;
         public static int ll_feedback = 2131362741;
@@ -972,6 +975,7 @@ public final class R {
         public static int ll_phone_login_icon2 = 2131362770;
         public static int ll_play_count = 2131362771;
         public static int ll_points_mall = 2131362772;
+        public static int ll_province_container = 2131363838;
         public static int ll_qualification_certificate = 2131362773;
         public static int ll_reward_list = 2131362775;
         public static int ll_secondary_nav = 2131362777;
@@ -1051,6 +1055,7 @@ public final class R {
         public static int rv_videos = 2131363201;
         public static int search_header = 2131363231;
         public static int shimmer_container = 2131363263;
+        public static int splash_image = 2131363286;
         public static int sv_messages = 2131363325;
         public static int swipe_refresh = 2131363327;
         public static int swipe_refresh_profile = 2131363328;
@@ -1085,6 +1090,8 @@ public final class R {
         public static int tv_achievement_name = 2131363455;
         public static int tv_agreement_message = 2131363456;
         public static int tv_agreement_names = 2131363457;
+        public static int tv_agreement_names1 = 2131363839;
+        public static int tv_agreement_names2 = 2131363840;
         public static int tv_agreement_title = 2131363458;
         public static int tv_amount = 2131363459;
         public static int tv_amount_selected = 2131363460;
@@ -1109,6 +1116,7 @@ public final class R {
         public static int tv_checkin_streak = 2131363498;
         public static int tv_checkin_subtitle = 2131363499;
         public static int tv_checkin_text = 2131363500;
+        public static int tv_city_title = 2131363841;
         public static int tv_contact_email = 2131363509;
         public static int tv_content = 2131363510;
         public static int tv_continuous_days = 2131363511;
@@ -1123,6 +1131,7 @@ public final class R {
         public static int tv_detail_description = 2131363524;
         public static int tv_detail_remarks = 2131363525;
         public static int tv_detail_title = 2131363526;
+        public static int tv_district_title = 2131363842;
         public static int tv_doctor_description = 2131363531;
         public static int tv_doctor_hospital = 2131363532;
         public static int tv_doctor_name = 2131363533;
@@ -1198,6 +1207,7 @@ public final class R {
         public static int tv_room_sub = 2131363654;
         public static int tv_room_title = 2131363655;
         public static int tv_save = 2131363657;
+        public static int tv_selection_result = 2131363663;
         public static int tv_share_title = 2131363664;
         public static int tv_shop = 2131363665;
         public static int tv_shop_description = 2131363666;
@@ -1269,7 +1279,7 @@ public final class R {
         public static int week_calendar_layout = 2131363826;
         public static int wv_news_content = 2131363837;
 
-        private ViewId() {}
+        private id() {}
     }
 
     public static final class layout {
@@ -1338,6 +1348,7 @@ public final class R {
         public static int dialog_promotion_code_preview = 2131558688;
         public static int dialog_purchase = 2131558689;
         public static int dialog_scan_result = 2131558690;
+        public static int dialog_select_store = 2131558957;
         public static int dialog_select_store_simple = 2131558691;
         public static int dialog_select_store_wechat = 2131558692;
         public static int dialog_store_selected = 2131558693;
@@ -1379,6 +1390,8 @@ public final class R {
         public static int livekit_alert_confirm_dialog = 2131558754;
         public static int livekit_barrage_dialog_send = 2131558765;
         public static int livekit_barrage_view_send = 2131558769;
+        public static int livekit_checkin_disabled_btn = 2131558766;
+        public static int livekit_checkin_success_icon_complete = 2131558767;
         public static int livekit_dialog_appointment = 2131558777;
         public static int livekit_dialog_checkin = 2131558778;
         public static int livekit_dialog_checkin_success = 2131558779;

@@ -22,7 +22,7 @@ import com.talvatec.live.R
 import com.talvatec.live.activity.live.AudienceActivity
 import com.talvatec.live.model.Questionnaire
 import com.talvatec.live.network.NetworkManager
-import t4.ContextCompatHelper
+import androidx.core.content.ContextCompat
 
 class QuestionnaireDetailDialog : Dialog {
 
@@ -373,7 +373,7 @@ class QuestionnaireDetailDialog : Dialog {
             val submitButton = findViewById<TextView>(R.id.btn_questionnaire_submit)
             submitButton?.apply {
                 isEnabled = false
-                background = ContextCompatHelper.getDrawable(this@QuestionnaireDetailDialog.context, R.drawable.livekit_questionnaire_submit_btn_disabled)
+                background = ContextCompat.getDrawable(this@QuestionnaireDetailDialog.context, R.drawable.livekit_questionnaire_submit_btn_disabled)
                 isClickable = false
                 isFocusable = false
             }

@@ -19,7 +19,8 @@ import com.talvatec.live.model.LiveRoomItem
 
 import java.text.DecimalFormat
 
-import mb.c1_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class LiveAdapter @JvmOverloads constructor(
     private val listener: OnItemClickListener? = null,
@@ -194,14 +195,14 @@ class LiveAdapter @JvmOverloads constructor(
                 // 8dp in pixels, truncated: at density 2.625 that is 21px, at 3.0 it is 24px.
                 val radiusPx = (radiusDp * cover.context.resources.displayMetrics.density).toInt()
                 val options = RequestOptions()
-                    .Y0(c1_2(radiusPx))
-                    .I0(R.drawable.ic_launcher_foreground)
-                    .z(R.drawable.image_placeholder_background)
-                    .p(eb.l_2.d)
-                    .t()
+                    .transform(RoundedCorners(radiusPx))
+                    .placeholder(R.drawable.ic_launcher_foreground)
+                    .error(R.drawable.image_placeholder_background)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .dontAnimate()
                     .override(384, 216)
-                    .c()
-                    .V0(false)
+                    .centerCrop()
+                    .skipMemoryCache(false)
                     .encodeQuality(100)
                 // The request follows the lifecycle of cover's context. into(cover) replaces any
                 // earlier request on the same view, so a recycled row does not get the previous
@@ -209,7 +210,7 @@ class LiveAdapter @JvmOverloads constructor(
                 Glide.with(cover.context)
                     .load(item.imageUrl)
                     .apply(options)
-                    .J1(UpdateImageListener(item))
+                    .listener(UpdateImageListener(item))
                     .into(cover)
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.talvatec.live.R
 import com.talvatec.live.model.TodayVideo
 
@@ -75,9 +76,9 @@ class NewVideoAdapter(private val listener: OnItemClickListener) : RecyclerView.
             // own image.
             Glide.with(cover.context)
                 .load(item.imageUrl)
-                .p(eb.l_2.a)
-                .I0(R.drawable.image_placeholder_background)
-                .z(R.drawable.image_placeholder_background)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.image_placeholder_background)
+                .error(R.drawable.image_placeholder_background)
                 .into(cover)
             itemView.setOnClickListener { listener.onItemClick(item) }
             // 控制分割线显示隐藏

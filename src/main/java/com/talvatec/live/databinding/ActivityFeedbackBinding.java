@@ -13,17 +13,17 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputEditText;
 
-import k.NonNull;
-import k.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.BindingHolder;
-import q8.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_feedback. Every field is set once by bind, which throws rather than
  * leave any of them null.
  */
-public final class ActivityFeedbackBinding implements BindingHolder {
+public final class ActivityFeedbackBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -108,61 +108,61 @@ public final class ActivityFeedbackBinding implements BindingHolder {
     // The lookups run in declaration order, so if several views are missing, only the first one in
     // this order is reported.
     missingId: {
-      id = R.ViewId.btn_submit;
+      id = R.id.btn_submit;
       MaterialButton btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
       }
 
-      id = R.ViewId.chip_bug;
+      id = R.id.chip_bug;
       Chip chipBug = ViewBindings.findChildViewById(rootView, id);
       if (chipBug == null) {
         break missingId;
       }
 
-      id = R.ViewId.chip_complaint;
+      id = R.id.chip_complaint;
       Chip chipComplaint = ViewBindings.findChildViewById(rootView, id);
       if (chipComplaint == null) {
         break missingId;
       }
 
-      id = R.ViewId.chip_group_feedback_type;
+      id = R.id.chip_group_feedback_type;
       ChipGroup chipGroupFeedbackType = ViewBindings.findChildViewById(rootView, id);
       if (chipGroupFeedbackType == null) {
         break missingId;
       }
 
-      id = R.ViewId.chip_other;
+      id = R.id.chip_other;
       Chip chipOther = ViewBindings.findChildViewById(rootView, id);
       if (chipOther == null) {
         break missingId;
       }
 
-      id = R.ViewId.chip_suggestion;
+      id = R.id.chip_suggestion;
       Chip chipSuggestion = ViewBindings.findChildViewById(rootView, id);
       if (chipSuggestion == null) {
         break missingId;
       }
 
-      id = R.ViewId.edit_contact_info;
+      id = R.id.edit_contact_info;
       TextInputEditText editContactInfo = ViewBindings.findChildViewById(rootView, id);
       if (editContactInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.edit_feedback_content;
+      id = R.id.edit_feedback_content;
       TextInputEditText editFeedbackContent = ViewBindings.findChildViewById(rootView, id);
       if (editFeedbackContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

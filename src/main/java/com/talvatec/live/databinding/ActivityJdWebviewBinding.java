@@ -12,17 +12,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.talvatec.live.R;
 import com.talvatec.live.widgets.LoadingView;
 
-import k.NonNull;
-import k.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.BindingHolder;
-import q8.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_jd_webview. bind returns an instance only when all five views are
  * found, so no field is ever null.
  */
-public final class ActivityJdWebviewBinding implements BindingHolder {
+public final class ActivityJdWebviewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -82,31 +82,31 @@ public final class ActivityJdWebviewBinding implements BindingHolder {
     // The order matters only for the error: with several views missing, the first in this sequence
     // (btn_exit first) is named.
     missingId: {
-      id = R.ViewId.btn_exit;
+      id = R.id.btn_exit;
       ImageButton btnExit = ViewBindings.findChildViewById(rootView, id);
       if (btnExit == null) {
         break missingId;
       }
 
-      id = R.ViewId.loading_view;
+      id = R.id.loading_view;
       LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_sub;
+      id = R.id.tv_sub;
       TextView tvSub = ViewBindings.findChildViewById(rootView, id);
       if (tvSub == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.webview_video;
+      id = R.id.webview_video;
       WebView webviewVideo = ViewBindings.findChildViewById(rootView, id);
       if (webviewVideo == null) {
         break missingId;

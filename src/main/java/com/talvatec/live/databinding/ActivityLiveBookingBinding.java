@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvatec.live.R;
 
-import k.NonNull;
-import k.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.BindingHolder;
-import q8.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_live_booking, whose only required view is the RecyclerView rv_live_list.
  */
-public final class ActivityLiveBookingBinding implements BindingHolder {
+public final class ActivityLiveBookingBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ActivityLiveBookingBinding implements BindingHolder {
     // The lookup records its id first, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewId.rv_live_list;
+      id = R.id.rv_live_list;
       RecyclerView rvLiveList = ViewBindings.findChildViewById(rootView, id);
       if (rvLiveList == null) {
         break missingId;

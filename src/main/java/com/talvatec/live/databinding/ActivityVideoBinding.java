@@ -18,11 +18,11 @@ import com.talvatec.live.widget.DraggableFloatingButton;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import k.p0_2;
-import k.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.b_2;
-import q8.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 视频播放页的view binding（对应 activity_video.xml 布局）
@@ -30,81 +30,81 @@ import q8.c_2;
  * 说明：
  * - 布局中包含视频容器、全屏控制条、标题栏、问题区等。
  */
-public final class ActivityVideoBinding implements b_2 {
+public final class ActivityVideoBinding implements ViewBinding {
   /**
    * Holds the same view as coordinatorLayout, because bind passes rootView for both fields.
    */
-  @p0_2
+  @NonNull
   private final CoordinatorLayout rootView;
 
   /** 应用栏容器 */
-  @p0_2
+  @NonNull
   public final AppBarLayout appBarLayout;
 
   /** 底部控制区 */
-  @p0_2
+  @NonNull
   public final LinearLayout bottomControls;
 
   /** 全屏退出按钮 */
-  @p0_2
+  @NonNull
   public final ImageButton btnExitFullscreen;
 
   /** 播放/暂停按钮 */
-  @p0_2
+  @NonNull
   public final ImageButton btnPlayPause;
 
   /** 与 rootView 相同的 CoordinatorLayout */
-  @p0_2
+  @NonNull
   public final CoordinatorLayout coordinatorLayout;
 
   /** 可拖拽的反馈悬浮按钮 */
-  @p0_2
+  @NonNull
   public final DraggableFloatingButton fabFeedback;
 
   /** 全屏控制容器 */
-  @p0_2
+  @NonNull
   public final RelativeLayout fullscreenControls;
 
   /** 全屏下视频容器 */
-  @p0_2
+  @NonNull
   public final FrameLayout fullscreenVideoContainer;
 
   /** 问题区域容器 */
-  @p0_2
+  @NonNull
   public final LinearLayout questionContainer;
 
   /** 标题文本 */
-  @p0_2
+  @NonNull
   public final TextView title;
 
   /** 工具条 */
-  @p0_2
+  @NonNull
   public final MaterialToolbar toolbar;
 
   /** 时间文本 */
-  @p0_2
+  @NonNull
   public final TextView tvTime;
 
   /** 视频进度条 */
-  @p0_2
+  @NonNull
   public final SeekBar videoProgress;
 
   /** 播放视频的 WebView */
-  @p0_2
+  @NonNull
   public final WebView webviewVideo;
 
   /**
    * Private, so bind is the only way to build an instance, and every field is non-null once bind
    * returns.
    */
-  private ActivityVideoBinding(@p0_2 CoordinatorLayout rootView,
-      @p0_2 AppBarLayout appBarLayout, @p0_2 LinearLayout bottomControls,
-      @p0_2 ImageButton btnExitFullscreen, @p0_2 ImageButton btnPlayPause,
-      @p0_2 CoordinatorLayout coordinatorLayout, @p0_2 DraggableFloatingButton fabFeedback,
-      @p0_2 RelativeLayout fullscreenControls, @p0_2 FrameLayout fullscreenVideoContainer,
-      @p0_2 LinearLayout questionContainer, @p0_2 TextView title,
-      @p0_2 MaterialToolbar toolbar, @p0_2 TextView tvTime, @p0_2 SeekBar videoProgress,
-      @p0_2 WebView webviewVideo) {
+  private ActivityVideoBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull AppBarLayout appBarLayout, @NonNull LinearLayout bottomControls,
+      @NonNull ImageButton btnExitFullscreen, @NonNull ImageButton btnPlayPause,
+      @NonNull CoordinatorLayout coordinatorLayout, @NonNull DraggableFloatingButton fabFeedback,
+      @NonNull RelativeLayout fullscreenControls, @NonNull FrameLayout fullscreenVideoContainer,
+      @NonNull LinearLayout questionContainer, @NonNull TextView title,
+      @NonNull MaterialToolbar toolbar, @NonNull TextView tvTime, @NonNull SeekBar videoProgress,
+      @NonNull WebView webviewVideo) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.bottomControls = bottomControls;
@@ -123,7 +123,7 @@ public final class ActivityVideoBinding implements b_2 {
   }
 
   @Override
-  @p0_2
+  @NonNull
   public CoordinatorLayout getRoot() {
     return rootView;
   }
@@ -131,34 +131,34 @@ public final class ActivityVideoBinding implements b_2 {
   /**
    * 将根视图绑定为 ActivityVideoBinding，缺少必需视图时抛出 NullPointerException。
    */
-  @p0_2
-  public static ActivityVideoBinding bind(@p0_2 View rootView) {
+  @NonNull
+  public static ActivityVideoBinding bind(@NonNull View rootView) {
     // id always holds the id of the lookup in progress. The first null result breaks out of the
     // block, skips the rest, and the exception below names that id.
     int id;
     missingId: {
       // This layout uses the id appBarLayout, while the category page uses app_bar_layout.
-      id = R.ViewId.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) c_2.a(rootView, id);
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.bottom_controls;
-      LinearLayout bottomControls = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.bottom_controls;
+      LinearLayout bottomControls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
       // 全屏退出按钮
-      id = R.ViewId.btn_exit_fullscreen;
-      ImageButton btnExitFullscreen = (ImageButton) c_2.a(rootView, id);
+      id = R.id.btn_exit_fullscreen;
+      ImageButton btnExitFullscreen = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnExitFullscreen == null) {
         break missingId;
       }
 
-      id = R.ViewId.btn_play_pause;
-      ImageButton btnPlayPause = (ImageButton) c_2.a(rootView, id);
+      id = R.id.btn_play_pause;
+      ImageButton btnPlayPause = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
@@ -168,59 +168,59 @@ public final class ActivityVideoBinding implements b_2 {
       // have passed.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewId.fab_feedback;
-      DraggableFloatingButton fabFeedback = (DraggableFloatingButton) c_2.a(rootView, id);
+      id = R.id.fab_feedback;
+      DraggableFloatingButton fabFeedback = (DraggableFloatingButton) ViewBindings.findChildViewById(rootView, id);
       if (fabFeedback == null) {
         break missingId;
       }
 
       // 全屏控制容器
-      id = R.ViewId.fullscreen_controls;
-      RelativeLayout fullscreenControls = (RelativeLayout) c_2.a(rootView, id);
+      id = R.id.fullscreen_controls;
+      RelativeLayout fullscreenControls = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullscreenControls == null) {
         break missingId;
       }
 
       // 全屏视频容器
-      id = R.ViewId.fullscreen_video_container;
-      FrameLayout fullscreenVideoContainer = (FrameLayout) c_2.a(rootView, id);
+      id = R.id.fullscreen_video_container;
+      FrameLayout fullscreenVideoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullscreenVideoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.question_container;
-      LinearLayout questionContainer = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.question_container;
+      LinearLayout questionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (questionContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
-      TextView title = (TextView) c_2.a(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) c_2.a(rootView, id);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_time;
-      TextView tvTime = (TextView) c_2.a(rootView, id);
+      id = R.id.tv_time;
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_progress;
-      SeekBar videoProgress = (SeekBar) c_2.a(rootView, id);
+      id = R.id.video_progress;
+      SeekBar videoProgress = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (videoProgress == null) {
         break missingId;
       }
 
       // WebView 播放容器
-      id = R.ViewId.webview_video;
-      WebView webviewVideo = (WebView) c_2.a(rootView, id);
+      id = R.id.webview_video;
+      WebView webviewVideo = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webviewVideo == null) {
         break missingId;
       }
@@ -238,16 +238,16 @@ public final class ActivityVideoBinding implements b_2 {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  @p0_2
-  public static ActivityVideoBinding inflate(@p0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityVideoBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, no LayoutParams are generated for the root, so its layout_ attributes are
     // not applied.
     return inflate(inflater, null, false);
   }
 
-  @p0_2
-  public static ActivityVideoBinding inflate(@p0_2 LayoutInflater inflater,
-      @r0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityVideoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false, so the inflated root, not the parent, comes back and gets
     // bound. The parent only supplies LayoutParams.
     View root = inflater.inflate(R.layout.activity_video, parent, false);

@@ -17,81 +17,81 @@ import com.talvatec.live.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import k.p0_2;
-import k.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.b_2;
-import q8.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * WebView 播放页的 view binding（对应 activity_video_webview.xml 布局）
  */
-public final class ActivityVideoWebviewBinding implements b_2 {
+public final class ActivityVideoWebviewBinding implements ViewBinding {
   /**
    * Also stored as coordinatorLayout, so both fields point to one view.
    */
-  @p0_2
+  @NonNull
   private final CoordinatorLayout rootView;
 
   /** 顶部应用栏 */
-  @p0_2
+  @NonNull
   public final AppBarLayout appBarLayout;
 
   /** 底部控制区 */
-  @p0_2
+  @NonNull
   public final LinearLayout bottomControls;
 
   /** 全屏退出按钮 */
-  @p0_2
+  @NonNull
   public final ImageButton btnExitFullscreen;
 
   /** 播放/暂停按钮 */
-  @p0_2
+  @NonNull
   public final ImageButton btnPlayPause;
 
   /** 与 rootView 相同的 CoordinatorLayout */
-  @p0_2
+  @NonNull
   public final CoordinatorLayout coordinatorLayout;
 
   /** 全屏控制容器 */
-  @p0_2
+  @NonNull
   public final RelativeLayout fullscreenControls;
 
   /** 全屏视频容器 */
-  @p0_2
+  @NonNull
   public final FrameLayout fullscreenVideoContainer;
 
   /** 标题文本 */
-  @p0_2
+  @NonNull
   public final TextView title;
 
   /** 顶部 toolbar */
-  @p0_2
+  @NonNull
   public final MaterialToolbar toolbar;
 
   /** 时间显示 */
-  @p0_2
+  @NonNull
   public final TextView tvTime;
 
   /** 视频进度条 */
-  @p0_2
+  @NonNull
   public final SeekBar videoProgress;
 
   /** 播放视频的 WebView */
-  @p0_2
+  @NonNull
   public final WebView webviewVideo;
 
   /**
    * The same views as ActivityVideoBinding but without fabFeedback and questionContainer, so code
    * shared with that page cannot use those fields here.
    */
-  private ActivityVideoWebviewBinding(@p0_2 CoordinatorLayout rootView,
-      @p0_2 AppBarLayout appBarLayout, @p0_2 LinearLayout bottomControls,
-      @p0_2 ImageButton btnExitFullscreen, @p0_2 ImageButton btnPlayPause,
-      @p0_2 CoordinatorLayout coordinatorLayout, @p0_2 RelativeLayout fullscreenControls,
-      @p0_2 FrameLayout fullscreenVideoContainer, @p0_2 TextView title,
-      @p0_2 MaterialToolbar toolbar, @p0_2 TextView tvTime, @p0_2 SeekBar videoProgress,
-      @p0_2 WebView webviewVideo) {
+  private ActivityVideoWebviewBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull AppBarLayout appBarLayout, @NonNull LinearLayout bottomControls,
+      @NonNull ImageButton btnExitFullscreen, @NonNull ImageButton btnPlayPause,
+      @NonNull CoordinatorLayout coordinatorLayout, @NonNull RelativeLayout fullscreenControls,
+      @NonNull FrameLayout fullscreenVideoContainer, @NonNull TextView title,
+      @NonNull MaterialToolbar toolbar, @NonNull TextView tvTime, @NonNull SeekBar videoProgress,
+      @NonNull WebView webviewVideo) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.bottomControls = bottomControls;
@@ -108,7 +108,7 @@ public final class ActivityVideoWebviewBinding implements b_2 {
   }
 
   @Override
-  @p0_2
+  @NonNull
   public CoordinatorLayout getRoot() {
     return rootView;
   }
@@ -116,32 +116,32 @@ public final class ActivityVideoWebviewBinding implements b_2 {
   /**
    * 将根视图绑定为 ActivityVideoWebviewBinding，缺少必需视图时抛出 NullPointerException。
    */
-  @p0_2
-  public static ActivityVideoWebviewBinding bind(@p0_2 View rootView) {
+  @NonNull
+  public static ActivityVideoWebviewBinding bind(@NonNull View rootView) {
     // id names the view being looked up. On a null result, break jumps past the return, and the
     // exception reports that id.
     int id;
     missingId: {
-      id = R.ViewId.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) c_2.a(rootView, id);
+      id = R.id.appBarLayout;
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.bottom_controls;
-      LinearLayout bottomControls = (LinearLayout) c_2.a(rootView, id);
+      id = R.id.bottom_controls;
+      LinearLayout bottomControls = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomControls == null) {
         break missingId;
       }
 
-      id = R.ViewId.btn_exit_fullscreen;
-      ImageButton btnExitFullscreen = (ImageButton) c_2.a(rootView, id);
+      id = R.id.btn_exit_fullscreen;
+      ImageButton btnExitFullscreen = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnExitFullscreen == null) {
         break missingId;
       }
 
-      id = R.ViewId.btn_play_pause;
-      ImageButton btnPlayPause = (ImageButton) c_2.a(rootView, id);
+      id = R.id.btn_play_pause;
+      ImageButton btnPlayPause = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
@@ -150,45 +150,45 @@ public final class ActivityVideoWebviewBinding implements b_2 {
       // ClassCastException here, after the four lookups above passed.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R.ViewId.fullscreen_controls;
-      RelativeLayout fullscreenControls = (RelativeLayout) c_2.a(rootView, id);
+      id = R.id.fullscreen_controls;
+      RelativeLayout fullscreenControls = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullscreenControls == null) {
         break missingId;
       }
 
-      id = R.ViewId.fullscreen_video_container;
-      FrameLayout fullscreenVideoContainer = (FrameLayout) c_2.a(rootView, id);
+      id = R.id.fullscreen_video_container;
+      FrameLayout fullscreenVideoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullscreenVideoContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
-      TextView title = (TextView) c_2.a(rootView, id);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) c_2.a(rootView, id);
+      id = R.id.toolbar;
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_time;
-      TextView tvTime = (TextView) c_2.a(rootView, id);
+      id = R.id.tv_time;
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_progress;
-      SeekBar videoProgress = (SeekBar) c_2.a(rootView, id);
+      id = R.id.video_progress;
+      SeekBar videoProgress = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (videoProgress == null) {
         break missingId;
       }
 
       // WebView 容器
-      id = R.ViewId.webview_video;
-      WebView webviewVideo = (WebView) c_2.a(rootView, id);
+      id = R.id.webview_video;
+      WebView webviewVideo = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webviewVideo == null) {
         break missingId;
       }
@@ -203,14 +203,14 @@ public final class ActivityVideoWebviewBinding implements b_2 {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  @p0_2
-  public static ActivityVideoWebviewBinding inflate(@p0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ActivityVideoWebviewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @p0_2
-  public static ActivityVideoWebviewBinding inflate(@p0_2 LayoutInflater inflater,
-      @r0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ActivityVideoWebviewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the returned view is the layout root that bind expects; attaching
     // happens below.
     View root = inflater.inflate(R.layout.activity_video_webview, parent, false);

@@ -9,44 +9,44 @@ import android.widget.TextView;
 
 import com.talvatec.live.R;
 
-import k.p0_2;
-import k.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.b_2;
-import q8.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 协议确认弹窗的 view binding（对应 dialog_agreement_confirm.xml）。
  */
-public final class DialogAgreementConfirmBinding implements b_2 {
+public final class DialogAgreementConfirmBinding implements ViewBinding {
   /**
    * The root must be a LinearLayout, which the cast at the end of bind checks.
    */
-  @p0_2
+  @NonNull
   private final LinearLayout rootView;
 
   /** 同意并继续按钮 */
-  @p0_2
+  @NonNull
   public final Button btnAgreeContinue;
 
   /** 不同意按钮 */
-  @p0_2
+  @NonNull
   public final TextView btnDisagree;
 
   /** 协议消息文本 */
-  @p0_2
+  @NonNull
   public final TextView tvAgreementMessage;
 
   /** 协议标题 */
-  @p0_2
+  @NonNull
   public final TextView tvAgreementTitle;
 
   /**
    * Private; instances come only from bind, with all four views non-null.
    */
-  private DialogAgreementConfirmBinding(@p0_2 LinearLayout rootView,
-      @p0_2 Button btnAgreeContinue, @p0_2 TextView btnDisagree,
-      @p0_2 TextView tvAgreementMessage, @p0_2 TextView tvAgreementTitle) {
+  private DialogAgreementConfirmBinding(@NonNull LinearLayout rootView,
+      @NonNull Button btnAgreeContinue, @NonNull TextView btnDisagree,
+      @NonNull TextView tvAgreementMessage, @NonNull TextView tvAgreementTitle) {
     this.rootView = rootView;
     this.btnAgreeContinue = btnAgreeContinue;
     this.btnDisagree = btnDisagree;
@@ -55,7 +55,7 @@ public final class DialogAgreementConfirmBinding implements b_2 {
   }
 
   @Override
-  @p0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
@@ -63,34 +63,34 @@ public final class DialogAgreementConfirmBinding implements b_2 {
   /**
    * 为给定的布局 root 创建 DialogAgreementConfirmBinding，缺少必需视图时抛出 NullPointerException。
    */
-  @p0_2
-  public static DialogAgreementConfirmBinding bind(@p0_2 View rootView) {
+  @NonNull
+  public static DialogAgreementConfirmBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // Checks run agree button, disagree, message, title, and the first missing one is named in
       // the error.
-      id = R.ViewId.btn_agree_continue;
-      Button btnAgreeContinue = (Button) c_2.a(rootView, id);
+      id = R.id.btn_agree_continue;
+      Button btnAgreeContinue = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAgreeContinue == null) {
         break missingId;
       }
 
-      id = R.ViewId.btn_disagree;
+      id = R.id.btn_disagree;
       // Typed as TextView, not Button. Since Button extends TextView, the layout may use either
       // for the disagree control.
-      TextView btnDisagree = (TextView) c_2.a(rootView, id);
+      TextView btnDisagree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnDisagree == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_agreement_message;
-      TextView tvAgreementMessage = (TextView) c_2.a(rootView, id);
+      id = R.id.tv_agreement_message;
+      TextView tvAgreementMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAgreementMessage == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_agreement_title;
-      TextView tvAgreementTitle = (TextView) c_2.a(rootView, id);
+      id = R.id.tv_agreement_title;
+      TextView tvAgreementTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAgreementTitle == null) {
         break missingId;
       }
@@ -104,14 +104,14 @@ public final class DialogAgreementConfirmBinding implements b_2 {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  @p0_2
-  public static DialogAgreementConfirmBinding inflate(@p0_2 LayoutInflater inflater) {
+  @NonNull
+  public static DialogAgreementConfirmBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @p0_2
-  public static DialogAgreementConfirmBinding inflate(@p0_2 LayoutInflater inflater,
-      @r0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static DialogAgreementConfirmBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies LayoutParams, and the root is attached below only on request.
     View root = inflater.inflate(R.layout.dialog_agreement_confirm, parent, false);
     if (attachToParent) {

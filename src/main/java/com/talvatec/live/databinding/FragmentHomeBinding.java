@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import binding.BindingHolder;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.talvatec.live.R;
 
@@ -25,7 +25,7 @@ import com.talvatec.live.R;
  * Holds the views of the fragment_home layout that bind looks up by id. The constructor is
  * private, so an instance only comes from bind or inflate, and then every field is filled.
  */
-public final class FragmentHomeBinding implements BindingHolder {
+public final class FragmentHomeBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -195,78 +195,78 @@ public final class FragmentHomeBinding implements BindingHolder {
       // header_bottom and header_top come from included layouts. They are found here as plain
       // views and handed to their own binding classes, whose bind may throw for their own missing
       // children.
-      View headerBottom = ViewFinder.findChildView(rootView, id);
+      View headerBottom = ViewBindings.findChildViewById(rootView, id);
       if (headerBottom != null) {
         ViewSkeletonHomeBinding binding_headerBottom = ViewSkeletonHomeBinding.bind(headerBottom);
         id = R.id.header_top;
-        View headerTop = ViewFinder.findChildView(rootView, id);
+        View headerTop = ViewBindings.findChildViewById(rootView, id);
         if (headerTop != null) {
           LayoutAppHeaderBinding binding_headerTop = LayoutAppHeaderBinding.bind(headerTop);
           id = R.id.home_layout;
-          LinearLayout homeLayout = ViewFinder.findChildView(rootView, id);
+          LinearLayout homeLayout = ViewBindings.findChildViewById(rootView, id);
           if (homeLayout != null) {
             id = R.id.home_webview;
-            WebView homeWebview = ViewFinder.findChildView(rootView, id);
+            WebView homeWebview = ViewBindings.findChildViewById(rootView, id);
             if (homeWebview != null) {
               id = R.id.iv_checkin_icon;
-              ImageView ivCheckinIcon = ViewFinder.findChildView(rootView, id);
+              ImageView ivCheckinIcon = ViewBindings.findChildViewById(rootView, id);
               if (ivCheckinIcon != null) {
                 id = R.id.ll_appointment;
-                LinearLayout llAppointment = ViewFinder.findChildView(rootView, id);
+                LinearLayout llAppointment = ViewBindings.findChildViewById(rootView, id);
                 if (llAppointment != null) {
                   id = R.id.ll_checkin;
-                  LinearLayout llCheckin = ViewFinder.findChildView(rootView, id);
+                  LinearLayout llCheckin = ViewBindings.findChildViewById(rootView, id);
                   if (llCheckin != null) {
                     id = R.id.ll_customer_service;
-                    LinearLayout llCustomerService = ViewFinder.findChildView(rootView, id);
+                    LinearLayout llCustomerService = ViewBindings.findChildViewById(rootView, id);
                     if (llCustomerService != null) {
                       id = R.id.ll_hot_search_container;
-                      LinearLayout llHotSearchContainer = ViewFinder.findChildView(rootView, id);
+                      LinearLayout llHotSearchContainer = ViewBindings.findChildViewById(rootView, id);
                       if (llHotSearchContainer != null) {
                         id = R.id.ll_live_booking;
-                        LinearLayout llLiveBooking = ViewFinder.findChildView(rootView, id);
+                        LinearLayout llLiveBooking = ViewBindings.findChildViewById(rootView, id);
                         if (llLiveBooking != null) {
                           id = R.id.ll_live_booking_more;
-                          LinearLayout llLiveBookingMore = ViewFinder.findChildView(rootView, id);
+                          LinearLayout llLiveBookingMore = ViewBindings.findChildViewById(rootView, id);
                           if (llLiveBookingMore != null) {
                             id = R.id.ll_news_more;
-                            LinearLayout llNewsMore = ViewFinder.findChildView(rootView, id);
+                            LinearLayout llNewsMore = ViewBindings.findChildViewById(rootView, id);
                             if (llNewsMore != null) {
                               id = R.id.ll_points_mall;
-                              LinearLayout llPointsMall = ViewFinder.findChildView(rootView, id);
+                              LinearLayout llPointsMall = ViewBindings.findChildViewById(rootView, id);
                               if (llPointsMall != null) {
                                 id = R.id.ll_video_more;
-                                LinearLayout llVideoMore = ViewFinder.findChildView(rootView, id);
+                                LinearLayout llVideoMore = ViewBindings.findChildViewById(rootView, id);
                                 if (llVideoMore != null) {
                                   id = R.id.rv_live_booking_home;
-                                  RecyclerView rvLiveBookingHome = ViewFinder.findChildView(rootView, id);
+                                  RecyclerView rvLiveBookingHome = ViewBindings.findChildViewById(rootView, id);
                                   if (rvLiveBookingHome != null) {
                                     id = R.id.rv_news;
-                                    RecyclerView rvNews = ViewFinder.findChildView(rootView, id);
+                                    RecyclerView rvNews = ViewBindings.findChildViewById(rootView, id);
                                     if (rvNews != null) {
                                       id = R.id.rv_videos;
-                                      RecyclerView rvVideos = ViewFinder.findChildView(rootView, id);
+                                      RecyclerView rvVideos = ViewBindings.findChildViewById(rootView, id);
                                       if (rvVideos != null) {
                                         id = R.id.swipe_refresh;
-                                        SwipeRefreshLayout swipeRefresh = ViewFinder.findChildView(rootView, id);
+                                        SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
                                         if (swipeRefresh != null) {
                                           id = R.id.tv_checkin_text;
-                                          TextView tvCheckinText = ViewFinder.findChildView(rootView, id);
+                                          TextView tvCheckinText = ViewBindings.findChildViewById(rootView, id);
                                           if (tvCheckinText != null) {
                                             id = R.id.tv_hot_search_title;
-                                            TextView tvHotSearchTitle = ViewFinder.findChildView(rootView, id);
+                                            TextView tvHotSearchTitle = ViewBindings.findChildViewById(rootView, id);
                                             if (tvHotSearchTitle != null) {
                                               id = R.id.tv_live_booking_title;
-                                              TextView tvLiveBookingTitle = ViewFinder.findChildView(rootView, id);
+                                              TextView tvLiveBookingTitle = ViewBindings.findChildViewById(rootView, id);
                                               if (tvLiveBookingTitle != null) {
                                                 id = R.id.tv_news_title;
-                                                TextView tvNewsTitle = ViewFinder.findChildView(rootView, id);
+                                                TextView tvNewsTitle = ViewBindings.findChildViewById(rootView, id);
                                                 if (tvNewsTitle != null) {
                                                   id = R.id.tv_today_video_title;
-                                                  TextView tvTodayVideoTitle = ViewFinder.findChildView(rootView, id);
+                                                  TextView tvTodayVideoTitle = ViewBindings.findChildViewById(rootView, id);
                                                   if (tvTodayVideoTitle != null) {
                                                     id = R.id.vp_banner;
-                                                    ViewPager2 vpBanner = ViewFinder.findChildView(rootView, id);
+                                                    ViewPager2 vpBanner = ViewBindings.findChildViewById(rootView, id);
                                                     if (vpBanner != null) {
                                                       // The cast throws ClassCastException if rootView is
                                                       // not a FrameLayout, for example when bind is called

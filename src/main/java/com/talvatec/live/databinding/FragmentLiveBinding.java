@@ -10,11 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import binding.BindingHolder;
-import binding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.talvatec.live.R;
 
@@ -22,7 +22,7 @@ import com.talvatec.live.R;
  * Holds the views of the fragment_live layout. It can only be built by bind or inflate, and only
  * with every view found.
  */
-public final class FragmentLiveBinding implements BindingHolder {
+public final class FragmentLiveBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -119,40 +119,40 @@ public final class FragmentLiveBinding implements BindingHolder {
     // Any failed null check drops out of this block with id naming the view that was not found.
     missingId: {
       id = R.id.empty_view;
-      LinearLayout emptyView = ViewFinder.findChildView(rootView, id);
+      LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView != null) {
         id = R.id.header;
         // header is an included layout. Its own bind looks up its children and may throw for one
         // of them.
-        View header = ViewFinder.findChildView(rootView, id);
+        View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
           LayoutAppHeaderBinding binding_header = LayoutAppHeaderBinding.bind(header);
           id = R.id.rv_live;
-          RecyclerView rvLive = ViewFinder.findChildView(rootView, id);
+          RecyclerView rvLive = ViewBindings.findChildViewById(rootView, id);
           if (rvLive != null) {
             id = R.id.swipe_refresh;
-            SwipeRefreshLayout swipeRefresh = ViewFinder.findChildView(rootView, id);
+            SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh != null) {
               id = R.id.tab_container;
-              ConstraintLayout tabContainer = ViewFinder.findChildView(rootView, id);
+              ConstraintLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
               if (tabContainer != null) {
                 id = R.id.tab_ended;
-                LinearLayout tabEnded = ViewFinder.findChildView(rootView, id);
+                LinearLayout tabEnded = ViewBindings.findChildViewById(rootView, id);
                 if (tabEnded != null) {
                   id = R.id.tab_live;
-                  LinearLayout tabLive = ViewFinder.findChildView(rootView, id);
+                  LinearLayout tabLive = ViewBindings.findChildViewById(rootView, id);
                   if (tabLive != null) {
                     id = R.id.tab_upcoming;
-                    LinearLayout tabUpcoming = ViewFinder.findChildView(rootView, id);
+                    LinearLayout tabUpcoming = ViewBindings.findChildViewById(rootView, id);
                     if (tabUpcoming != null) {
                       id = R.id.tv_tab_ended;
-                      TextView tvTabEnded = ViewFinder.findChildView(rootView, id);
+                      TextView tvTabEnded = ViewBindings.findChildViewById(rootView, id);
                       if (tvTabEnded != null) {
                         id = R.id.tv_tab_live;
-                        TextView tvTabLive = ViewFinder.findChildView(rootView, id);
+                        TextView tvTabLive = ViewBindings.findChildViewById(rootView, id);
                         if (tvTabLive != null) {
                           id = R.id.tv_tab_upcoming;
-                          TextView tvTabUpcoming = ViewFinder.findChildView(rootView, id);
+                          TextView tvTabUpcoming = ViewBindings.findChildViewById(rootView, id);
                           if (tvTabUpcoming != null) {
                             // Throws ClassCastException if rootView is not a ConstraintLayout.
                             return new FragmentLiveBinding((ConstraintLayout) rootView, emptyView,

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
-import binding.BindingHolder;
-import binding.ChildViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.talvatec.live.R;
 import com.talvatec.live.widgets.CustomButton;
@@ -25,127 +25,127 @@ import com.talvatec.live.widgets.CustomButton;
  * from bind, which builds one only after all 31 child views are found, so no field is ever null
  * after construction.
  */
-public final class FragmentProfileBinding implements BindingHolder {
+public final class FragmentProfileBinding implements ViewBinding {
 
   /**
    * This is the view passed to bind, not a looked-up child. It is reachable only through getRoot.
    */
-  @NeverNull
+  @NonNull
   private final FrameLayout rootView;
 
-  @NeverNull
+  @NonNull
   public final CustomButton btnPhoneAuth;
 
-  @NeverNull
+  @NonNull
   public final ImageView ivAvatar;
 
-  @NeverNull
+  @NonNull
   public final ImageView ivSettings;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout ll400Phone;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llAboutUs;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llAssets;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llCheckinGift;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llCheckinSection;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llCustomerService;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llDedicatedCounselor;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llEmpty;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llFeedback;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llInstructor;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llMemberFunctions;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llMemberServices;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llMyPoints;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llMyRedPackets;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llPersonCode;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llPersonalInfo;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llQualificationCertificate;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llUserInfo;
 
-  @NeverNull
+  @NonNull
   public final NestedScrollView nestedScrollProfile;
 
-  @NeverNull
+  @NonNull
   public final SwipeRefreshLayout swipeRefreshProfile;
 
-  @NeverNull
+  @NonNull
   public final TextView tvCheckinReward;
 
-  @NeverNull
+  @NonNull
   public final TextView tvCheckinStatus;
 
-  @NeverNull
+  @NonNull
   public final TextView tvCheckinStreak;
 
-  @NeverNull
+  @NonNull
   public final TextView tvPhoneNumber;
 
-  @NeverNull
+  @NonNull
   public final TextView tvPointsCount;
 
-  @NeverNull
+  @NonNull
   public final TextView tvRedPacketsCount;
 
-  @NeverNull
+  @NonNull
   public final TextView tvUsername;
 
-  @NeverNull
+  @NonNull
   public final TextView tvVipLevel;
 
   /**
    * Private, so bind is the only caller, and it calls only after every argument has been checked
    * for null. That is what backs the NeverNull markers on the fields.
    */
-  private FragmentProfileBinding(@NeverNull FrameLayout rootView, @NeverNull CustomButton btnPhoneAuth,
-      @NeverNull ImageView ivAvatar, @NeverNull ImageView ivSettings, @NeverNull LinearLayout ll400Phone,
-      @NeverNull LinearLayout llAboutUs, @NeverNull LinearLayout llAssets,
-      @NeverNull LinearLayout llCheckinGift, @NeverNull LinearLayout llCheckinSection,
-      @NeverNull LinearLayout llCustomerService, @NeverNull LinearLayout llDedicatedCounselor,
-      @NeverNull LinearLayout llEmpty, @NeverNull LinearLayout llFeedback,
-      @NeverNull LinearLayout llInstructor, @NeverNull LinearLayout llMemberFunctions,
-      @NeverNull LinearLayout llMemberServices, @NeverNull LinearLayout llMyPoints,
-      @NeverNull LinearLayout llMyRedPackets, @NeverNull LinearLayout llPersonCode,
-      @NeverNull LinearLayout llPersonalInfo, @NeverNull LinearLayout llQualificationCertificate,
-      @NeverNull LinearLayout llUserInfo, @NeverNull NestedScrollView nestedScrollProfile,
-      @NeverNull SwipeRefreshLayout swipeRefreshProfile, @NeverNull TextView tvCheckinReward,
-      @NeverNull TextView tvCheckinStatus, @NeverNull TextView tvCheckinStreak,
-      @NeverNull TextView tvPhoneNumber, @NeverNull TextView tvPointsCount,
-      @NeverNull TextView tvRedPacketsCount, @NeverNull TextView tvUsername,
-      @NeverNull TextView tvVipLevel) {
+  private FragmentProfileBinding(@NonNull FrameLayout rootView, @NonNull CustomButton btnPhoneAuth,
+      @NonNull ImageView ivAvatar, @NonNull ImageView ivSettings, @NonNull LinearLayout ll400Phone,
+      @NonNull LinearLayout llAboutUs, @NonNull LinearLayout llAssets,
+      @NonNull LinearLayout llCheckinGift, @NonNull LinearLayout llCheckinSection,
+      @NonNull LinearLayout llCustomerService, @NonNull LinearLayout llDedicatedCounselor,
+      @NonNull LinearLayout llEmpty, @NonNull LinearLayout llFeedback,
+      @NonNull LinearLayout llInstructor, @NonNull LinearLayout llMemberFunctions,
+      @NonNull LinearLayout llMemberServices, @NonNull LinearLayout llMyPoints,
+      @NonNull LinearLayout llMyRedPackets, @NonNull LinearLayout llPersonCode,
+      @NonNull LinearLayout llPersonalInfo, @NonNull LinearLayout llQualificationCertificate,
+      @NonNull LinearLayout llUserInfo, @NonNull NestedScrollView nestedScrollProfile,
+      @NonNull SwipeRefreshLayout swipeRefreshProfile, @NonNull TextView tvCheckinReward,
+      @NonNull TextView tvCheckinStatus, @NonNull TextView tvCheckinStreak,
+      @NonNull TextView tvPhoneNumber, @NonNull TextView tvPointsCount,
+      @NonNull TextView tvRedPacketsCount, @NonNull TextView tvUsername,
+      @NonNull TextView tvVipLevel) {
     this.rootView = rootView;
     this.btnPhoneAuth = btnPhoneAuth;
     this.ivAvatar = ivAvatar;
@@ -181,21 +181,21 @@ public final class FragmentProfileBinding implements BindingHolder {
   }
 
   @Override
-  @NeverNull
+  @NonNull
   public FrameLayout getRoot() {
     return rootView;
   }
 
-  @NeverNull
-  public static FragmentProfileBinding inflate(@NeverNull LayoutInflater inflater) {
+  @NonNull
+  public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root's layout_* attributes have no parent to build LayoutParams from, so
     // they are not applied.
     return inflate(inflater, null, false);
   }
 
-  @NeverNull
-  public static FragmentProfileBinding inflate(@NeverNull LayoutInflater inflater,
-      @MaybeNull ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here, even when attachToParent is true. The parent is still
     // used to build the root's LayoutParams, but attaching is done separately so that inflate
     // returns the inflated root and not the parent, which is what bind needs.
@@ -215,196 +215,196 @@ public final class FragmentProfileBinding implements BindingHolder {
    * a view of another class under one of these ids throws ClassCastException rather than the
    * missing-view error.
    */
-  @NeverNull
-  public static FragmentProfileBinding bind(@NeverNull View rootView) {
+  @NonNull
+  public static FragmentProfileBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first required view that is missing.
     int id;
     // Each step stores the id before its lookup, so on break the id names exactly the view that
     // was not found. Steps run in this order, and reordering them changes which id is reported
     // when several views are missing.
     missingId: {
-      id = R.ViewId.btn_phone_auth;
-      CustomButton btnPhoneAuth = (CustomButton) ChildViews.find(rootView, id);
+      id = R.id.btn_phone_auth;
+      CustomButton btnPhoneAuth = (CustomButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPhoneAuth == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_avatar;
-      ImageView ivAvatar = (ImageView) ChildViews.find(rootView, id);
+      id = R.id.iv_avatar;
+      ImageView ivAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_settings;
-      ImageView ivSettings = (ImageView) ChildViews.find(rootView, id);
+      id = R.id.iv_settings;
+      ImageView ivSettings = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSettings == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_400_phone;
-      LinearLayout ll400Phone = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_400_phone;
+      LinearLayout ll400Phone = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ll400Phone == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_about_us;
-      LinearLayout llAboutUs = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_about_us;
+      LinearLayout llAboutUs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAboutUs == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_assets;
-      LinearLayout llAssets = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_assets;
+      LinearLayout llAssets = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAssets == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_checkin_gift;
-      LinearLayout llCheckinGift = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_checkin_gift;
+      LinearLayout llCheckinGift = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCheckinGift == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_checkin_section;
-      LinearLayout llCheckinSection = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_checkin_section;
+      LinearLayout llCheckinSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCheckinSection == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_customer_service;
-      LinearLayout llCustomerService = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_customer_service;
+      LinearLayout llCustomerService = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCustomerService == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_dedicated_counselor;
-      LinearLayout llDedicatedCounselor = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_dedicated_counselor;
+      LinearLayout llDedicatedCounselor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llDedicatedCounselor == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_empty;
-      LinearLayout llEmpty = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_empty;
+      LinearLayout llEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_feedback;
-      LinearLayout llFeedback = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_feedback;
+      LinearLayout llFeedback = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFeedback == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_instructor;
-      LinearLayout llInstructor = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_instructor;
+      LinearLayout llInstructor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInstructor == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_member_functions;
-      LinearLayout llMemberFunctions = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_member_functions;
+      LinearLayout llMemberFunctions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMemberFunctions == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_member_services;
-      LinearLayout llMemberServices = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_member_services;
+      LinearLayout llMemberServices = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMemberServices == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_my_points;
-      LinearLayout llMyPoints = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_my_points;
+      LinearLayout llMyPoints = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMyPoints == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_my_red_packets;
-      LinearLayout llMyRedPackets = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_my_red_packets;
+      LinearLayout llMyRedPackets = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llMyRedPackets == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_person_code;
-      LinearLayout llPersonCode = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_person_code;
+      LinearLayout llPersonCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPersonCode == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_personal_info;
-      LinearLayout llPersonalInfo = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_personal_info;
+      LinearLayout llPersonalInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPersonalInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_qualification_certificate;
-      LinearLayout llQualificationCertificate = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_qualification_certificate;
+      LinearLayout llQualificationCertificate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llQualificationCertificate == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_user_info;
-      LinearLayout llUserInfo = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_user_info;
+      LinearLayout llUserInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llUserInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.nested_scroll_profile;
-      NestedScrollView nestedScrollProfile = (NestedScrollView) ChildViews.find(rootView, id);
+      id = R.id.nested_scroll_profile;
+      NestedScrollView nestedScrollProfile = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollProfile == null) {
         break missingId;
       }
 
-      id = R.ViewId.swipe_refresh_profile;
-      SwipeRefreshLayout swipeRefreshProfile = (SwipeRefreshLayout) ChildViews.find(rootView, id);
+      id = R.id.swipe_refresh_profile;
+      SwipeRefreshLayout swipeRefreshProfile = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshProfile == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_checkin_reward;
-      TextView tvCheckinReward = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_checkin_reward;
+      TextView tvCheckinReward = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCheckinReward == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_checkin_status;
-      TextView tvCheckinStatus = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_checkin_status;
+      TextView tvCheckinStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCheckinStatus == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_checkin_streak;
-      TextView tvCheckinStreak = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_checkin_streak;
+      TextView tvCheckinStreak = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCheckinStreak == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_phone_number;
-      TextView tvPhoneNumber = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_phone_number;
+      TextView tvPhoneNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPhoneNumber == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_points_count;
-      TextView tvPointsCount = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_points_count;
+      TextView tvPointsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPointsCount == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_red_packets_count;
-      TextView tvRedPacketsCount = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_red_packets_count;
+      TextView tvRedPacketsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRedPacketsCount == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_username;
-      TextView tvUsername = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_username;
+      TextView tvUsername = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUsername == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_vip_level;
-      TextView tvVipLevel = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_vip_level;
+      TextView tvVipLevel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVipLevel == null) {
         break missingId;
       }

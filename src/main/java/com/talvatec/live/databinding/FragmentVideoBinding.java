@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
-import binding.BindingHolder;
-import binding.ChildViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.talvatec.live.R;
 
@@ -21,30 +21,30 @@ import com.talvatec.live.R;
  * Binding for fragment_video. Its root is the SwipeRefreshLayout, which is also exposed as
  * swipeRefresh.
  */
-public final class FragmentVideoBinding implements BindingHolder {
+public final class FragmentVideoBinding implements ViewBinding {
 
-  @NeverNull
+  @NonNull
   private final SwipeRefreshLayout rootView;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout emptyView;
 
-  @NeverNull
+  @NonNull
   public final LayoutAppHeaderBinding header;
 
-  @NeverNull
+  @NonNull
   public final RecyclerView rvVideo;
 
-  @NeverNull
+  @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
-  @NeverNull
+  @NonNull
   public final TextView tvVideoTitle;
 
-  private FragmentVideoBinding(@NeverNull SwipeRefreshLayout rootView,
-      @NeverNull LinearLayout emptyView, @NeverNull LayoutAppHeaderBinding header,
-      @NeverNull RecyclerView rvVideo, @NeverNull SwipeRefreshLayout swipeRefresh,
-      @NeverNull TextView tvVideoTitle) {
+  private FragmentVideoBinding(@NonNull SwipeRefreshLayout rootView,
+      @NonNull LinearLayout emptyView, @NonNull LayoutAppHeaderBinding header,
+      @NonNull RecyclerView rvVideo, @NonNull SwipeRefreshLayout swipeRefresh,
+      @NonNull TextView tvVideoTitle) {
     this.rootView = rootView;
     this.emptyView = emptyView;
     this.header = header;
@@ -54,19 +54,19 @@ public final class FragmentVideoBinding implements BindingHolder {
   }
 
   @Override
-  @NeverNull
+  @NonNull
   public SwipeRefreshLayout getRoot() {
     return rootView;
   }
 
-  @NeverNull
-  public static FragmentVideoBinding inflate(@NeverNull LayoutInflater inflater) {
+  @NonNull
+  public static FragmentVideoBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @NeverNull
-  public static FragmentVideoBinding inflate(@NeverNull LayoutInflater inflater,
-      @MaybeNull ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static FragmentVideoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so the parent only supplies LayoutParams and inflate returns the
     // root itself; attaching happens next, and needs a non-null parent.
     View root = inflater.inflate(R.layout.fragment_video, parent, false);
@@ -76,19 +76,19 @@ public final class FragmentVideoBinding implements BindingHolder {
     return bind(root);
   }
 
-  @NeverNull
-  public static FragmentVideoBinding bind(@NeverNull View rootView) {
+  @NonNull
+  public static FragmentVideoBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.empty_view;
-      LinearLayout emptyView = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.empty_view;
+      LinearLayout emptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.ViewId.header;
-      View header = ChildViews.find(rootView, id);
+      id = R.id.header;
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -97,8 +97,8 @@ public final class FragmentVideoBinding implements BindingHolder {
       // here.
       LayoutAppHeaderBinding headerBinding = LayoutAppHeaderBinding.bind(header);
 
-      id = R.ViewId.rv_video;
-      RecyclerView rvVideo = (RecyclerView) ChildViews.find(rootView, id);
+      id = R.id.rv_video;
+      RecyclerView rvVideo = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvVideo == null) {
         break missingId;
       }
@@ -108,8 +108,8 @@ public final class FragmentVideoBinding implements BindingHolder {
       // ClassCastException here.
       SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
 
-      id = R.ViewId.tv_video_title;
-      TextView tvVideoTitle = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_video_title;
+      TextView tvVideoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVideoTitle == null) {
         break missingId;
       }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
-import binding.BindingHolder;
-import binding.ChildViews;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.talvatec.live.R;
 
@@ -21,54 +21,54 @@ import com.talvatec.live.R;
  * Binding for the item_live layout. All ten child views are required, and an instance exists only
  * when bind has found every one of them.
  */
-public final class ItemLiveBinding implements BindingHolder {
+public final class ItemLiveBinding implements ViewBinding {
 
-  @NeverNull
+  @NonNull
   private final ConstraintLayout rootView;
 
   /**
    * Typed as TextView, so the layout may use a TextView or any subclass under btn_action; any
    * other class throws ClassCastException in bind.
    */
-  @NeverNull
+  @NonNull
   public final TextView btnAction;
 
-  @NeverNull
+  @NonNull
   public final ImageView ivCover;
 
   /**
    * Typed as ConstraintLayout despite its prefix; the cover image itself is ivCover.
    */
-  @NeverNull
+  @NonNull
   public final ConstraintLayout ivCoverCard;
 
-  @NeverNull
+  @NonNull
   public final LinearLayout llBottomTitle;
 
-  @NeverNull
+  @NonNull
   public final TextView tvBottomTitle;
 
-  @NeverNull
+  @NonNull
   public final TextView tvRoomSub;
 
-  @NeverNull
+  @NonNull
   public final TextView tvRoomTitle;
 
-  @NeverNull
+  @NonNull
   public final TextView tvStatusThumbnail;
 
-  @NeverNull
+  @NonNull
   public final TextView tvViewerCount;
 
-  @NeverNull
+  @NonNull
   public final TextView tvViewerPrefix;
 
-  private ItemLiveBinding(@NeverNull ConstraintLayout rootView, @NeverNull TextView btnAction,
-      @NeverNull ImageView ivCover, @NeverNull ConstraintLayout ivCoverCard,
-      @NeverNull LinearLayout llBottomTitle, @NeverNull TextView tvBottomTitle,
-      @NeverNull TextView tvRoomSub, @NeverNull TextView tvRoomTitle,
-      @NeverNull TextView tvStatusThumbnail, @NeverNull TextView tvViewerCount,
-      @NeverNull TextView tvViewerPrefix) {
+  private ItemLiveBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnAction,
+      @NonNull ImageView ivCover, @NonNull ConstraintLayout ivCoverCard,
+      @NonNull LinearLayout llBottomTitle, @NonNull TextView tvBottomTitle,
+      @NonNull TextView tvRoomSub, @NonNull TextView tvRoomTitle,
+      @NonNull TextView tvStatusThumbnail, @NonNull TextView tvViewerCount,
+      @NonNull TextView tvViewerPrefix) {
     this.rootView = rootView;
     this.btnAction = btnAction;
     this.ivCover = ivCover;
@@ -83,21 +83,21 @@ public final class ItemLiveBinding implements BindingHolder {
   }
 
   @Override
-  @NeverNull
+  @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @NeverNull
-  public static ItemLiveBinding inflate(@NeverNull LayoutInflater inflater) {
+  @NonNull
+  public static ItemLiveBinding inflate(@NonNull LayoutInflater inflater) {
     // Without a parent, the root's layout_* attributes from the XML are not turned into
     // LayoutParams.
     return inflate(inflater, null, false);
   }
 
-  @NeverNull
-  public static ItemLiveBinding inflate(@NeverNull LayoutInflater inflater,
-      @MaybeNull ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ItemLiveBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so the parent only supplies LayoutParams and bind receives the row
     // root, not the parent. A true attachToParent needs a non-null parent or addView throws.
     View root = inflater.inflate(R.layout.item_live, parent, false);
@@ -107,69 +107,69 @@ public final class ItemLiveBinding implements BindingHolder {
     return bind(root);
   }
 
-  @NeverNull
-  public static ItemLiveBinding bind(@NeverNull View rootView) {
+  @NonNull
+  public static ItemLiveBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first required view that is missing.
     int id;
     // Each step stores the id before its lookup, so on break the id names the first view not found
     // in this order.
     missingId: {
-      id = R.ViewId.btn_action;
-      TextView btnAction = (TextView) ChildViews.find(rootView, id);
+      id = R.id.btn_action;
+      TextView btnAction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_cover;
-      ImageView ivCover = (ImageView) ChildViews.find(rootView, id);
+      id = R.id.iv_cover;
+      ImageView ivCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_cover_card;
-      ConstraintLayout ivCoverCard = (ConstraintLayout) ChildViews.find(rootView, id);
+      id = R.id.iv_cover_card;
+      ConstraintLayout ivCoverCard = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (ivCoverCard == null) {
         break missingId;
       }
 
-      id = R.ViewId.ll_bottom_title;
-      LinearLayout llBottomTitle = (LinearLayout) ChildViews.find(rootView, id);
+      id = R.id.ll_bottom_title;
+      LinearLayout llBottomTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llBottomTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_bottom_title;
-      TextView tvBottomTitle = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_bottom_title;
+      TextView tvBottomTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBottomTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_room_sub;
-      TextView tvRoomSub = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_room_sub;
+      TextView tvRoomSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRoomSub == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_room_title;
-      TextView tvRoomTitle = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_room_title;
+      TextView tvRoomTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRoomTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_status_thumbnail;
-      TextView tvStatusThumbnail = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_status_thumbnail;
+      TextView tvStatusThumbnail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStatusThumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_viewer_count;
-      TextView tvViewerCount = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_viewer_count;
+      TextView tvViewerCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvViewerCount == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_viewer_prefix;
-      TextView tvViewerPrefix = (TextView) ChildViews.find(rootView, id);
+      id = R.id.tv_viewer_prefix;
+      TextView tvViewerPrefix = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvViewerPrefix == null) {
         break missingId;
       }

@@ -2,8 +2,8 @@ package com.talvatec.live.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import nullability.NotNull;
-import nullability.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class UserInfo {
   private double amountRemaining;

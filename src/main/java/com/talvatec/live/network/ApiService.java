@@ -34,14 +34,12 @@ import com.talvatec.live.model.VideoListData;
 import com.talvatec.live.model.VideoQuestion;
 import com.talvatec.live.model.Wallet;
 
-import nullability.NotNull;
-import nullability.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
 import okhttp3.ResponseBody;
-
-import annotations.Const;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -53,7 +51,6 @@ import retrofit2.http.Query;
 
 public interface ApiService {
   @NotNull
-  @Const
   String BASE_URL = initBaseUrl();
   @NotNull
   ApiService.Companion COMPANION = ApiService.Companion.INSTANCE;

@@ -6,14 +6,14 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.widget.n0_2
+import androidx.appcompat.widget.AppCompatImageButton
 import com.talvatec.live.activity.mine.FeedbackActivity
 import kotlin.math.abs
 
 /**
  * A tap opens feedback unless a listener is set, and a drag snaps the button to a side edge.
  */
-open class FloatingFeedbackButton : n0_2 {
+open class FloatingFeedbackButton : AppCompatImageButton {
     
     interface OnFloatingButtonClickListener {
         fun onButtonClick()

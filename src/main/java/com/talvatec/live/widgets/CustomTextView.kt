@@ -2,10 +2,10 @@ package com.talvatec.live.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.o1_2
+import androidx.appcompat.widget.AppCompatTextView
 import com.talvatec.live.utils.FontManager
 
-class CustomTextView : o1_2 {
+class CustomTextView : AppCompatTextView {
     constructor(context: Context) : super(context) { init(context) }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) { init(context) }
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) { init(context) }

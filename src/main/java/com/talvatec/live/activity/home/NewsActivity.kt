@@ -31,8 +31,8 @@ class NewsActivity : BaseActivity<ActivityNewsBinding>() {
     override fun initView() {
         setSupportActionBar(binding!!.toolbar)
         supportActionBar?.also {
-            it.Y(true)
-            it.A0("新闻资讯/大事记")
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setTitle("新闻资讯/大事记")
         }
 
         binding!!.recyclerView.layoutManager = LinearLayoutManager(this)

@@ -28,8 +28,8 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding>() {
     override fun initView() {
         setSupportActionBar(binding!!.toolbar)
         supportActionBar?.also {
-            it.Y(true)
-            it.A0("新闻资讯")
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setTitle("新闻资讯")
         }
 
         // Stays hidden until loadNewsDetail shows it for the request.

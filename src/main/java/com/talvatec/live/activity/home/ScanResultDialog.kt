@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import colors.ColorAlpha
+import androidx.core.graphics.ColorUtils
 import com.bumptech.glide.Glide
 import com.talvatec.live.R
 import com.talvatec.live.databinding.DialogScanResultBinding
@@ -39,7 +39,7 @@ class ScanResultDialog(
          */
         private const val DEFAULT_THEME_COLOR = 0xFF64748B.toInt()
         /**
-         * Given to ColorAlpha.withAlpha for the points badge background; 0x14 is 20 on the 0–255
+         * Given to ColorUtils.setAlphaComponent for the points badge background; 0x14 is 20 on the 0–255
          * alpha scale, about 8 percent.
          */
         private const val BADGE_BACKGROUND_ALPHA = 0x14
@@ -90,7 +90,7 @@ class ScanResultDialog(
         binding.tvPoints.text = points
         binding.tvPoints.setTextColor(themeColor)
         binding.tvPoints.background = roundedBackground(
-            color = ColorAlpha.withAlpha(themeColor, BADGE_BACKGROUND_ALPHA),
+            color = ColorUtils.setAlphaComponent(themeColor, BADGE_BACKGROUND_ALPHA),
             cornerRadiusDp = BADGE_CORNER_RADIUS_DP
         )
 
@@ -101,10 +101,10 @@ class ScanResultDialog(
         // made for it.
         Glide.with(binding.ivIcon)
             .load(iconSource.takeIf(::isRemoteIcon))
-            .I0(fallback)
-            .z(fallback)
-            .D(fallback)
-            .t()
+            .placeholder(fallback)
+            .error(fallback)
+            .fallback(fallback)
+            .dontAnimate()
             .into(binding.ivIcon)
 
         binding.btnConfirm.text = result.button?.takeIf { it.isNotBlank() } ?: "确认"

@@ -2,6 +2,7 @@ package com.talvatec.live.activity.mine
 
 import android.content.Intent
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.talvatec.live.R
 import com.talvatec.live.base.BaseActivity
 import com.talvatec.live.cache.AppCacheManager
@@ -25,18 +26,18 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding>() {
     private fun setupToolbar() {
         setSupportActionBar(binding!!.toolbar)
         supportActionBar?.apply {
-            Y(true)
-            c0(true)
-            A0("${getString(R.string.app_name)}简介")
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle("${getString(R.string.app_name)}简介")
         }
-        binding!!.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.p() }
+        binding!!.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     private fun bindViewsAndData() {
         Glide.with(this)
             .load(R.mipmap.ic_launcher)
-            .h()
-            .p(eb.l_2.a)
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding!!.ivLogo)
 
         binding!!.tvAppName.text = getString(R.string.app_name)

@@ -65,11 +65,11 @@ class AboutUsIntroActivity : BaseActivity<ActivityAboutDetailBinding>() {
     private fun setupToolbar() {
         setSupportActionBar(binding!!.toolbar)
         supportActionBar?.apply {
-            Y(true)
-            c0(true)
-            A0(getString(R.string.app_name))
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle(getString(R.string.app_name))
         }
-        binding!!.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.p() }
+        binding!!.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     companion object {

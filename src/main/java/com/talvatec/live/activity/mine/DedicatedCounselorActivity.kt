@@ -34,9 +34,9 @@ class DedicatedCounselorActivity : BaseActivity<ActivityDedicatedCounselorBindin
     override fun initView() {
         setSupportActionBar(binding!!.toolbar)
         supportActionBar?.apply {
-            Y(true)
-            c0(true)
-            A0("专属辅导员")
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle("专属辅导员")
         }
 
         binding!!.btnContactOnline.setOnClickListener {

@@ -70,10 +70,10 @@ class DelUserActivity : BaseActivity<ActivityDelUserBinding>() {
     private fun setupToolbar() {
         setSupportActionBar(binding!!.toolbar)
         supportActionBar?.apply {
-            Y(true)
-            c0(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
-        binding!!.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.p() }
+        binding!!.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     private fun setupBackPress() {

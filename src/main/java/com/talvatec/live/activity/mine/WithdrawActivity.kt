@@ -27,7 +27,7 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import t4.ContextCompatHelper
+import androidx.core.content.ContextCompat
 
 class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
     private lateinit var tabLayout: TabLayout
@@ -130,12 +130,12 @@ class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
         table.removeAllViews()
 
         val headerRow = TableRow(this)
-        headerRow.setBackgroundColor(ContextCompatHelper.getColor(this, R.color.toolbar_background))
+        headerRow.setBackgroundColor(ContextCompat.getColor(this, R.color.toolbar_background))
         headerRow.setPadding(16, 32, 16, 32)
 
         val headerEntryTime = TextView(this).apply {
             text = "时间"
-            setTextColor(ContextCompatHelper.getColor(this@WithdrawActivity, android.R.color.white))
+            setTextColor(ContextCompat.getColor(this@WithdrawActivity, android.R.color.white))
             textAlignment = TextView.TEXT_ALIGNMENT_CENTER
             minWidth = 200
         }
@@ -143,14 +143,14 @@ class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
 
         val headerType = TextView(this).apply {
             text = "来源"
-            setTextColor(ContextCompatHelper.getColor(this@WithdrawActivity, android.R.color.white))
+            setTextColor(ContextCompat.getColor(this@WithdrawActivity, android.R.color.white))
             textAlignment = TextView.TEXT_ALIGNMENT_CENTER
         }
         headerRow.addView(headerType)
 
         val headerAmount = TextView(this).apply {
             text = "金额"
-            setTextColor(ContextCompatHelper.getColor(this@WithdrawActivity, android.R.color.white))
+            setTextColor(ContextCompat.getColor(this@WithdrawActivity, android.R.color.white))
             textAlignment = TextView.TEXT_ALIGNMENT_CENTER
             minWidth = 100
         }
@@ -158,7 +158,7 @@ class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
 
         val headerStatus = TextView(this).apply {
             text = "状态"
-            setTextColor(ContextCompatHelper.getColor(this@WithdrawActivity, android.R.color.white))
+            setTextColor(ContextCompat.getColor(this@WithdrawActivity, android.R.color.white))
             textAlignment = TextView.TEXT_ALIGNMENT_CENTER
             minWidth = 100
         }
@@ -172,7 +172,7 @@ class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
                 text = "暂无数据"
                 setPadding(16, 32, 16, 32)
                 gravity = Gravity.CENTER
-                setTextColor(ContextCompatHelper.getColor(this@WithdrawActivity, R.color.md_on_surface))
+                setTextColor(ContextCompat.getColor(this@WithdrawActivity, R.color.md_on_surface))
             }
             emptyRow.addView(emptyView)
             table.addView(emptyRow)

@@ -75,7 +75,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import t4.e_2
+import androidx.core.content.ContextCompat
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     
@@ -579,7 +579,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             val button = CustomTextView(requireContext()).apply {
                 text = type.value
                 textSize = 12f
-                setTextColor(e_2.g(requireContext(), R.color.hot_search_tag_text))
+                setTextColor(ContextCompat.getColor(requireContext(), R.color.hot_search_tag_text))
                 setBackgroundResource(R.drawable.hot_search_tag_background)
                 
                 val buttonHeight = resources.getDimensionPixelSize(R.dimen.hot_search_button_height)
@@ -1136,7 +1136,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     }
 
     private fun stopRefreshAnimation() {
-        if (swipeRefreshLayout?.h() == true) {
+        if (swipeRefreshLayout?.isRefreshing == true) {
             swipeRefreshLayout!!.setRefreshing(false)
         }
     }

@@ -370,15 +370,15 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
         
         // The room ID is taken before the dialog opens, and the same value is used for the request
         // and for the later list update.
-        val roomID = item.getRoomId()
+        val roomID = item.roomId
         AlertDialog.Builder(requireContext())
-            .K("预约确认")
-            .n("是否要预约直播：${item.roomTitle}？\n开播时间：${item.startTime}")
-            .C("确认预约") { _, _ -> 
+            .setTitle("预约确认")
+            .setMessage("是否要预约直播：${item.roomTitle}？\n开播时间：${item.startTime}")
+            .setPositiveButton("确认预约") { _, _ -> 
                 performLiveAppointment(item, roomID)
             }
-            .s("取消", null)
-            .O()
+            .setNegativeButton("取消", null)
+            .show()
     }
     
     /**
@@ -511,7 +511,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
     private fun stopRefreshAnimation() {
         // Called from every network outcome. It does nothing when there is no refresh layout.
         swipeRefreshLayout?.let { refreshLayout ->
-            if (refreshLayout.h()) {
+            if (refreshLayout.isRefreshing) {
                 refreshLayout.isRefreshing = false
             }
         }
@@ -523,7 +523,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
     fun updateLiveRoomAppointmentStatus(roomID: String, isAppointed: Boolean) {
         
         // 更新内存中的数据
-        val index = allLiveRooms.indexOfFirst { it.getRoomId() == roomID }
+        val index = allLiveRooms.indexOfFirst { it.roomId == roomID }
         // indexOfFirst returns -1 when no room has this ID, and then nothing is changed. The index
         // is a position in the full list, not in the filtered list.
         if (index != -1) {

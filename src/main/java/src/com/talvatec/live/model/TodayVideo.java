@@ -2,10 +2,10 @@ package com.talvatec.live.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import du.NotNull;
-import du.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import sq.Deprecated;
+import kotlin.Deprecated;
 
 /**
  * The annotations map the JSON keys videoID, pic, url and url2 onto id, imageUrl, videoUrl and

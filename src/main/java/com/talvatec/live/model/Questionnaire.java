@@ -1,6 +1,6 @@
 package com.talvatec.live.model;
 
-import du.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 

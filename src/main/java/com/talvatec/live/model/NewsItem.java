@@ -1,6 +1,6 @@
 package com.talvatec.live.model;
 
-import du.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds one news entry. The strings may be null, and nothing here substitutes a default, so

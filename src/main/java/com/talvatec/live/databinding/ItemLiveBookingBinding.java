@@ -9,17 +9,17 @@ import android.widget.TextView;
 import com.talvatec.live.R;
 import com.talvatec.live.widgets.CustomButton;
 
-import k.NonNull;
-import k.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.BindingHolder;
-import q8.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_live_booking, found once. Every field is required, so bind either fills
  * them all or throws.
  */
-public final class ItemLiveBookingBinding implements BindingHolder {
+public final class ItemLiveBookingBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,25 +72,25 @@ public final class ItemLiveBookingBinding implements BindingHolder {
     // Each lookup keeps its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewId.btn_book;
+      id = R.id.btn_book;
       CustomButton btnBook = ViewBindings.findChildViewById(rootView, id);
       if (btnBook == null) {
         break missingId;
       }
 
-      id = R.ViewId.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_streamer;
+      id = R.id.tv_streamer;
       TextView tvStreamer = ViewBindings.findChildViewById(rootView, id);
       if (tvStreamer == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
