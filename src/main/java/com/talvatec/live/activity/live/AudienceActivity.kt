@@ -50,7 +50,6 @@ import com.talvatec.live.network.NetworkManager
 import com.talvatec.live.utils.CheckInDialog
 import com.talvatec.live.utils.UserSigManager
 import com.talvatec.live.widget.ToastUtil
-import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import com.tencent.imsdk.v2.V2TIMGroupListener
@@ -61,8 +60,17 @@ import com.tencent.imsdk.v2.V2TIMSimpleMsgListener
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.interfaces.TUICallback
+import com.pelravik.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.pelravik.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.pelravik.tencentcloudcustomer.TencentAiDeskCustomer
 import com.trtc.uikit.livekit.component.barrage.BarrageStreamView
+import com.trtc.uikit.livekit.component.barrage.store.BarrageStore
+import com.trtc.uikit.livekit.component.barrage.store.model.Barrage
+import com.trtc.uikit.livekit.component.barrage.view.adapter.BarrageItemDefaultAdapter
 import com.trtc.uikit.livekit.component.barrage.view.adapter.BarrageMsgListAdapter
+import com.trtc.uikit.livekit.features.audiencecontainer.AudienceContainerView
+import com.trtc.uikit.livekit.features.audiencecontainer.AudienceContainerViewDefine
+import com.trtc.uikit.livekit.livestream.impl.VideoLiveKitImpl
 
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
@@ -72,16 +80,14 @@ import java.util.Random
 import org.json.JSONException
 import org.json.JSONObject
 
-import ti.a_2
-
 /**
  * 观众界面activity
  */
 class AudienceActivity : AppCompatActivity() {
 
-    private var audienceContainerView: a_2? = null
-    private var roomId: String? = null
-    private var listener: ti.b_2.a_2? = null
+    private var audienceContainerView: AudienceContainerView? = null
+    internal var roomId: String? = null
+    private var listener: AudienceContainerViewDefine.AudienceContainerViewListener? = null
 
     /**
      * The launcher has to be registered as a field, during construction, because AndroidX rejects
@@ -103,7 +109,7 @@ class AudienceActivity : AppCompatActivity() {
     private var btnFloating: Button? = null
 
     // 问卷相关按钮和对话框
-    private lateinit var cache: AppCacheManager
+    internal lateinit var cache: AppCacheManager
     private var mQuestionnairePromptDialog: QuestionnairePromptDialog? = null
     private var mQuestionnaireDetailDialog: QuestionnaireDetailDialog? = null
     private var mQuestionnaireListDialog: QuestionnaireListDialog? = null
@@ -119,16 +125,16 @@ class AudienceActivity : AppCompatActivity() {
     private val mTaskList = ArrayList<Task>()
 
     // 直播活动监听相关
-    private var mLiveTaskListener: LiveTaskListener? = null
+    internal var mLiveTaskListener: LiveTaskListener? = null
     private var mCountDownTimer: CountDownTimer? = null
 
     // 签到活动相关
-    private var isCheckInDialogShowing: Boolean = false // 标记Dialog是否正在显示，避免重复创建
-    private var btnCheckIn: ImageView? = null // 签到按钮引用，用于快速访问
-    private var mCheckInDialog: CheckInDialog? = null // 签到Dialog引用
-    private var hasActiveCheckInFromServer: Boolean = false // 标记是否已从服务端查询到活动
-    private var currentCheckInId: Int = 0 // 当前活动的ID
-    private var currentCheckInMinutes: Int = 0 // 当前活动要求的最低观看时长（分钟）
+    internal var isCheckInDialogShowing: Boolean = false // 标记Dialog是否正在显示，避免重复创建
+    internal var btnCheckIn: ImageView? = null // 签到按钮引用，用于快速访问
+    internal var mCheckInDialog: CheckInDialog? = null // 签到Dialog引用
+    internal var hasActiveCheckInFromServer: Boolean = false // 标记是否已从服务端查询到活动
+    internal var currentCheckInId: Int = 0 // 当前活动的ID
+    internal var currentCheckInMinutes: Int = 0 // 当前活动要求的最低观看时长（分钟）
 
     // 观看时长（进入直播房间的时间戳，毫秒）
     private var mLiveEnterTimestampMs: Long = 0L
@@ -143,9 +149,9 @@ class AudienceActivity : AppCompatActivity() {
 
     // 保存互动留言列表和adapter引用，用于动态追加新消息
     private var mInteractionCommentsAdapter: RecyclerView.Adapter<*>? = null
-    private var mInteractionCommentsList: ArrayList<hg.a_2>? = null
+    private var mInteractionCommentsList: ArrayList<Barrage>? = null
     // 保存观察者，避免重复创建
-    private var mInteractionCommentsObserver: Observer<List<hg.a_2>>? = null
+    private var mInteractionCommentsObserver: Observer<List<Barrage>>? = null
     
     // IM监听器引用，用于在需要时移除
     private var imSimpleMsgListener: V2TIMSimpleMsgListener? = null
@@ -294,7 +300,7 @@ class AudienceActivity : AppCompatActivity() {
     /**
      * 结束签到活动并隐藏签到按钮
      */
-    private fun endCheckInActivity() {
+    internal fun endCheckInActivity() {
         hasActiveCheckInFromServer = false
         currentCheckInId = 0
         currentCheckInMinutes = 0
@@ -332,7 +338,7 @@ class AudienceActivity : AppCompatActivity() {
         imGroupListener?.let { listener ->
             V2TIMManager.getInstance().removeGroupListener(listener)
         }
-        imGroupListener = object : V2TIMGroupListener() {}
+        imGroupListener = AudienceImListener(roomId, this)
         
         try {
             V2TIMManager.getInstance().addGroupListener(imGroupListener)
@@ -380,7 +386,7 @@ class AudienceActivity : AppCompatActivity() {
      * 显示事件信息
      * 在UI线程中显示IM状态对话框
      */
-    private fun showEvent(title: String) {
+    internal fun showEvent(title: String) {
         // Dialog work is posted to the UI thread and skipped once the activity is finishing or
         // destroyed. Showing a dialog on a dead window throws a window token error.
         runOnUiThread {
@@ -401,13 +407,13 @@ class AudienceActivity : AppCompatActivity() {
      * 初始化观众视图
      * 创建观众视图、设置监听器、显示布局
      */
-    private fun initializeAudienceView() {
+    internal fun initializeAudienceView() {
         // The order matters. setContentView must come before the overlay is added, because the
         // overlay is stacked on android.R.id.content above it. initOverlayControls and the watch
         // timer look up views, so they run after both are attached.
-        audienceContainerView = a_2(this)
-        audienceContainerView!!.p(this, roomId!!)
-                listener = object : ti.b_2.a_2 {
+        audienceContainerView = AudienceContainerView(this)
+        audienceContainerView!!.init(this, roomId!!)
+                listener = object : AudienceContainerViewDefine.AudienceContainerViewListener {
                     override fun onLiveEnded(roomId: String, ownerName: String, ownerAvatarUrl: String) {
                         finish()
                     }
@@ -421,19 +427,19 @@ class AudienceActivity : AppCompatActivity() {
                         }
                         
                         val currentState = lifecycle.currentState
-                        audienceContainerView?.m(true)
-                        val canEnterPip = vj.d_2.i(applicationContext).j(this@AudienceActivity)
+                        audienceContainerView?.enablePictureInPictureMode(true)
+                        val canEnterPip = VideoLiveKitImpl.createInstance(applicationContext).enterPictureInPictureMode(this@AudienceActivity)
                         if (canEnterPip) {
                             Toast.makeText(this@AudienceActivity, "已进入画中画模式", Toast.LENGTH_SHORT).show()
                         } else {
-                            audienceContainerView?.m(false)
+                            audienceContainerView?.enablePictureInPictureMode(false)
                             Toast.makeText(this@AudienceActivity, "画中画模式进入失败，请检查权限设置", Toast.LENGTH_LONG).show()
                         }
                     }
                 }
-                audienceContainerView!!.f(listener!!)
-        audienceContainerView!!.l(true)
-        audienceContainerView!!.h(true)
+                audienceContainerView!!.addListener(listener!!)
+        audienceContainerView!!.disableSliding(true)
+        audienceContainerView!!.disableFooterCoGuest(true)
         setContentView(audienceContainerView)
         // 在布局完成后再切换横屏模式，确保布局已经完全初始化
         val contentContainer = findViewById<FrameLayout>(android.R.id.content)
@@ -591,9 +597,9 @@ class AudienceActivity : AppCompatActivity() {
      * 同步当前用户的直播资料（昵称、头像）
      */
     private fun syncLiveUserProfile(forceRefresh: Boolean = true) {
-        // By default, success runs initializeAudienceView on the UI thread. This is the only place
-        // in the shown code that builds the audience view, after IM login succeeds or when a login
-        // already exists.
+        // By default, AudienceProfileSyncCallback runs initializeAudienceView on the UI thread,
+        // after success and (with a toast) after failure. This is the only place in the shown code
+        // that builds the audience view, after IM login succeeds or when a login already exists.
         val user = cache.user
         val info = TUIRoomDefine.LoginUserInfo()
         info.userId = user.id.toString()
@@ -602,18 +608,7 @@ class AudienceActivity : AppCompatActivity() {
         info.userName = if (nickname.length == 0) info.userId else nickname
         info.avatarUrl = user.avatar
         TUIRoomEngine.sharedInstance()
-        TUIRoomEngine.setSelfInfo(info, object : TUIRoomDefine.ActionCallback {
-            override fun onSuccess() {
-                if (forceRefresh) {
-                    // runOnUiThread is used because no thread is assumed for the room-engine
-                    // callback. View construction has to happen on the main thread.
-                    runOnUiThread { initializeAudienceView() }
-                }
-            }
-
-            override fun onError(error: TUICommonDefine.Error?, message: String?) {
-            }
-        })
+        TUIRoomEngine.setSelfInfo(info, AudienceProfileSyncCallback(forceRefresh, this))
     }
 
     /**
@@ -631,7 +626,7 @@ class AudienceActivity : AppCompatActivity() {
         val container = audienceContainerView
         val containerListener = listener
         if (container != null && containerListener != null) {
-            container.s(containerListener)
+            container.removeListener(containerListener)
         }
         
         // 2. 关闭IMStatusDialog（如果正在显示）
@@ -1116,7 +1111,7 @@ class AudienceActivity : AppCompatActivity() {
                 }
                 
                 // 获取弹幕数据
-                val store = gg.b_2.d().a(groupID)
+                val store = BarrageStore.sharedInstance().getBarrageState(groupID)
                 if (store == null) {
                     // 如果还没初始化，稍后再试
                     rvInteractionComments.postDelayed({ initInteractionCommentsRecyclerView() }, 500)
@@ -1156,13 +1151,13 @@ class AudienceActivity : AppCompatActivity() {
                     mInteractionCommentsAdapter = BarrageMsgListAdapter(mInteractionCommentsList!!)
                     
                     // 添加列表头，使用BarrageStreamView的样式
-                    val bizID = store.b
+                    val bizID = store.mOwnerId
                     val safeBizID = if (bizID == null || bizID.isEmpty()) "" else bizID
                     val adapterForHeader = mInteractionCommentsAdapter as BarrageMsgListAdapter
-                    adapterForHeader.e(0, jg.b_2(this@AudienceActivity, safeBizID))
+                    adapterForHeader.setItemAdapter(0, BarrageItemDefaultAdapter(this@AudienceActivity, safeBizID))
                     
                     // 所有消息使用同一种条目类型
-                    adapterForHeader.f { _, _ -> 0 }
+                    adapterForHeader.setItemTypeDelegate { _, _ -> 0 }
                     
                     rvInteractionComments.adapter = mInteractionCommentsAdapter
                     
@@ -1187,7 +1182,7 @@ class AudienceActivity : AppCompatActivity() {
                         // The observer is created once and kept, so later setup runs reuse the
                         // same instance. Each emission clears and refills the list, so the view
                         // always mirrors the full current list. A null list empties it.
-                        mInteractionCommentsObserver = Observer<List<hg.a_2>> { comments ->
+                        mInteractionCommentsObserver = Observer<List<Barrage>> { comments ->
                             if (mInteractionCommentsList != null && mInteractionCommentsAdapter != null) {
                                 // 先清空，然后添加所有新数据，确保每次都能看到完整的弹幕列表
                                 mInteractionCommentsList!!.clear()
@@ -1213,10 +1208,10 @@ class AudienceActivity : AppCompatActivity() {
                     
                     // 注册观察者
                     val observerToAdd = mInteractionCommentsObserver!!
-                    store.d.l(observerToAdd)
+                    store.mBarrageCacheList.observeForever(observerToAdd)
                     
                     // 主动获取一次当前数据，确保能看到已有的历史数据
-                    val commentsToLoad: List<hg.a_2>? = store.d.f()
+                    val commentsToLoad: List<Barrage>? = store.mBarrageCacheList.value
                     // The current value is read once at registration, so comments that exist
                     // before the first emission still show. Null leaves the list empty but
                     // visible.
@@ -1612,7 +1607,7 @@ class AudienceActivity : AppCompatActivity() {
     /**
      * 显示问卷详情
      */
-    private fun showQuestionnaireDetailDialog(questionnaireId: Int) {
+    internal fun showQuestionnaireDetailDialog(questionnaireId: Int) {
         mQuestionnaireDetailDialog = QuestionnaireDetailDialog(this, questionnaireId)
         mQuestionnaireDetailDialog!!.show()
     }
@@ -1708,22 +1703,22 @@ class AudienceActivity : AppCompatActivity() {
      */
     private fun showCustomerServiceDialog() {
         val currentUser = cache.user
-        val parameters = af.a_2.h()
-        parameters.G(cf.e_2.finance)
-        parameters.B(true)
-        parameters.D(true)
-        parameters.E(true)
-        parameters.F(true)
-        parameters.C(true)
+        val parameters = TencentAiDeskCustomer.getInstance()
+        parameters.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+        parameters.setShowAvatar(true)
+        parameters.setShowHumanService(true)
+        parameters.setShowLeaveQueue(true)
+        parameters.setShowServiceRating(true)
+        parameters.setShowEndHumanService(true)
 
-        parameters.m(
+        parameters.initWithProfile(
             getApplicationContext(),
-            cache.apiConfig.aiDeskAppID,
+            cache.apiConfig.AIDeskAppID,
             currentUser.id.toString(),
             currentUser.userSign,
             currentUser.customerServiceNickName,
             currentUser.avatar,
-            object : bf.a_2 { // 用户登录回调
+            object : AIDeskCallback { // 用户登录回调
                 override fun onError(i: Int, error: String?) {
                     StringBuilder().append(i).append(": ").append(error)
                 }
@@ -1732,7 +1727,7 @@ class AudienceActivity : AppCompatActivity() {
                 // succeeds. Its result returns through customerServiceLauncher.
                 override fun onSuccess() {
                     customerServiceLauncher.launch(
-                        parameters.f(applicationContext)
+                        parameters.getCustomerServiceChatIntent(applicationContext)
                     )
                 }
             })
@@ -1759,7 +1754,7 @@ class AudienceActivity : AppCompatActivity() {
     /**
      * 显示红包弹窗
      */
-    private fun showRedPacketDialog(amount: Int, title: String?) {
+    internal fun showRedPacketDialog(amount: Int, title: String?) {
 
         mRedPacketDialog = RedPacketDialog(this, amount, title)
         mRedPacketDialog!!.show()
@@ -1926,7 +1921,7 @@ class AudienceActivity : AppCompatActivity() {
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
         
-        audienceContainerView?.m(isInPictureInPictureMode)
+        audienceContainerView?.enablePictureInPictureMode(isInPictureInPictureMode)
         
         overlayView?.let { it ->
             if (isInPictureInPictureMode) {
