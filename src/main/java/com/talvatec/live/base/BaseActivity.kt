@@ -16,11 +16,11 @@ import java.lang.reflect.ParameterizedType
 
 /**
  * A subclass that names a concrete ViewBinding type gets it inflated by reflection. Otherwise
- * layoutRes is used. binding stays null when both fail.
+ * getLayoutRes() is used. binding stays unset when both fail.
  */
 abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
-    var binding: VB? = null
-    abstract val layoutRes: Int
+    lateinit var binding: VB
+    abstract fun getLayoutRes(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,10 +47,10 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         }
         
         // 如果 ViewBinding 失败，尝试传统的 layoutRes
-        if (boundVB == null && layoutRes != 0) {
+        if (boundVB == null && getLayoutRes() != 0) {
             // Reached when there is no binding type or reflection failed. A layoutRes of 0 leaves
             // no content view at all.
-            val contentView = View.inflate(this, layoutRes, null)
+            val contentView = View.inflate(this, getLayoutRes(), null)
             setContentView(contentView)
             
             // 从已设置的视图中获取绑定

@@ -647,7 +647,7 @@ class AppCacheManager private constructor(private val context: Context) {
     fun fetchApiConfig(ver: String, callback: ApiConfigFetchCallback?) {
         val token = "bearer ${cache.getToken()}"
 
-        val client = ApiClient.apiService
+        val client = ApiClient.getApiService()
 
         client.getApiConfig(token, "1.0.11").enqueue(object : Callback<ApiConfig> {
             override fun onResponse(call: Call<ApiConfig>, response: Response<ApiConfig>) {
@@ -668,7 +668,7 @@ class AppCacheManager private constructor(private val context: Context) {
             }
         })
     }
-    interface ApiConfigFetchCallback {
+    fun interface ApiConfigFetchCallback {
         fun onResult(config: ApiConfig)
     }
     //endregion
@@ -677,7 +677,7 @@ class AppCacheManager private constructor(private val context: Context) {
     fun fetchUser(jd: Int) {
         // 构建请求头信息
         val token = "Bearer ${getToken()}"
-        val client = ApiClient.apiService
+        val client = ApiClient.getApiService()
 
         client.getUserInfo(token).enqueue(object : Callback<UserInfo> {
             override fun onResponse(call: Call<UserInfo>, response: Response<UserInfo>) {
@@ -702,7 +702,7 @@ class AppCacheManager private constructor(private val context: Context) {
     //region 获取最新推荐热搜
     fun fetchHots() {
         val token = "Bearer ${getToken()}"
-        val client = ApiClient.apiService
+        val client = ApiClient.getApiService()
 
         client.getPrimaryTypes(token).enqueue(object : Callback<List<StringStringKeyValuePair>> {
             override fun onResponse(call: Call<List<StringStringKeyValuePair>>, response: Response<List<StringStringKeyValuePair>>) {
@@ -718,4 +718,47 @@ class AppCacheManager private constructor(private val context: Context) {
     }
     //endregion
 
+    //region Kotlin callers read and write the cached values as properties; these forward to the accessors above
+    var apiConfig: ApiConfig
+        @JvmName("apiConfigValue") get() = getApiConfig()
+        @JvmName("setApiConfigValue") set(value) = setApiConfig(value)
+    var exchangeID: String
+        @JvmName("exchangeIDValue") get() = getExchangeID()
+        @JvmName("setExchangeIDValue") set(value) = setExchangeID(value)
+    var flagHM: Boolean
+        @JvmName("flagHMValue") get() = getFlagHM()
+        @JvmName("setFlagHMValue") set(value) = setFlagHM(value)
+    var hots: List<StringStringKeyValuePair>
+        @JvmName("hotsValue") get() = getHots()
+        @JvmName("setHotsValue") set(value) = setHots(value)
+    val lastCheckinDate: String
+        @JvmName("lastCheckinDateValue") get() = getLastCheckinDate()
+    var mobile: String
+        @JvmName("mobileValue") get() = getMobile()
+        @JvmName("setMobileValue") set(value) = setMobile(value)
+    var news: List<NewsItem>
+        @JvmName("newsValue") get() = getNews()
+        @JvmName("setNewsValue") set(value) = setNews(value)
+    var pendingCandidateVideoId: String
+        @JvmName("pendingCandidateVideoIdValue") get() = getPendingCandidateVideoId()
+        @JvmName("setPendingCandidateVideoIdValue") set(value) = setPendingCandidateVideoId(value)
+    var privacy: Int?
+        @JvmName("privacyValue") get() = getPrivacy()
+        @JvmName("setPrivacyValue") set(value) = setPrivacy(value)
+    var todayVideos: List<TodayVideo>
+        @JvmName("todayVideosValue") get() = getTodayVideos()
+        @JvmName("setTodayVideosValue") set(value) = setTodayVideos(value)
+    var token: String
+        @JvmName("tokenValue") get() = getToken()
+        @JvmName("setTokenValue") set(value) = setToken(value)
+    var tokenExpire: Date
+        @JvmName("tokenExpireValue") get() = getTokenExpire()
+        @JvmName("setTokenExpireValue") set(value) = setTokenExpire(value)
+    var user: UserInfo
+        @JvmName("userValue") get() = getUser()
+        @JvmName("setUserValue") set(value) = setUser(value)
+    var userID: Int?
+        @JvmName("userIDValue") get() = getUserID()
+        @JvmName("setUserIDValue") set(value) = setUserID(value)
+    //endregion
 }

@@ -38,7 +38,12 @@ object ApiClient {
         message.replace(SENSITIVE_QUERY_VALUE_REGEX, "$1***")
             .replace(BEARER_TOKEN_REGEX, "$1***")
 
+    /** Where the backend is; the system property overrides it, so that runs and tests can use a local server. */
+    const val BASE_URL_PROPERTY = "talvatec.api.baseUrl"
+    private const val DEFAULT_BASE_URL = "https://api.streaming.example/"
+
     private var context: Context? = null
+    private var baseUrl = DEFAULT_BASE_URL
 
     @Volatile
     private var retrofit: Retrofit? = null
@@ -49,6 +54,7 @@ object ApiClient {
     @JvmStatic
     fun init(appContext: Context) {
         context = appContext.applicationContext
+        baseUrl = System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL
     }
 
     @JvmStatic
@@ -90,7 +96,7 @@ object ApiClient {
                 .build()
 
             retrofit = Retrofit.Builder()
-                .baseUrl("https://api.streaming.example/")
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXPayEntryActivity";
+    /** Broadcast (inside this app) when a WeChat merchant transfer has been completed. */
+    public static final String ACTION_WECHAT_TRANSFER_DONE = "com.talvatec.live.WECHAT_TRANSFER_DONE";
     
     private IWXAPI wxAPI;
     

@@ -70,7 +70,7 @@ class AllNewsActivity : BaseActivity<ActivityAllNewsBinding>() {
         adapter.submitList(if (cachedData.size > 3) cachedData.subList(0, 3) else cachedData)
 
         // 再请求最新数据
-        ApiClient.apiService.getNews("Bearer ${cache.getToken()}", null)
+        ApiClient.getApiService().getNews("Bearer ${cache.getToken()}", null)
             .enqueue(object : Callback<List<NewsItem>> {
                 override fun onResponse(call: Call<List<NewsItem>>, response: Response<List<NewsItem>>) {
                     if (response.isSuccessful && response.body() != null) {

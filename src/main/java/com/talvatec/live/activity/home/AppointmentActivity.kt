@@ -39,7 +39,7 @@ class AppointmentActivity : BaseActivity<ActivityAppointmentBinding>() {
         appointmentManager = AppointmentManager.getInstance(this)
 
         val token = AppCacheManager.getInstance(applicationContext).getToken()
-        ApiClient.apiService.getAppointmentToday("Bearer $token", "0")
+        ApiClient.getApiService().getAppointmentToday("Bearer $token", "0")
             .enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
                     if (response.isSuccessful) {

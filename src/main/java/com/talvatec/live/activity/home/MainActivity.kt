@@ -114,7 +114,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     private fun applyHideLiveState() {
         val navView = binding.bottomNavigation
-        val hideLive = cache.getApiConfig().hideLive
+        val hideLive = cache.getApiConfig().getHideLive()
         val liveItem = navView.menu.findItem(R.id.nav_live)
         liveItem?.isVisible = !hideLive
         liveItem?.isEnabled = !hideLive
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     val apiConfig = cache.getApiConfig()
                     // Returning false keeps the live item unselected when the cached config hides
                     // it. applyHideLiveState also hides the item.
-                    if (apiConfig.hideLive) {
+                    if (apiConfig.getHideLive()) {
                         applyHideLiveState()
                         return@setOnItemSelectedListener false
                     }

@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         if (onlineResourcesStarted || isFinishing) return
         onlineResourcesStarted = true
 
-        val cachedUrl = cache.getApiConfig().splashUrl
+        val cachedUrl = cache.getApiConfig().getSplashUrl()
         if (cachedUrl.isNotEmpty()) {
             // Preloading the cached URL first lets the image be ready even when the fetch is slow
             // or times out.
@@ -122,7 +122,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
             onlineInitializationTimeoutRunnable = null
 
             // A blank remote URL falls back to the cached one.
-            val url = apiConfig.splashUrl.ifBlank { cachedUrl }
+            val url = apiConfig.getSplashUrl().ifBlank { cachedUrl }
             if (url.isNotEmpty()) {
                 SplashImageHelper.preload(this@SplashActivity, url)
             }
@@ -141,7 +141,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         // The URL held by SplashImageHelper wins; the cached config is the fallback. An empty
         // result skips the welcome screen.
         val effectiveUrl = SplashImageHelper.getCachedUrl().ifBlank {
-            cache.getApiConfig().splashUrl
+            cache.getApiConfig().getSplashUrl()
         }
 
         if (effectiveUrl.isEmpty()) {

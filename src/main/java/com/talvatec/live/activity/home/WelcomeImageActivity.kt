@@ -44,7 +44,7 @@ class WelcomeImageActivity : BaseActivity<ActivityWelcomeImageBinding>() {
         // in initData.
         cache = AppCacheManager.getInstance(this)
 
-        getBinding()!!.apply {
+        binding.apply {
             ivWelcomeImage.setOnClickListener {
                 navigateToNextScreen()
             }
@@ -63,7 +63,7 @@ class WelcomeImageActivity : BaseActivity<ActivityWelcomeImageBinding>() {
     private fun loadSplashImage() {
         // This uses the same URL preference as SplashActivity. An empty URL means there is no
         // image to show.
-        val imageUrl = SplashImageHelper.getCachedUrl().ifBlank { cache.getApiConfig().splashUrl }
+        val imageUrl = SplashImageHelper.getCachedUrl().ifBlank { cache.getApiConfig().getSplashUrl() }
         if (imageUrl.isEmpty()) {
             navigateToNextScreen()
             return
@@ -72,11 +72,11 @@ class WelcomeImageActivity : BaseActivity<ActivityWelcomeImageBinding>() {
     }
 
     private fun showSplashImage(imageUrl: String) {
-        getBinding()!!.tvSkip.visibility = View.VISIBLE
+        binding.tvSkip.visibility = View.VISIBLE
         // The first callback starts the countdown; the second leaves straight away so a failed
         // image never blocks startup.
         SplashImageHelper.loadInto(
-            getBinding()!!.ivWelcomeImage,
+            binding.ivWelcomeImage,
             imageUrl,
             { beginCountdownIfNeeded() },
             { navigateToNextScreen() }
@@ -112,7 +112,7 @@ class WelcomeImageActivity : BaseActivity<ActivityWelcomeImageBinding>() {
     }
 
     private fun updateSkipText() {
-        getBinding()?.tvSkip?.text = "跳过 ${remainingSeconds}s"
+        binding.tvSkip?.text = "跳过 ${remainingSeconds}s"
     }
 
     private fun navigateToNextScreen() {

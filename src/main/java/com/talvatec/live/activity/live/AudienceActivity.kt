@@ -495,7 +495,7 @@ class AudienceActivity : AppCompatActivity() {
         // Keeps the display awake while the activity window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // 防止录屏
-        if (!cache.apiConfig.allowScreenRecording) {
+        if (!cache.apiConfig.getAllowScreenRecording()) {
             // FLAG_SECURE blocks screenshots and screen recording of this window unless the cached
             // API config allows recording.
             this.window.setFlags(
@@ -1718,7 +1718,7 @@ class AudienceActivity : AppCompatActivity() {
 
         parameters.m(
             getApplicationContext(),
-            cache.apiConfig.aiDeskAppID,
+            cache.apiConfig.AIDeskAppID,
             currentUser.id.toString(),
             currentUser.userSign,
             currentUser.customerServiceNickName,

@@ -47,10 +47,10 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding>() {
         // The footer texts come from the cached API config as it stands when this screen opens;
         // nothing here refreshes it.
         val cache = AppCacheManager.getInstance(this)
-        val icp = cache.apiConfig.icp
+        val icp = cache.apiConfig.getIcp()
         binding!!.tvFooterIcp.text = icp
 
-        binding!!.tvFooterSecurity.text = cache.apiConfig.literature
+        binding!!.tvFooterSecurity.text = cache.apiConfig.getLiterature()
 
         // 详细介绍 cell
         binding!!.itemIntro.setOnClickListener {

@@ -356,7 +356,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
      * 隐私政策
      */
     private fun showPrivacyPolicyNew() {
-        val url = cache.apiConfig.privacyPolicy
+        val url = cache.apiConfig.getPrivacyPolicy()
         openPolicyPage("隐私政策", url)
     }
 
@@ -364,7 +364,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
      * 用户协议
      */
     private fun showUserAgreementNew() {
-        val url = cache.apiConfig.userAgreement
+        val url = cache.apiConfig.getUserAgreement()
         openPolicyPage("用户协议", url)
     }
 
@@ -769,12 +769,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
         // 调用新的短信登录接口
         ApiClient.getApiService().loginSMS(
-            phone = phoneNumber,
-            code = verificationCode,
-            deviceID = deviceID ?: "",
-            longitude = currentLon,
-            latitude = currentLat,
-            promote = 0  // 默认推广ID为0
+            phoneNumber,
+            verificationCode,
+            deviceID ?: "",
+            currentLon,
+            currentLat,
+            0  // 默认推广ID为0
         ).enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 runOnUiThread {
@@ -825,11 +825,11 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
         // 调用用户名登录API
         ApiClient.getApiService().login(
-            username = username,
-            password = password,
-            deviceID = deviceID ?: "",
-            longitude = currentLon,
-            latitude = currentLat
+            username,
+            password,
+            deviceID ?: "",
+            currentLon,
+            currentLat
         ).enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 runOnUiThread {
@@ -881,11 +881,11 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     private fun executeLoginWithJToken(token: String) {
         // 使用Retrofit进行异步网络请求
         ApiClient.getApiService().login2(
-            jtoken = token,
-            openID = openID,
-            deviceID = deviceID ?: "",
-            longitude = currentLon,
-            latitude = currentLat
+            token,
+            openID,
+            deviceID ?: "",
+            currentLon,
+            currentLat
         ).enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 runOnUiThread {
@@ -924,11 +924,11 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         showProgressDialog("微信登录", "正在登录...")
         // 使用Retrofit进行异步网络请求
         ApiClient.getApiService().weLogin(
-            code = code,
-            mobile = mobile,
-            deviceID = deviceID ?: "",
-            longitude = currentLon,
-            latitude = currentLat
+            code,
+            mobile,
+            deviceID ?: "",
+            currentLon,
+            currentLat
         ).enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 dismissProgressDialog()

@@ -41,18 +41,18 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
         binding!!.itemPrivacyInfoList.setOnClickListener {
             val title = getString(R.string.settings_privacy_info_list)
             // The config is read at click time, so the latest cached value is used.
-            openHtmlContent(title, AppCacheManager.getInstance(this).apiConfig.privacyInfoList)
+            openHtmlContent(title, AppCacheManager.getInstance(this).apiConfig.getPrivacyInfoList())
         }
         
         binding!!.itemSdkSharingList.setOnClickListener {
             val title = getString(R.string.settings_sdk_sharing_list)
-            openHtmlContent(title, AppCacheManager.getInstance(this).apiConfig.sdkSharingList)
+            openHtmlContent(title, AppCacheManager.getInstance(this).apiConfig.getSdkSharingList())
         }
 
         binding!!.itemPointsUserRightsRules.setOnClickListener {
             val title = getString(R.string.settings_points_user_rights_rules)
             // Only the points rules page opens with its toolbar hidden.
-            openHtmlContent(title, AppCacheManager.getInstance(this).apiConfig.pointsUserRightsRules, hideToolbar = true)
+            openHtmlContent(title, AppCacheManager.getInstance(this).apiConfig.getPointsUserRightsRules(), hideToolbar = true)
         }
         
         binding!!.itemLogout.setOnClickListener {

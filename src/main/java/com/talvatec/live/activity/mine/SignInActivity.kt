@@ -449,6 +449,6 @@ class SignInActivity : BaseActivity<ActivitySignInBinding>() {
         updateCalendarDisplay()
         // The referral panel is hidden whenever the cached API config turns referral off. This is
         // re-checked on every refresh.
-        binding!!.panelReferral.visibility = if (!cache.apiConfig.referral) View.GONE else View.VISIBLE
+        binding!!.panelReferral.visibility = if (!cache.apiConfig.getReferral()) View.GONE else View.VISIBLE
     }
 }

@@ -97,7 +97,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
 
         // 防录屏 - 根据配置决定是否启用
         val apiConfig = cache.apiConfig
-        if (!apiConfig.allowScreenRecording) {
+        if (!apiConfig.getAllowScreenRecording()) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE

@@ -75,7 +75,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
         )
         // 不允许录屏时禁止截屏
-        if (!_cache.apiConfig.allowScreenRecording)
+        if (!_cache.apiConfig.getAllowScreenRecording())
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -525,11 +525,11 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         val watchRecordId = data.optString("watchRecordId","")
 
         if (videoId.isNotEmpty()) {
-            ApiClient.apiService.watchVideo(
-                token = "Bearer ${AppCacheManager.getInstance(applicationContext)
+            ApiClient.getApiService().watchVideo(
+                "Bearer ${AppCacheManager.getInstance(applicationContext)
                     .getToken()}",
-                videoId = videoId,
-                watchRecordId = watchRecordId
+                videoId,
+                watchRecordId
             ).enqueue(object : Callback<apiJModel> {
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {}

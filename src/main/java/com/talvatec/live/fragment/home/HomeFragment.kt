@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
 
     private fun applyAppointmentVisibilityFromConfig() {
         val b = binding ?: return
-        if (cache.apiConfig.hideMedical) {
+        if (cache.apiConfig.getHideMedical()) {
             b.llAppointment.visibility = View.GONE
         } else {
             b.llAppointment.visibility = View.VISIBLE
@@ -198,7 +198,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     private fun isLiveHidden(): Boolean {
         // A config read that throws counts as live not hidden.
         return try {
-            cache.apiConfig.hideLive
+            cache.apiConfig.getHideLive()
         } catch (_: Exception) {
             false
         }
@@ -216,7 +216,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     private fun applyPointsMallVisibilityFromConfig() {
         val b = binding ?: return
         // Only an explicit true hides the mall.
-        val hideMall = (cache.apiConfig.hideMall == true)
+        val hideMall = (cache.apiConfig.getHideMall() == true)
         if (hideMall) {
             b.llPointsMall.visibility = View.GONE
         } else {
@@ -225,7 +225,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 addClickAnimation(view)
                 
                 // 检查是否需要绑定店铺
-                val mustBinded = cache.apiConfig.mustBinded == true
+                val mustBinded = cache.apiConfig.getMustBinded() == true
                 val userShopID = cache.user.shopID
                 // Shop-binding gate: when mustBinded is true, shopID 0 means no bound shop and the
                 // action is blocked with a toast. The same check guards search, check-in, phone
@@ -307,7 +307,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         // 设置AI服务点击事件
         binding!!.headerTop.ivPhone.setOnClickListener { v ->
             // 检测店铺信息
-            val mustBinded = cache.apiConfig.mustBinded == true
+            val mustBinded = cache.apiConfig.getMustBinded() == true
             val userShopID = cache.user.shopID
             if (mustBinded && userShopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
@@ -324,7 +324,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             ai.C(true)
             ai.m(
                 requireContext(),
-                cache.apiConfig.aiDeskAppID,
+                cache.apiConfig.AIDeskAppID,
                 cache.user.id.toString(),
                 cache.user.userSign,
                 cache.user.customerServiceNickName,
@@ -348,7 +348,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         applyAiServiceVisibility()
         
         // 设置医美预约点击事件（可见性由ApiConfig控制）
-        if (cache.apiConfig.hideMedical) {
+        if (cache.apiConfig.getHideMedical()) {
             binding!!.llAppointment.visibility = View.GONE
         } else {
             binding!!.llAppointment.visibility = View.VISIBLE
@@ -363,7 +363,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             addClickAnimation(v)
             
             // 检测店铺信息
-            val mustBinded = cache.apiConfig.mustBinded == true
+            val mustBinded = cache.apiConfig.getMustBinded() == true
             val userShopID = cache.user.shopID
             if (mustBinded && userShopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
@@ -485,7 +485,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         binding!!.homeWebview.webViewClient = object : WebViewClient() {}
         
         // 加载首页URL
-        binding!!.homeWebview.loadUrl(cache.apiConfig.homeUrl)
+        binding!!.homeWebview.loadUrl(cache.apiConfig.getHomeUrl())
     }
 
     private fun initCheckinViews() {
@@ -497,7 +497,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             addClickAnimation(view)
             
             // 检测店铺信息
-            val mustBinded = cache.apiConfig.mustBinded == true
+            val mustBinded = cache.apiConfig.getMustBinded() == true
             val userShopID = cache.user.shopID
             if (mustBinded && userShopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
@@ -1006,7 +1006,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
 
     private fun performSearch() {
         // 检测店铺信息
-        val mustBinded = cache.apiConfig.mustBinded == true
+        val mustBinded = cache.apiConfig.getMustBinded() == true
         val userShopID = cache.user.shopID
         if (mustBinded && userShopID == 0) {
             ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
@@ -1288,13 +1288,13 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         if (context == null) return
         try {
             val cfg = cache.apiConfig
-            val remote = cfg.lastVersion
+            val remote = cfg.getLastVersion()
             // 远端版本号为空则不弹窗
             if (remote == null || remote.isEmpty()) return
 
             val pi = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0)
             val local = pi.versionName ?: ""
-            "远程版本:${cfg.lastVersion}  本地版本:${pi.versionName ?: ""}"
+            "远程版本:${cfg.getLastVersion()}  本地版本:${pi.versionName ?: ""}"
             // The dialog is shown only when remote is strictly newer. For example, remote "1.2.1"
             // vs local "1.2" gives 1, so it is shown; equal or older returns here. An exception
             // inside this check skips the return, and the dialog is still built.
@@ -1322,15 +1322,15 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
 
         try {
             val cfg = cache.apiConfig
-            val versionForDisplay = if (cfg.lastVersion.isNullOrEmpty()) {
+            val versionForDisplay = if (cfg.getLastVersion().isNullOrEmpty()) {
                 requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName ?: ""
             } else {
-                cfg.lastVersion
+                cfg.getLastVersion()
             }
             tvVersion.text = "版本号:$versionForDisplay"
-            tvDesc.text = cfg.updatePrompt
+            tvDesc.text = cfg.getUpdatePrompt()
             // 强制升级时隐藏取消按钮
-            if (cfg.forceUpdate) btnReject.visibility = View.GONE else btnReject.visibility = View.VISIBLE
+            if (cfg.getForceUpdate()) btnReject.visibility = View.GONE else btnReject.visibility = View.VISIBLE
         } catch (_: Exception) {}
 
         btnReject.setOnClickListener { dialog.dismiss() }

@@ -109,7 +109,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
         networkManager = NetworkManager.getInstance(requireContext())
 
         // 初始化视图
-        val binding = getBinding()!!
+        val binding = binding!!
 
         // 初始化下拉刷新组件
         swipeRefreshLayout = binding.swipeRefresh
@@ -181,7 +181,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
             val userInfo = cache.user
             // The same binding rule as in performSearch: if the config requires binding and shopID
             // is 0, a notice is shown and the chat is not opened.
-            if (cache.apiConfig.mustBinded == true && cache.user.shopID == 0) {
+            if (cache.apiConfig.getMustBinded() == true && cache.user.shopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
@@ -197,7 +197,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
             
             // Logs in with the configured app ID and the user's ID, signature, nickname and
             // avatar. The chat intent is started only from the success callback.
-            aiDesk.login(requireContext(), cache.apiConfig.aiDeskAppID, userInfo.id.toString(), userInfo.userSign, userInfo.getCustomerServiceNickName(), userInfo.avatar, object : DeskCallback() {
+            aiDesk.login(requireContext(), cache.apiConfig.AIDeskAppID, userInfo.id.toString(), userInfo.userSign, userInfo.getCustomerServiceNickName(), userInfo.avatar, object : DeskCallback() {
                 override fun onSuccess() {
                     startActivity(aiDesk.createChatIntent(requireContext()))
                 }
@@ -463,7 +463,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
     private fun performSearch() {
 
         // When binding is required and shopID is 0, the search is refused with a notice.
-        if (cache.apiConfig.mustBinded == true && cache.user.shopID == 0) {
+        if (cache.apiConfig.getMustBinded() == true && cache.user.shopID == 0) {
             ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
             return
         }

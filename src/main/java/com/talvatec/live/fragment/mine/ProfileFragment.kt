@@ -143,7 +143,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
     private fun loadUserStatus() {
         // The token is read from cache on every call, not from the token field, so a newly stored
         // token is used.
-        ApiClient.apiService.getUserInfo("Bearer ${cache.getToken()}").enqueue(object : Callback<UserInfo> {
+        ApiClient.getApiService().getUserInfo("Bearer ${cache.getToken()}").enqueue(object : Callback<UserInfo> {
             override fun onResponse(call: Call<UserInfo>, response: Response<UserInfo>) {
 
                 // Only a successful response with a body replaces the user and the cache; any
@@ -272,7 +272,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
                     // The SDK settings are applied on every click before login, and the chat
                     // screen opens only from onSuccess.
                     it.login(requireContext(),
-                        cache.getApiConfig().aiDeskAppID,
+                        cache.getApiConfig().AIDeskAppID,
                         userInfo.id.toString(),
                         userInfo.userSign,
                         userInfo.customerServiceNickName,
@@ -306,7 +306,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
         llCheckinGift.setOnClickListener {
             // "== true" treats a null mustBinded as false. The check reads the cached user, not
             // the field, and shows a toast instead of opening the page.
-            if (cache.getApiConfig().mustBinded == true && cache.getUser().shopID == 0) {
+            if (cache.getApiConfig().getMustBinded() == true && cache.getUser().shopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
@@ -316,7 +316,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
 
         // 我的积分按钮点击事件 - 使用统一的H5导航工具
         llMyPoints.setOnClickListener {
-            if (cache.getApiConfig().mustBinded == true && cache.getUser().shopID == 0) {
+            if (cache.getApiConfig().getMustBinded() == true && cache.getUser().shopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
@@ -325,7 +325,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
         }
 
         llMyRedPackets.setOnClickListener {
-            if (cache.getApiConfig().mustBinded == true && cache.getUser().shopID == 0) {
+            if (cache.getApiConfig().getMustBinded() == true && cache.getUser().shopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
@@ -341,7 +341,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
 
         // 个人信息 - 使用统一的H5导航工具（不需要传递token）
         llPersonalInfo.setOnClickListener {
-            if (cache.getApiConfig().mustBinded == true && cache.getUser().shopID == 0) {
+            if (cache.getApiConfig().getMustBinded() == true && cache.getUser().shopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
@@ -356,7 +356,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
 
         // 专属辅导
         llDedicatedCounselor.setOnClickListener {
-            if (cache.getApiConfig().mustBinded == true && cache.getUser().shopID == 0) {
+            if (cache.getApiConfig().getMustBinded() == true && cache.getUser().shopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
@@ -365,7 +365,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
 
         // 资质证书
         llQualificationCertificate.setOnClickListener {
-            if (cache.getApiConfig().mustBinded == true && cache.getUser().shopID == 0) {
+            if (cache.getApiConfig().getMustBinded() == true && cache.getUser().shopID == 0) {
                 ToastUtil.info(requireContext(), getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }

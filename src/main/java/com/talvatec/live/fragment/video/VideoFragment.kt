@@ -131,7 +131,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
         binding!!.header.ivPhone.setOnClickListener {
             // Only an explicit true blocks. A null mustBinded lets an unbound user (shopID 0)
             // through.
-            if (cache.apiConfig.mustBinded == true
+            if (cache.apiConfig.getMustBinded() == true
                 && cache.user.shopID == 0
             ) {
                 ToastUtil.info(
@@ -239,7 +239,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     }
 
     private fun performSearch() {
-        if (cache.apiConfig.mustBinded == true
+        if (cache.apiConfig.getMustBinded() == true
             && cache.user.shopID == 0
         ) {
             ToastUtil.info(
