@@ -1,0 +1,24 @@
+package com.talvatec.live.model;
+
+public class ShopItem {
+    private String name;
+    private String description;
+    private double price;
+    private String imageUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}

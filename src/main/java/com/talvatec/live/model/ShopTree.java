@@ -1,0 +1,7 @@
+package com.talvatec.live.model;
+
+/**
+ * Named only in signatures; the built code reads none of its fields.
+ */
+public class ShopTree {
+}
