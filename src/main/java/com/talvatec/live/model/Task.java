@@ -1,7 +1,8 @@
 package com.talvatec.live.model;
 
 /**
- * One task of a live room. time2 is the end time as "yyyy/MM/dd HH:mm"; count1 is the countdown in minutes.
+ * One task of a live room. time2 is the end time as "yyyy/MM/dd HH:mm"; count1 is the countdown in
+ * minutes.
  */
 public class Task {
     private int id;
