@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.talvatec.live.AudienceActivity;
+import com.talvatec.live.activity.live.AudienceActivity;
 import com.talvatec.live.R;
 
 /**

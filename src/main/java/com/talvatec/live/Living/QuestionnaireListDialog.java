@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvatec.live.AudienceActivity;
+import com.talvatec.live.activity.live.AudienceActivity;
 import com.talvatec.live.R;
 import com.talvatec.live.model.Questionnaire;
 import com.talvatec.live.network.NetworkManager;

@@ -103,7 +103,7 @@ class RedPacketListDialog(
                             adapter = LivekitDialogRedPacketListAdapter(listReady)
                             // 设置回调
                             adapter!!.setOnRedPacketClickListener(object : LivekitDialogRedPacketListAdapter.OnRedPacketClickListener {
-                                override fun onPacketClick(packet: RedPacket, pos: Int) {
+                                override fun onRedPacketClick(packet: RedPacket) {
                                     showRedPacketReceiveDialog(packet)
                                 }
                             })

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.talvatec.live.AudienceActivity;
-import com.talvatec.live.LiveBookingActivity;
+import com.talvatec.live.activity.live.AudienceActivity;
+import com.talvatec.live.activity.live.LiveBookingActivity;
 import com.talvatec.live.model.LiveRoomItem;
 
 public class LiveNavigationHelper {

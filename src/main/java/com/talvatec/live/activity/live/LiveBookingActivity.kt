@@ -19,7 +19,7 @@ class LiveBookingActivity : BaseActivity<ActivityLiveBookingBinding>() {
      * These are set in initView. Touching them earlier throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var adapter: LiveBookingAdapter
+    internal lateinit var adapter: LiveBookingAdapter
     private lateinit var preferenceManager: UserPreferenceManager
     private lateinit var networkManager: NetworkManager
 
@@ -120,7 +120,7 @@ class LiveBookingActivity : BaseActivity<ActivityLiveBookingBinding>() {
         ).show()
 
         // 更新数据模型和UI显示
-        item.appointed = true
+        item.isAppointed = true
         // Every row is rebound because the item's position is not tracked here.
         adapter.notifyDataSetChanged()
     }
