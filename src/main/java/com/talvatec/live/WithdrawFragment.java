@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.talvatec.live.activity.mine.WithdrawActivity;
 import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.network.ApiClient;
 import com.talvatec.live.network.apiJModel;

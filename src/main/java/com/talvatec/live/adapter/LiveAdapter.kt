@@ -65,11 +65,11 @@ class LiveAdapter @JvmOverloads constructor(
 
     override fun getItemCount() = items.size
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(item: LiveRoomItem)
     }
 
-    interface OnActionClickListener {
+    fun interface OnActionClickListener {
         fun onActionClick(item: LiveRoomItem)
     }
 

@@ -13,7 +13,7 @@ import com.talvatec.live.model.NewsItem
 class NewsAdapter(private val listener: OnItemClickListener) : RecyclerView.Adapter<NewsAdapter.NewsViewHolder>() {
     private val items = ArrayList<NewsItem>()
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(item: NewsItem)
     }
 

@@ -731,6 +731,9 @@ class AppCacheManager private constructor(private val context: Context) {
     var hots: List<StringStringKeyValuePair>
         @JvmName("hotsValue") get() = getHots()
         @JvmName("setHotsValue") set(value) = setHots(value)
+    var jdUri: String
+        @JvmName("jdUriValue") get() = getJDUri()
+        @JvmName("setJdUriValue") set(value) = setJDUri(value)
     val lastCheckinDate: String
         @JvmName("lastCheckinDateValue") get() = getLastCheckinDate()
     var mobile: String

@@ -124,10 +124,10 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         }
 
         adapterLive = LiveAdapter(
-            onItemClick = { item ->
+            listener = { item ->
                 handleActionButtonClick(item)
             },
-            onActionClick = { item -> handleActionButtonClick(item) }
+            actionListener = { item -> handleActionButtonClick(item) }
         )
         val pool = RecyclerView.RecycledViewPool()
         // View type 0 may keep up to 50 recycled views. This one pool serves whichever of the

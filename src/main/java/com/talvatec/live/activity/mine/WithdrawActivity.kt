@@ -13,7 +13,7 @@ import com.talvatec.live.R
 import com.talvatec.live.base.BaseActivity
 import com.talvatec.live.cache.AppCacheManager
 import com.talvatec.live.databinding.ActivityWithdrawBinding
-import com.talvatec.live.fragment.mine.WithdrawFragment
+import com.talvatec.live.WithdrawFragment
 import com.talvatec.live.model.ApiResponse
 import com.talvatec.live.model.StringResourcesResponse
 import com.talvatec.live.model.Wallet

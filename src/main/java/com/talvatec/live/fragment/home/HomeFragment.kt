@@ -36,7 +36,7 @@ import com.talvatec.live.activity.home.NewsDetailActivity
 import com.talvatec.live.activity.home.ScanQRActivity
 import com.talvatec.live.activity.home.SearchActivity
 import com.talvatec.live.activity.mine.FeedbackActivity
-import com.talvatec.live.activity.video.VideoCategoryActivity
+import com.talvatec.live.VideoSecondaryCategoryActivity
 import com.talvatec.live.activity.video.VideoWebviewActivity
 import com.talvatec.live.adapter.LiveBookingAdapter
 import com.talvatec.live.adapter.NewVideoAdapter
@@ -629,7 +629,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
      */
     private fun handleHotSearchClick(type: StringStringKeyValuePair) {
         // 启动本地视频分类页面
-        val intent = Intent(requireContext(), VideoCategoryActivity::class.java)
+        val intent = Intent(requireContext(), VideoSecondaryCategoryActivity::class.java)
         intent.putExtra("type_key", type.key)
         intent.putExtra("type_name", type.value)
         startActivity(intent)
@@ -743,7 +743,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                                     if (pending.contains(v.id)) {
                                         if (v.statusCode == 2) {
                                             v.statusCode = 1
-                                            v.status = "已领取"
+                                            v.setStatus("已领取")
                                         } else {
                                             v.id?.let { stillPending.add(it) }
                                         }
@@ -804,7 +804,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             for (v in list) {
                 if (v.id == videoId) {
                     v.statusCode = 1
-                    v.status = "已领取"
+                    v.setStatus("已领取")
                     changed = true
                     break
                 }
@@ -1405,9 +1405,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                                         if (watchVideoId.isNotEmpty()) {
                                             ApiClient.getApiService()
                                                 .watchVideo("Bearer ${cache.token}", watchVideoId, watchRecordId)
-                                                .enqueue(object : Callback<Void> {
-                                                    override fun onResponse(call: Call<Void>, response: Response<Void>) {}
-                                                    override fun onFailure(call: Call<Void>, t: Throwable) {}
+                                                .enqueue(object : Callback<apiJModel> {
+                                                    override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {}
+                                                    override fun onFailure(call: Call<apiJModel>, t: Throwable) {}
                                                 })
                                         }
                                     } else {

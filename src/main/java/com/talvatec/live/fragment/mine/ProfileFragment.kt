@@ -22,7 +22,7 @@ import com.talvatec.live.activity.mine.AboutUsActivity
 import com.talvatec.live.activity.mine.DedicatedCounselorActivity
 import com.talvatec.live.activity.mine.FeedbackActivity
 import com.talvatec.live.activity.mine.LoginActivity
-import com.talvatec.live.activity.mine.PersonCodeDialog
+import com.talvatec.live.PersonCodeDialog
 import com.talvatec.live.activity.mine.QualificationCertificateActivity
 import com.talvatec.live.activity.mine.RedPacketsActivity
 import com.talvatec.live.activity.mine.RedPacketsActivity2
