@@ -76,6 +76,9 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import androidx.core.content.ContextCompat
+import com.pelravik.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.pelravik.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.pelravik.tencentcloudcustomer.TencentAiDeskCustomer
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     
@@ -315,23 +318,23 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             }
             
             // 客服 SDK
-            val ai = af.a_2.h()
-            ai.G(cf.e_2.finance)
-            ai.B(true)
-            ai.D(true)
-            ai.E(true)
-            ai.F(true)
-            ai.C(true)
-            ai.m(
+            val ai = TencentAiDeskCustomer.getInstance()
+            ai.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+            ai.setShowAvatar(true)
+            ai.setShowHumanService(true)
+            ai.setShowLeaveQueue(true)
+            ai.setShowServiceRating(true)
+            ai.setShowEndHumanService(true)
+            ai.initWithProfile(
                 requireContext(),
                 cache.apiConfig.AIDeskAppID,
                 cache.user.id.toString(),
                 cache.user.userSign,
                 cache.user.customerServiceNickName,
                 cache.user.avatar,
-                object : bf.a_2() {
+                object : AIDeskCallback() {
                     override fun onSuccess() {
-                        startActivity(ai.f(requireContext()))
+                        startActivity(ai.getCustomerServiceChatIntent(requireContext()))
                     }
 
                     override fun onError(code: Int, message: String) {

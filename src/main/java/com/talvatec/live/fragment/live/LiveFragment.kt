@@ -9,9 +9,9 @@
  */
 package com.talvatec.live.fragment.live
 
-import aidesk.AiDesk
-import aideskcallback.DeskCallback
-import aideskconfig.DeskScene
+import com.pelravik.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.pelravik.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.pelravik.tencentcloudcustomer.TencentAiDeskCustomer
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -187,19 +187,19 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
             }
             // Scene and feature switches are set on the shared desk instance before login, so the
             // chat opened afterwards uses them.
-            var aiDesk = AiDesk.getInstance()
-            aiDesk.setScene(DeskScene.finance)
-            aiDesk.setSoundEnabled(true)
-            aiDesk.setHistoryEnabled(true)
-            aiDesk.setUploadEnabled(true)
-            aiDesk.setRatingEnabled(true)
-            aiDesk.setVibrateEnabled(true)
+            var aiDesk = TencentAiDeskCustomer.getInstance()
+            aiDesk.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+            aiDesk.setShowAvatar(true)
+            aiDesk.setShowHumanService(true)
+            aiDesk.setShowLeaveQueue(true)
+            aiDesk.setShowServiceRating(true)
+            aiDesk.setShowEndHumanService(true)
             
             // Logs in with the configured app ID and the user's ID, signature, nickname and
             // avatar. The chat intent is started only from the success callback.
-            aiDesk.login(requireContext(), cache.apiConfig.AIDeskAppID, userInfo.id.toString(), userInfo.userSign, userInfo.getCustomerServiceNickName(), userInfo.avatar, object : DeskCallback() {
+            aiDesk.initWithProfile(requireContext(), cache.apiConfig.AIDeskAppID, userInfo.id.toString(), userInfo.userSign, userInfo.getCustomerServiceNickName(), userInfo.avatar, object : AIDeskCallback() {
                 override fun onSuccess() {
-                    startActivity(aiDesk.createChatIntent(requireContext()))
+                    startActivity(aiDesk.getCustomerServiceChatIntent(requireContext()))
                 }
                 
                 override fun onError(errCode: Int, errMsg: String?) {

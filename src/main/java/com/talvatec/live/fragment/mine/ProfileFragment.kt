@@ -12,9 +12,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import aidesk.AiDesk
-import aideskcallback.AiDeskCallback
-import aideskconfig.Industry
+import com.pelravik.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.pelravik.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.pelravik.tencentcloudcustomer.TencentAiDeskCustomer
 
 import com.bumptech.glide.Glide
 import com.talvatec.live.R
@@ -262,24 +262,24 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
         }else{
             llCustomerService.visibility = View.VISIBLE
             llCustomerService.setOnClickListener {
-                AiDesk.getInstance().let {
-                    it.setIndustry(Industry.finance)
-                    it.setHistoryEnabled(true)
-                    it.setVoiceEnabled(true)
-                    it.setImageEnabled(true)
-                    it.setFileEnabled(true)
-                    it.setEmojiEnabled(true)
+                TencentAiDeskCustomer.getInstance().let {
+                    it.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+                    it.setShowAvatar(true)
+                    it.setShowHumanService(true)
+                    it.setShowLeaveQueue(true)
+                    it.setShowServiceRating(true)
+                    it.setShowEndHumanService(true)
                     // The SDK settings are applied on every click before login, and the chat
                     // screen opens only from onSuccess.
-                    it.login(requireContext(),
+                    it.initWithProfile(requireContext(),
                         cache.getApiConfig().AIDeskAppID,
                         userInfo.id.toString(),
                         userInfo.userSign,
                         userInfo.customerServiceNickName,
                         userInfo.avatar,
-                        object : AiDeskCallback() {
+                        object : AIDeskCallback() {
                             override fun onSuccess() {
-                                startActivity(it.getChatIntent(requireContext())) //启动界面
+                                startActivity(it.getCustomerServiceChatIntent(requireContext())) //启动界面
                             }
                             override fun onError(errorCode: Int, errorMessage: String) {
                                 "$errorCode: $errorMessage"

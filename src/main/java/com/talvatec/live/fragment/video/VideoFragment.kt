@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import deskscene.AIDeskScene
 
 import com.talvatec.live.R
 import com.talvatec.live.activity.home.SearchActivity
@@ -32,9 +31,10 @@ import com.talvatec.live.network.apiJModel
 import com.talvatec.live.util.ToastUtil
 import com.talvatec.live.wxapi.WXPayEntryActivity
 
-import desksession.AIDeskSession
 
-import deskcallback.AIDeskCallback
+import com.pelravik.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.pelravik.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.pelravik.tencentcloudcustomer.TencentAiDeskCustomer
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -143,14 +143,14 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
 
             val user = cache.user
             // All session options are set before start. The chat screen opens only from onSuccess.
-            val aiDesk = AIDeskSession.getInstance()
-            aiDesk.setScene(AIDeskScene.finance)
-            aiDesk.setShowTopBar(true)
-            aiDesk.setShowBottomBar(true)
-            aiDesk.setAllowAttachment(true)
-            aiDesk.setAllowVoice(true)
-            aiDesk.setAllowEmoji(true)
-            aiDesk.start(
+            val aiDesk = TencentAiDeskCustomer.getInstance()
+            aiDesk.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+            aiDesk.setShowAvatar(true)
+            aiDesk.setShowHumanService(true)
+            aiDesk.setShowLeaveQueue(true)
+            aiDesk.setShowServiceRating(true)
+            aiDesk.setShowEndHumanService(true)
+            aiDesk.initWithProfile(
                 requireContext(),
                 cache.apiConfig.AIDeskAppID,
                 user.id.toString(),
@@ -159,7 +159,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 user.avatar,
                 object : AIDeskCallback() {
                     override fun onSuccess() {
-                        startActivity(aiDesk.createIntent(requireContext()))
+                        startActivity(aiDesk.getCustomerServiceChatIntent(requireContext()))
                     }
 
                     override fun onError(code: Int, msg: String?) {

@@ -1,0 +1,1 @@
+package com.pelravik.tencentcloudcustomer.Config; public enum TencentAiDeskCustomerThemeConfig { finance }
