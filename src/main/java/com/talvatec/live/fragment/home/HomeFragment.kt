@@ -36,7 +36,7 @@ import com.talvatec.live.activity.home.NewsDetailActivity
 import com.talvatec.live.activity.home.ScanQRActivity
 import com.talvatec.live.activity.home.SearchActivity
 import com.talvatec.live.activity.mine.FeedbackActivity
-import com.talvatec.live.activity.video.VideoCategoryActivity
+import com.talvatec.live.VideoSecondaryCategoryActivity
 import com.talvatec.live.activity.video.VideoWebviewActivity
 import com.talvatec.live.adapter.LiveBookingAdapter
 import com.talvatec.live.adapter.NewVideoAdapter
@@ -76,6 +76,9 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import androidx.core.content.ContextCompat
+import com.pelravik.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.pelravik.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.pelravik.tencentcloudcustomer.TencentAiDeskCustomer
 
 class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     
@@ -315,23 +318,23 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             }
             
             // 客服 SDK
-            val ai = af.a_2.h()
-            ai.G(cf.e_2.finance)
-            ai.B(true)
-            ai.D(true)
-            ai.E(true)
-            ai.F(true)
-            ai.C(true)
-            ai.m(
+            val ai = TencentAiDeskCustomer.getInstance()
+            ai.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+            ai.setShowAvatar(true)
+            ai.setShowHumanService(true)
+            ai.setShowLeaveQueue(true)
+            ai.setShowServiceRating(true)
+            ai.setShowEndHumanService(true)
+            ai.initWithProfile(
                 requireContext(),
                 cache.apiConfig.AIDeskAppID,
                 cache.user.id.toString(),
                 cache.user.userSign,
                 cache.user.customerServiceNickName,
                 cache.user.avatar,
-                object : bf.a_2() {
+                object : AIDeskCallback() {
                     override fun onSuccess() {
-                        startActivity(ai.f(requireContext()))
+                        startActivity(ai.getCustomerServiceChatIntent(requireContext()))
                     }
 
                     override fun onError(code: Int, message: String) {
@@ -629,7 +632,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
      */
     private fun handleHotSearchClick(type: StringStringKeyValuePair) {
         // 启动本地视频分类页面
-        val intent = Intent(requireContext(), VideoCategoryActivity::class.java)
+        val intent = Intent(requireContext(), VideoSecondaryCategoryActivity::class.java)
         intent.putExtra("type_key", type.key)
         intent.putExtra("type_name", type.value)
         startActivity(intent)
@@ -743,7 +746,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                                     if (pending.contains(v.id)) {
                                         if (v.statusCode == 2) {
                                             v.statusCode = 1
-                                            v.status = "已领取"
+                                            v.setStatus("已领取")
                                         } else {
                                             v.id?.let { stillPending.add(it) }
                                         }
@@ -804,7 +807,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             for (v in list) {
                 if (v.id == videoId) {
                     v.statusCode = 1
-                    v.status = "已领取"
+                    v.setStatus("已领取")
                     changed = true
                     break
                 }
@@ -1405,9 +1408,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                                         if (watchVideoId.isNotEmpty()) {
                                             ApiClient.getApiService()
                                                 .watchVideo("Bearer ${cache.token}", watchVideoId, watchRecordId)
-                                                .enqueue(object : Callback<Void> {
-                                                    override fun onResponse(call: Call<Void>, response: Response<Void>) {}
-                                                    override fun onFailure(call: Call<Void>, t: Throwable) {}
+                                                .enqueue(object : Callback<apiJModel> {
+                                                    override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {}
+                                                    override fun onFailure(call: Call<apiJModel>, t: Throwable) {}
                                                 })
                                         }
                                     } else {
