@@ -1718,7 +1718,7 @@ class AudienceActivity : AppCompatActivity() {
             currentUser.userSign,
             currentUser.customerServiceNickName,
             currentUser.avatar,
-            object : AIDeskCallback { // 用户登录回调
+            object : AIDeskCallback() { // 用户登录回调
                 override fun onError(i: Int, error: String?) {
                     StringBuilder().append(i).append(": ").append(error)
                 }
