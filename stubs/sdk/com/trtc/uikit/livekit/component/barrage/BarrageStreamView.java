@@ -26,16 +26,7 @@ public class BarrageStreamView extends FrameLayout {
     private BarrageState state;
     private BarrageMsgListAdapter adapter;
 
-    private final Observer<List<Barrage>> barrageObserver = list -> {
-        barrages.clear();
-        if (list != null) {
-            barrages.addAll(list);
-        }
-        adapter.notifyDataSetChanged();
-        if (!barrages.isEmpty()) {
-            recyclerView.scrollToPosition(barrages.size() - 1);
-        }
-    };
+    private final Observer<List<Barrage>> barrageObserver = this::showBarrages;
 
     public BarrageStreamView(Context context) {
         super(context);
@@ -53,6 +44,17 @@ public class BarrageStreamView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         if (isAttachedToWindow()) {
             state.mBarrageCacheList.observeForever(barrageObserver);
+        }
+    }
+
+    private void showBarrages(List<Barrage> list) {
+        barrages.clear();
+        if (list != null) {
+            barrages.addAll(list);
+        }
+        adapter.notifyDataSetChanged();
+        if (!barrages.isEmpty()) {
+            recyclerView.scrollToPosition(barrages.size() - 1);
         }
     }
 
