@@ -432,7 +432,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                                             v.id?.let { toRemove.add(it) }
                                         } else {
                                             v.statusCode = 1
-                                            v.status = "已领取"
+                                            v.setStatus("已领取")
                                         }
                                     }
                                 }
@@ -496,7 +496,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 var changed = false
                 for (v in list) {
                     if (v.id != null && v.id == videoId) {
-                        v.status = "已领取"
+                        v.setStatus("已领取")
                         v.statusCode = 1
                         changed = true
                         break
