@@ -1,0 +1,300 @@
+package com.talvatec.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talvatec.live.network.ApiClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * Starts the app in Robolectric the way the launcher does, against the backend replacement, and
+ * acts as the phone: it prints the screen (activity and dialogs) with its visible texts and saves
+ * a PNG of it, then carries out the steps given in -Dsteps, separated by ';':
+ * tap:TEXT (or tap:#view_id), type:view_id=TEXT, back, wait:SECONDS.
+ * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppHost {
+    static BackendServer backend;
+    static final List<Activity> activities = new ArrayList<>();
+    static int shot;
+    static int toastsSeen;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void run() {
+        launch();
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (step.isBlank()) continue;
+            System.out.println("\n>>> " + step.trim());
+            step(step.trim());
+            settle();
+            print();
+        }
+    }
+
+    /** Starts the LAUNCHER activity of the manifest, then shows the screen. */
+    static Activity launch() {
+        activities.clear();
+        toastsSeen = ShadowToast.shownToastCount();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, found.get(0).activityInfo.name);
+        start(main);
+        settle();
+        print();
+        return top();
+    }
+
+    /** Carries out one step of the syntax above. */
+    static void step(String step) {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) tap(arg);
+        else if (step.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+        else if (step.equals("back")) back();
+        else if (step.startsWith("wait:")) waitFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
+        else throw new IllegalArgumentException("unknown step: " + step);
+    }
+
+    static void tap(String target) {
+        View view = find(target);
+        if (view == null) throw new IllegalStateException("nothing to tap: " + target);
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned && !target.startsWith("#")) {
+            // A link inside a text: tap the span that covers the target text.
+            Spanned text = (Spanned) ((TextView) view).getText();
+            int at = text.toString().indexOf(target);
+            ClickableSpan[] spans = text.getSpans(at, at + target.length(), ClickableSpan.class);
+            if (at >= 0 && spans.length > 0) {
+                spans[0].onClick(view);
+                return;
+            }
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        clickable.performClick();
+    }
+
+    static void type(String id, String text) {
+        View view = find("#" + id);
+        if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + id);
+        view.requestFocus();
+        ((EditText) view).setText(text);
+    }
+
+    /** Back goes to the window in front: a dialog if one shows, else the activity. */
+    static void back() {
+        List<View> windows = windows();
+        View front = windows.get(windows.size() - 1);
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Lets time pass on the main looper while network replies arrive on other threads. */
+    static void waitFor(Duration duration) {
+        for (long left = duration.toMillis(); left > 0; left -= 50) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+            followStartedActivities();
+        }
+    }
+
+    /** The time a person looks at the screen after acting on it. */
+    static void settle() {
+        waitFor(Duration.ofMillis(1500));
+    }
+
+    static void start(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** Starts each activity the app asked for, as the system would. */
+    static void followStartedActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("[intent to another app] " + next);
+                continue;
+            }
+            start(next);
+        }
+        activities.removeIf(a -> a.isFinishing() || a.isDestroyed());
+    }
+
+    /** The activity in front. */
+    static Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /** The root views of the shown windows, back to front: the activity's, then its dialogs. */
+    static List<View> windows() {
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> shown = new ArrayList<>();
+        for (View v : all) if (v.isShown() && v.getWindowVisibility() == View.VISIBLE) shown.add(v);
+        return shown;
+    }
+
+    /** A view by its id (#name) or by its text, in the front-most window that has it. */
+    static View find(String target) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View hit = find(windows.get(i), target);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    static View find(View view, String target) {
+        if (!view.isShown()) return null;
+        if (target.startsWith("#")) {
+            if (view.getId() != View.NO_ID && view.getId() > 0 && idName(view).equals(target.substring(1))) return view;
+        } else if (view instanceof TextView && ((TextView) view).getText().toString().contains(target)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View hit = find(group.getChildAt(i), target);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The visible texts of the screen, window by window. */
+    static String screenText() {
+        StringBuilder out = new StringBuilder();
+        for (View window : windows()) {
+            out.append(window == top().getWindow().getDecorView() ? "[screen]" : "[dialog]").append('\n');
+            texts(window, out);
+        }
+        return out.toString();
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            String text = tv.getText().toString().trim();
+            if (text.isEmpty() && view instanceof EditText && tv.getHint() != null) text = "(" + tv.getHint() + ")";
+            if (!text.isEmpty()) out.append("  ").append(text.replace('\n', ' ')).append(view.getId() > 0 ? "  #" + idName(view) : "").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Toasts shown since the last print. */
+    static List<String> newToasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<String> out = new ArrayList<>();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            Toast toast = toasts.get(i);
+            StringBuilder text = new StringBuilder();
+            if (toast.getView() != null) texts(toast.getView(), text);
+            else text.append(shadowOf(toast).getText());
+            out.add(text.toString().trim().replaceAll("\\s+#\\S+", "").replace('\n', ' '));
+        }
+        toastsSeen = toasts.size();
+        return out;
+    }
+
+    /** Prints which screen is shown, its texts and the toasts, and saves a PNG of it. */
+    static void print() {
+        Activity top = top();
+        System.out.println("=== " + (top == null ? "(no activity)" : top.getClass().getName()));
+        if (top == null) return;
+        System.out.print(screenText());
+        for (String toast : newToasts()) System.out.println("[toast] " + toast);
+        File png = new File("target/screens", String.format("%02d-%s.png", ++shot, top.getClass().getSimpleName()));
+        save(png);
+        System.out.println("[png] " + png.getPath());
+    }
+
+    static void save(File png) {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows()) {
+            // Dialogs are drawn centred over the activity, as they show on a phone.
+            int save = canvas.save();
+            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, window == decor ? 0 : (decor.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
