@@ -733,7 +733,7 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
         }
     }
 
-    private fun buildFileChooserIntent(acceptTypes: Array<String>, captureEnabled: Boolean): Intent? {
+    private fun buildFileChooserIntent(acceptTypes: Array<out String>, captureEnabled: Boolean): Intent? {
         // With no accept types, both flags come out true. An array holding just an empty string
         // makes both false, so the chooser falls back to images. For example, ["video/mp4"] makes
         // only wantsVideo true.

@@ -320,7 +320,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         // An empty query matches no room. filterNewsByKeyword instead keeps every item on an empty
         // keyword.
         if (q.isEmpty()) return false
-        return listOf(room.title, room.streamer, room.shopTitle).any { t ->
+        return listOfNotNull(room.title, room.streamer, room.shopTitle).any { t ->
             t.contains(q, ignoreCase = true)
         }
     }

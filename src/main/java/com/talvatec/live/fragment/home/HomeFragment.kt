@@ -862,7 +862,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     }
                     newsAdapter!!.submitList(newsList)
                     // 保存到缓存
-                    cache.news = response.body()
+                    cache.news = response.body()!!
                 }
                 // 区分：初始加载完成 vs 下拉刷新完成
                 if (isLoadingData) {
