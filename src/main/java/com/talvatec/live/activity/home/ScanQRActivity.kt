@@ -105,7 +105,7 @@ class ScanQRActivity : BaseActivity<ActivityScanQrBinding>() {
                     if (isFinishing || isDestroyed) return
                     val apiResponse = response.body()
                     val result = apiResponse?.data?.firstOrNull()
-                    if (response.isSuccessful && result != null) {
+                    if (response.isSuccessful && apiResponse != null && result != null) {
                         // A failing code may still carry a result to show; only the fallback icon
                         // differs.
                         ScanResultDialog(this@ScanQRActivity, result, apiResponse.code == 0) {
