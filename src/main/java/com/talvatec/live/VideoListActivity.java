@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvatec.live.activity.video.VideoWebviewActivity;
 import com.talvatec.live.adapter.PaginatedVideoAdapter;
 import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.model.TodayVideo;
