@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +56,7 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
     static BackendServer backend;
-    static final List<Activity> activities = new ArrayList<>();
+    static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     static int shot;
     static int toastsSeen;
 
@@ -83,7 +86,8 @@ public class AppHost {
 
     /** Starts the LAUNCHER activity of the manifest, then shows the screen. */
     static Activity launch() {
-        activities.clear();
+        for (ActivityController<? extends Activity> c : activities) c.get().finish();
+        closeFinished();
         toastsSeen = ShadowToast.shownToastCount();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -163,7 +167,27 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        activities.add(Robolectric.buildActivity(cls, intent).setup().get());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : activities) c.get().finish();
+            closeFinished();
+        }
+        ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (below != null) below.pause();
+        activities.add(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null && !below.get().isFinishing()) below.stop();
+    }
+
+    /** Closes the finished activities; the one that comes back to the front resumes. */
+    static void closeFinished() {
+        ActivityController<? extends Activity> front = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            if (!c.get().isFinishing()) continue;
+            c.pause().stop().destroy();
+            activities.remove(c);
+        }
+        if (front != null && !activities.isEmpty() && activities.get(activities.size() - 1) != front) {
+            activities.get(activities.size() - 1).restart().resume();
+        }
     }
 
     /** Starts each activity the app asked for, as the system would. */
@@ -177,20 +201,28 @@ public class AppHost {
             }
             start(next);
         }
-        activities.removeIf(a -> a.isFinishing() || a.isDestroyed());
+        closeFinished();
     }
 
     /** The activity in front. */
     static Activity top() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    /** The root views of the shown windows, back to front: the activity's, then its dialogs. */
+    /** The root views of the front activity's shown windows, back to front: its own, then its dialogs. */
     static List<View> windows() {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> shown = new ArrayList<>();
-        for (View v : all) if (v.isShown() && v.getWindowVisibility() == View.VISIBLE) shown.add(v);
+        Activity top = top();
+        for (View v : all) {
+            if (v.isShown() && (v == top.getWindow().getDecorView() || activityOf(v.getContext()) == top)) shown.add(v);
+        }
         return shown;
+    }
+
+    static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** A view by its id (#name) or by its text, in the front-most window that has it. */
@@ -260,7 +292,7 @@ public class AppHost {
             Toast toast = toasts.get(i);
             StringBuilder text = new StringBuilder();
             if (toast.getView() != null) texts(toast.getView(), text);
-            else text.append(shadowOf(toast).getText());
+            else text.append((CharSequence) ReflectionHelpers.getField(shadowOf(toast), "text"));
             out.add(text.toString().trim().replaceAll("\\s+#\\S+", "").replace('\n', ' '));
         }
         toastsSeen = toasts.size();
