@@ -21,7 +21,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.network.ApiClient;
+import com.talvatec.live.network.NetworkManager;
+import com.talvatec.live.util.LiveManager;
+import com.talvatec.live.util.SplashImageHelper;
+import com.talvatec.live.utils.AppointmentManager;
+import com.talvatec.live.utils.UserSigManager;
+import com.talvatec.live.utils.WeChatManager;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,17 +88,19 @@ public class AppHost {
             if (step.isBlank()) continue;
             System.out.println("\n>>> " + step.trim());
             step(step.trim());
-            settle();
             print();
         }
     }
 
-    /** Starts the LAUNCHER activity of the manifest, then shows the screen. */
+    /** Starts the LAUNCHER activity of the manifest in a new process, then shows the screen. */
     static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Activities of an earlier test belong to an application that is gone.
+        if (!activities.isEmpty() && activities.get(0).get().getApplication() != app) activities.clear();
         for (ActivityController<? extends Activity> c : activities) c.get().finish();
         closeFinished();
+        newProcess();
         toastsSeen = ShadowToast.shownToastCount();
-        Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
@@ -99,7 +110,22 @@ public class AppHost {
         return top();
     }
 
-    /** Carries out one step of the syntax above. */
+    /**
+     * Robolectric keeps the JVM, so the singletons of an earlier run would survive; a new process
+     * starts without them. What they stored lives on in SharedPreferences, as on a phone.
+     */
+    static void newProcess() {
+        for (Class<?> c : new Class<?>[] {AppCacheManager.class, NetworkManager.class, WeChatManager.class, LiveManager.class,
+                UserSigManager.class, AppointmentManager.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(SplashImageHelper.class, "cachedUrl", "");
+        ReflectionHelpers.setStaticField(SplashImageHelper.class, "preloaded", false);
+        ReflectionHelpers.setStaticField(SplashImageHelper.class, "finished", false);
+        ReflectionHelpers.setStaticField(JVerificationInterface.class, "initSuccess", false);
+    }
+
+    /** Carries out one step of the syntax above, then lets the app react. */
     static void step(String step) {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) tap(arg);
@@ -107,6 +133,7 @@ public class AppHost {
         else if (step.equals("back")) back();
         else if (step.startsWith("wait:")) waitFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
         else throw new IllegalArgumentException("unknown step: " + step);
+        if (!step.startsWith("wait:")) settle();
     }
 
     static void tap(String target) {
