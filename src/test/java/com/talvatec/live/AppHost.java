@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -50,14 +51,20 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import backend.BackendServer;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
  * Starts the app in Robolectric the way the launcher does, against the backend replacement, and
  * acts as the phone: it prints the screen (activity and dialogs) with its visible texts and saves
  * a PNG of it, then carries out the steps given in -Dsteps, separated by ';':
- * tap:TEXT (or tap:#view_id), type:view_id=TEXT, back, wait:SECONDS.
+ * tap:TEXT (or tap:#view_id), type:view_id=TEXT, back, wait:SECONDS, and wechat:OPENID (WeChat, which
+ * is not on this phone, answers the app's login request for the WeChat user OPENID).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +139,7 @@ public class AppHost {
         else if (step.startsWith("type:")) type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
         else if (step.equals("back")) back();
         else if (step.startsWith("wait:")) waitFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
+        else if (step.startsWith("wechat:")) wechatAuthorises(arg);
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
@@ -159,6 +167,25 @@ public class AppHost {
         if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + id);
         view.requestFocus();
         ((EditText) view).setText(text);
+    }
+
+    /**
+     * WeChat's reply to a login request, sent to the app's WXEntryActivity through the OpenSDK's own
+     * channel, as WeChat sends it. The code is a new one-time code for the WeChat user openId, in the
+     * form the backend replacement reads (stubs/backend).
+     */
+    static void wechatAuthorises(String openId) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wxcode." + openId + "." + UUID.randomUUID();
+        resp.state = "wechat_login_state";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
     }
 
     /** Back goes to the window in front: a dialog if one shows, else the activity. */
