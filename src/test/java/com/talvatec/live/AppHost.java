@@ -2,6 +2,7 @@ package com.talvatec.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -63,8 +65,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * Starts the app in Robolectric the way the launcher does, against the backend replacement, and
  * acts as the phone: it prints the screen (activity and dialogs) with its visible texts and saves
  * a PNG of it, then carries out the steps given in -Dsteps, separated by ';':
- * tap:TEXT (or tap:#view_id), type:view_id=TEXT, back, wait:SECONDS, and wechat:OPENID (WeChat, which
- * is not on this phone, answers the app's login request for the WeChat user OPENID).
+ * tap:TEXT (or tap:#view_id), type:view_id=TEXT (TEXT @sms:MOBILE is the code of the last SMS the
+ * backend sent to MOBILE), back, wait:SECONDS, and wechat:OPENID (WeChat, which is not on this
+ * phone, answers the app's login request for the WeChat user OPENID).
+ * The phone's SIM number is -Dsim (13900000000 if not given).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,9 @@ public class AppHost {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        // Libraries such as Retrofit tell Android by its VM's name, and hand their callbacks to the
+        // main thread there; this JVM stands in for that VM.
+        System.setProperty("java.vm.name", "Dalvik");
         backend = BackendServer.start();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl());
     }
@@ -107,6 +114,9 @@ public class AppHost {
         for (ActivityController<? extends Activity> c : activities) c.get().finish();
         closeFinished();
         newProcess();
+        // The phone has a SIM, whose number the one-tap login reads (with the permission granted).
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(System.getProperty("sim", "13900000000"));
         toastsSeen = ShadowToast.shownToastCount();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -165,6 +175,7 @@ public class AppHost {
     static void type(String id, String text) {
         View view = find("#" + id);
         if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + id);
+        if (text.startsWith("@sms:")) text = backend.lastSmsCode(text.substring(5));
         view.requestFocus();
         ((EditText) view).setText(text);
     }

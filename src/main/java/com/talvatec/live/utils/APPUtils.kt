@@ -14,5 +14,5 @@ object APPUtils {
     const val WECHAT_APP_ID = "wx0000000000000000"
 
     /** The JPush / JVerification app key. */
-    const val JPUSH_APPKEY = "00000000000000000000000"
+    const val JPUSH_APPKEY = "a0b1c2d3e4f5a6b7c8d9e0f1"
 }
