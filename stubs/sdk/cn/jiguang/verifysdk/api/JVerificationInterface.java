@@ -45,14 +45,14 @@ public class JVerificationInterface {
         return initSuccess;
     }
 
-    /** True when the SIM gives a phone number and mobile data is the active network. */
+    /** True when there is a SIM that gives a phone number. */
     public static boolean checkVerifyEnable(Context context) {
-        return simNumber(context) != null && onMobileData(context);
+        return simNumber(context) != null;
     }
 
-    /** 7000 when the number can be fetched, 7001 when not. */
+    /** 7000 when the number can be fetched (a SIM and mobile data), 7001 when not. */
     public static void preLogin(Context context, int timeoutMs, PreLoginListener listener) {
-        boolean ok = initSuccess && checkVerifyEnable(context);
+        boolean ok = initSuccess && checkVerifyEnable(context) && onMobileData(context);
         MAIN.post(() -> listener.onResult(ok ? 7000 : 7001, ok ? "prelogin success" : "prelogin failed", null));
     }
 
