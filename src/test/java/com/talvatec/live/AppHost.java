@@ -336,7 +336,8 @@ public class AppHost {
     }
 
     static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) return;
+        // A toast's view is not in a window; there only its own visibility counts.
+        if (view.isAttachedToWindow() ? !view.isShown() : view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
             String text = tv.getText().toString().trim();

@@ -73,6 +73,17 @@ public class LoginTest {
     }
 
     @Test
+    public void aTokenTheServerNoLongerAcceptsIsRefusedWhereTheScreenAsksForData() {
+        steps("tap:账号登录", "type:et_username=zhangsan", "type:et_password=zs123456", "tap:#cb_agree_policy4",
+                "tap:#btn_username_login");
+        AppHost.backend.expireToken(cache().getToken());
+
+        steps("tap:我的", "tap:#ll_my_red_packets");
+
+        assertTrue(AppHost.newToasts().stream().anyMatch(t -> t.startsWith("获取收益数据失败: 401")));
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() {
         steps("tap:账号登录", "type:et_username=zhangsan", "type:et_password=wrong", "tap:#cb_agree_policy4",
                 "tap:#btn_username_login");

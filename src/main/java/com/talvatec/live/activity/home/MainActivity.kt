@@ -268,7 +268,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             transaction.add(R.id.fragment_container, target, tag)
         }
 
-        transaction.commit()
+        transaction.commitNow()
         currentFragment = target
         
         // 切换到某个tab时，刷新数据（总是刷新，注意必须在 commit 之后）
