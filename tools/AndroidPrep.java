@@ -629,7 +629,7 @@ public class AndroidPrep {
     log("app R check (" + base.relativize(appR) + "): " + ok + " match, " + bad.size() + " differ, "
         + absent.size() + " not produced by aapt");
     for (String b : bad.subList(0, Math.min(20, bad.size()))) log("  differs: " + b);
-    for (String b : absent.subList(0, Math.min(20, absent.size()))) log("  not in aapt output: " + b);
+    // R.java also names resources that no built code uses; those have no res file and are only counted.
     if (strict && !bad.isEmpty())
       throw new IllegalStateException("hand-written R.java does not match the compiled resources; pin ids in res/values/public.xml");
   }
