@@ -136,6 +136,8 @@ public class AppHost {
                 UserSigManager.class, AppointmentManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "apiService", null);
         ReflectionHelpers.setStaticField(SplashImageHelper.class, "cachedUrl", "");
         ReflectionHelpers.setStaticField(SplashImageHelper.class, "preloaded", false);
         ReflectionHelpers.setStaticField(SplashImageHelper.class, "finished", false);
