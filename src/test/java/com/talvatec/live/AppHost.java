@@ -292,27 +292,33 @@ public class AppHost {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** A view by its id (#name) or by its text, in the front-most window that has it. */
+    /**
+     * A view by its id (#name) or by its text, in the front-most window that has it; a text shown
+     * whole wins over one that only contains it.
+     */
     static View find(String target) {
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View hit = find(windows.get(i), target);
-            if (hit != null) return hit;
+        for (boolean whole : new boolean[] {true, false}) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View hit = find(windows.get(i), target, whole);
+                if (hit != null) return hit;
+            }
         }
         return null;
     }
 
-    static View find(View view, String target) {
+    static View find(View view, String target, boolean whole) {
         if (!view.isShown()) return null;
         if (target.startsWith("#")) {
             if (view.getId() != View.NO_ID && view.getId() > 0 && idName(view).equals(target.substring(1))) return view;
-        } else if (view instanceof TextView && ((TextView) view).getText().toString().contains(target)) {
-            return view;
+        } else if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            if (whole ? text.trim().equals(target) : text.contains(target)) return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = find(group.getChildAt(i), target);
+                View hit = find(group.getChildAt(i), target, whole);
                 if (hit != null) return hit;
             }
         }
