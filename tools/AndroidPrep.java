@@ -2,7 +2,7 @@
 //
 // Run by exec-maven-plugin in generate-sources as a single-file Java program (JDK 17, no deps):
 //   java tools/AndroidPrep.java basedir=... target=... package=com.example aarsMain=FILE aarsAll=FILE
-//        androidAll=JAR framework=framework-res.apk [engine=aapt2|aapt] [aapt=aapt] [aapt2=aapt2]
+//        androidAll=JAR framework=framework-res.apk [aapt=aapt] [aapt2=aapt2]
 //        [appR=src/main/java/com/example/R.java] [strictR=true]
 //
 // What it does (each step skips work that is already up to date):
@@ -11,15 +11,13 @@
 //  2. extracts each AAR's classes.jar (+ libs/*.jar) into target/classes (main AARs) or
 //     target/test-classes (test-only AARs), so javac, kotlinc and surefire all see them; class
 //     files of version 51 are relabelled 50 (some AARs ship Java 7 classes without stack maps)
-//  3. copies each AAR's res/ to target/android/res-ENGINE/NAME/, inlining <macro> (unknown to
-//     aapt2 2.19 and aapt v1); for aapt v1 it also rewrites <id>, fraction <dimen>, format on
-//     android: attrs in styleables, duplicate styleable attrs and forward @id references
+//  3. copies each AAR's res/ to target/android/res-aapt2/NAME/, inlining <macro> (unknown to
+//     aapt2 2.19)
 //  4. builds target/android/android-ext.apk: a tiny "android" package with the public framework
 //     resources added after API 29 (lStar, system_* colors, ...), taken from android-all's
 //     android.R with their real ids; aapt gets it as a second -I next to the API 29 framework-res
-//  5. aapt2 (default): compiles each res dir to a .flata and links them as overlays (app last);
-//     aapt v1: one `aapt package` with app res first, then library res (--auto-add-overlay).
-//     Output: target/android/resources.ap_ and aapt-r/R.txt. The R.java that aapt writes for the
+//  5. aapt2 compiles each res dir to a .flata and links them as overlays (app last), pinning the
+//     app's ids to those of the hand-written R.java (pinFromAppR). Output: target/android/resources.ap_ and aapt-r/R.txt. The R.java that aapt writes for the
 //     app package (target/android/aapt-r) is NOT compiled: the app keeps its hand-written R.java
 //  6. writes one R.java per library package (only the symbols in that AAR's R.txt, with the
 //     final ids from aapt's R.txt) to target/generated-sources/android-r
@@ -53,9 +51,7 @@ public class AndroidPrep {
     Files.createDirectories(work);
     String pkg = opt.get("package");
     if (opt.containsKey("sources")) linkSources(Paths.get(opt.get("sources")), Paths.get(opt.get("sourcesOut")), Paths.get(opt.get("excluded")));
-    // aapt2 (default): Debian's aapt package also ships /usr/bin/aapt2 (2.19). aapt (v1) works too, but
-    // it insists that type 0x01 is attr, so it cannot reproduce AGP's ids (anim=0x7f01, attr=0x7f03...).
-    String engine = opt.getOrDefault("engine", "aapt2");
+    // Debian's aapt package ships both aapt (which builds the framework extension) and aapt2 (2.19).
     String aapt = opt.getOrDefault("aapt", "aapt");
     String aapt2 = opt.getOrDefault("aapt2", "aapt2");
 
@@ -74,7 +70,7 @@ public class AndroidPrep {
 
     // 3: sanitize library resources for aapt
     Map<String, String> macros = collectMacros(libs);
-    for (Lib l : libs) sanitizeRes(l, macros, engine);
+    for (Lib l : libs) sanitizeRes(l, macros);
 
     // 4: framework extension with post-API-29 public resources
     Path framework = Paths.get(opt.get("framework"));
@@ -84,18 +80,14 @@ public class AndroidPrep {
     Path manifest = writeManifest(base.resolve("src/main/AndroidManifest.xml"), pkg);
     Path apk = work.resolve("resources.ap_");
     Path rDir = work.resolve("aapt-r");
-    List<Path> resDirs = new ArrayList<>();
     Path appRes = base.resolve("src/main/res");
-    if (Files.isDirectory(appRes)) resDirs.add(appRes);
-    for (Lib l : libs) if (l.res != null) resDirs.add(l.res);
     List<Path> assetDirs = new ArrayList<>();
     Path appAssets = base.resolve("src/main/assets");
     if (Files.isDirectory(appAssets)) assetDirs.add(appAssets);
     for (Lib l : libs) if (l.assets != null) assetDirs.add(l.assets);
 
     Path rTxt = rDir.resolve("R.txt");
-    if (engine.equals("aapt2")) linkAapt2(aapt2, manifest, framework, ext, appRes, libs, assetDirs, apk, rDir);
-    else packageAapt1(aapt, manifest, framework, ext, resDirs, assetDirs, apk, rDir);
+    linkAapt2(aapt2, manifest, framework, ext, appRes, libs, assetDirs, apk, rDir);
 
     // 6: library R classes
     Map<String, String> symbols = readRTxt(rTxt);
@@ -263,7 +255,7 @@ public class AndroidPrep {
     return first;
   }
 
-  // ---------------------------------------------------------------- resources for aapt v1
+  // ---------------------------------------------------------------- library resources
 
   static final Pattern MACRO = Pattern.compile("<macro\\s+name=\"([^\"]+)\"\\s*>(.*?)</macro>", Pattern.DOTALL);
 
@@ -303,11 +295,10 @@ public class AndroidPrep {
     return t;
   }
 
-  static void sanitizeRes(Lib l, Map<String, String> macros, String engine) throws IOException {
+  static void sanitizeRes(Lib l, Map<String, String> macros) throws IOException {
     if (l.res == null) return;
-    boolean v1 = engine.equals("aapt");
     Path src = l.dir.resolve("res");
-    Path out = work.resolve("res-" + engine).resolve(l.name);
+    Path out = work.resolve("res-aapt2").resolve(l.name);
     Path stampFile = out.resolve("../" + l.name + ".stamp").normalize();
     String stamp = Files.readString(l.dir.resolve(".stamp")) + ":v4";
     if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp) && Files.isDirectory(out)) { l.res = out; return; }
@@ -324,20 +315,6 @@ public class AndroidPrep {
           // aapt2-only <macro> definitions (aapt2 2.19 predates them too): dropped, uses inlined below
           t = t.replaceAll("(?s)\\s*<macro\\s+name=\"[^\"]+\"\\s*>.*?</macro>", "");
         }
-        if (values && v1) {
-          // <id name="x"/> is aapt2 syntax for <item type="id" name="x"/>
-          t = t.replaceAll("<id\\s+name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
-          // a reference to a framework attr inside <declare-styleable> must not carry a format (aapt v1 sees a redefinition)
-          t = t.replaceAll("(<attr\\b[^>]*?)\\s+format=\"[^\"]*\"([^>]*\\bname=\"android:[^\"]+\")", "$1$2");
-          t = t.replaceAll("(<attr\\b[^>]*\\bname=\"android:[^\"]+\"[^>]*?)\\s+format=\"[^\"]*\"", "$1");
-          // <dimen>30%</dimen>: aapt2 stores a fraction, aapt v1 wants the format spelled out
-          t = t.replaceAll("<dimen\\s+name=\"([^\"]+)\"\\s*>\\s*([-0-9.]+%p?)\\s*</dimen>",
-              "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
-          t = dedupeStyleableAttrs(t);
-        } else if (v1) {
-          // aapt2 resolves @id/x defined later in the same file; aapt v1 needs @+id/x
-          t = t.replace("\"@id/", "\"@+id/");
-        }
         t = expandMacros(t, macros);
         if (t.equals(orig)) Files.copy(f, o, StandardCopyOption.REPLACE_EXISTING);
         else Files.writeString(o, t);
@@ -345,24 +322,6 @@ public class AndroidPrep {
     }
     Files.writeString(stampFile, stamp);
     l.res = out;
-  }
-
-  static String dedupeStyleableAttrs(String t) {
-    if (!t.contains("<declare-styleable")) return t;
-    Matcher m = Pattern.compile("(?s)<declare-styleable\\b.*?</declare-styleable>").matcher(t);
-    StringBuilder sb = new StringBuilder();
-    Pattern attr = Pattern.compile("<attr\\b[^>]*\\bname=\"([^\"]+)\"[^>]*/>");
-    while (m.find()) {
-      String block = m.group();
-      Set<String> seen = new HashSet<>();
-      Matcher a = attr.matcher(block);
-      StringBuilder bb = new StringBuilder();
-      while (a.find()) a.appendReplacement(bb, seen.add(a.group(1)) ? Matcher.quoteReplacement(a.group()) : "");
-      a.appendTail(bb);
-      m.appendReplacement(sb, Matcher.quoteReplacement(bb.toString()));
-    }
-    m.appendTail(sb);
-    return sb.toString();
   }
 
   // ---------------------------------------------------------------- aapt runs
@@ -447,29 +406,6 @@ public class AndroidPrep {
     }
     Files.writeString(stable, sb.toString());
     log("stable ids from " + base.relativize(appR) + ": " + pinned + " pinned, " + unknown + " R fields with no such resource");
-  }
-
-  /** aapt v1: one call, app res first then libraries in dependency order (first -S wins). */
-  static void packageAapt1(String aapt, Path manifest, Path framework, Path ext, List<Path> resDirs,
-      List<Path> assetDirs, Path apk, Path rDir) throws Exception {
-    long newestInput = Math.max(newest(manifest), newest(ext));
-    for (Path p : resDirs) newestInput = Math.max(newestInput, newest(p));
-    for (Path p : assetDirs) newestInput = Math.max(newestInput, newest(p));
-    Path rTxt = rDir.resolve("R.txt");
-    if (Files.exists(apk) && Files.exists(rTxt) && Files.getLastModifiedTime(apk).toMillis() >= newestInput) {
-      log("aapt: up to date");
-      return;
-    }
-    deleteTree(rDir);
-    Files.createDirectories(rDir);
-    List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
-        "-M", manifest.toString(), "-I", framework.toString(), "-I", ext.toString(),
-        "-F", apk.toString(), "-J", rDir.toString(), "--output-text-symbols", rDir.toString()));
-    for (Path p : resDirs) { cmd.add("-S"); cmd.add(p.toString()); }
-    for (Path p : assetDirs) { cmd.add("-A"); cmd.add(p.toString()); }
-    Files.writeString(work.resolve("aapt-command.txt"), commandLine(cmd));
-    run(cmd, true);
-    log("aapt: " + resDirs.size() + " res dirs, " + assetDirs.size() + " asset dirs -> " + base.relativize(apk));
   }
 
   // ---------------------------------------------------------------- framework extension
