@@ -66,8 +66,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * acts as the phone: it prints the screen (activity and dialogs) with its visible texts and saves
  * a PNG of it, then carries out the steps given in -Dsteps, separated by ';':
  * tap:TEXT (or tap:#view_id), type:view_id=TEXT (TEXT @sms:MOBILE is the code of the last SMS the
- * backend sent to MOBILE), back, wait:SECONDS, and wechat:OPENID (WeChat, which is not on this
- * phone, answers the app's login request for the WeChat user OPENID).
+ * backend sent to MOBILE), back, wait:SECONDS, wechat:OPENID (WeChat, which is not on this
+ * phone, answers the app's login request for the WeChat user OPENID) and start:CLASS EXTRAS (am
+ * start). A tap or a type waits up to ten seconds for its target to show.
  * The phone's SIM number is -Dsim (13900000000 if not given).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
@@ -152,12 +153,13 @@ public class AppHost {
         else if (step.equals("back")) back();
         else if (step.startsWith("wait:")) waitFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
         else if (step.startsWith("wechat:")) wechatAuthorises(arg);
+        else if (step.startsWith("start:")) amStart(arg.trim().split("\\s+"));
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
 
     static void tap(String target) {
-        View view = find(target);
+        View view = await(target);
         if (view == null) throw new IllegalStateException("nothing to tap: " + target);
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned && !target.startsWith("#")) {
             // A link inside a text: tap the span that covers the target text.
@@ -175,7 +177,7 @@ public class AppHost {
     }
 
     static void type(String id, String text) {
-        View view = find("#" + id);
+        View view = await("#" + id);
         if (!(view instanceof EditText)) throw new IllegalStateException("no text field: " + id);
         if (text.startsWith("@sms:")) text = backend.lastSmsCode(text.substring(5));
         view.requestFocus();
@@ -201,12 +203,48 @@ public class AppHost {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
     }
 
+    /**
+     * Starts a declared activity by its class name (a leading dot stands for the package), with
+     * extras in am start's form: -e KEY TEXT, --ei KEY INT, --el KEY LONG, --ez KEY BOOL.
+     */
+    static void amStart(String[] args) {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = args[0].startsWith(".") ? app.getPackageName() + args[0] : args[0];
+        Intent intent = new Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalArgumentException("no activity declared: " + name);
+        }
+        for (int i = 1; i < args.length; i += 3) {
+            String key = args[i + 1], value = args[i + 2];
+            switch (args[i]) {
+                case "-e": case "--es": intent.putExtra(key, value); break;
+                case "--ei": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "--el": intent.putExtra(key, Long.parseLong(value)); break;
+                case "--ez": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                default: throw new IllegalArgumentException("unknown extra: " + args[i]);
+            }
+        }
+        app.startActivity(intent);
+    }
+
     /** Back goes to the window in front: a dialog if one shows, else the activity. */
     static void back() {
         List<View> windows = windows();
         View front = windows.get(windows.size() - 1);
         front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The target of a tap or a type, waited for up to ten seconds, as a user waits to see it. */
+    static View await(String target) {
+        View view = find(target);
+        for (int waited = 0; view == null && waited < 10_000; waited += 100) {
+            waitFor(Duration.ofMillis(100));
+            view = find(target);
+        }
+        return view;
     }
 
     /** Lets time pass on the main looper while network replies arrive on other threads. */
@@ -276,13 +314,16 @@ public class AppHost {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    /** The root views of the front activity's shown windows, back to front: its own, then its dialogs. */
+    /** The root views of the front activity's shown windows, back to front: its own, then its dialogs in the order shown. */
     static List<View> windows() {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> shown = new ArrayList<>();
         Activity top = top();
+        View decor = top.getWindow().getDecorView();
+        // A dialog shown while the activity resumes is added before the activity's own window.
+        if (decor.isShown()) shown.add(decor);
         for (View v : all) {
-            if (v.isShown() && (v == top.getWindow().getDecorView() || activityOf(v.getContext()) == top)) shown.add(v);
+            if (v.isShown() && v != decor && activityOf(v.getContext()) == top) shown.add(v);
         }
         return shown;
     }
