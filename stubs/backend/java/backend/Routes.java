@@ -451,7 +451,11 @@ final class Routes {
         get("Shop", c -> {
             user(c);
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Shop s : store.shops.values()) list.add(shopView(s));
+            for (JsonElement e : store.mallItems) {
+                JsonObject item = e.getAsJsonObject();
+                list.add(map("name", s(item, "title"), "description", s(item, "description"), "price", item.get("points").getAsInt(),
+                        "imageUrl", c.abs(s(item, "picture"))));
+            }
             return ok("", list);
         });
         get("Shop/Close", c -> {
@@ -462,8 +466,12 @@ final class Routes {
             for (Shop s : list.subList(0, Math.min(list.size(), Math.max(c.qi("count"), 0)))) {
                 Map<String, Object> node = shopView(s);
                 if (u.lon != 0 || u.lat != 0) node.put("distance", Math.round(distanceKm(u, s) * 10) / 10.0);
-                node.put("children", store.groups.values().stream().filter(g -> g.shopID == s.id)
-                        .map(g -> map("groupID", g.id, "title", g.title)).collect(Collectors.toList()));
+                // shop -> its departments -> their groups
+                node.put("children", store.departments.values().stream().filter(d -> d.shopID == s.id)
+                        .map(d -> map("id", d.id, "title", d.title, "children", store.groups.values().stream()
+                                .filter(g -> g.departmentID == d.id).map(g -> map("id", g.id, "title", g.title))
+                                .collect(Collectors.toList())))
+                        .collect(Collectors.toList()));
                 tree.add(node);
             }
             return ok("", tree);
@@ -665,7 +673,7 @@ final class Routes {
                 "checkinDays", u.checkins.size(), "mutualDays", streak,
                 "checkinRemarks", streak > 0 ? "已连续签到" + streak + "天" : "今天还没有签到",
                 "redPackets", redPackets, "amountRemaining", u.walletBalance(),
-                "qrCode", c.base + "static/code/" + u.id + ".png",
+                "qrCode", Base64.getEncoder().encodeToString(Pages.codePng("ref:" + u.id + ":0")),
                 "serviceFlag", 1, "serviceUrl", c.base + "H5/service.html",
                 "servicePhone", shop == null ? store.conf("servicePhone") : shop.phone,
                 "instructorMobile", instructor == null ? "" : instructor.mobile,
@@ -752,7 +760,7 @@ final class Routes {
     }
 
     private static Map<String, Object> shopView(Shop s) {
-        return map("shopID", s.id, "title", s.title, "address", s.address, "phone", s.phone, "lon", s.lon, "lat", s.lat);
+        return map("id", s.id, "title", s.title, "address", s.address, "phone", s.phone, "lon", s.lon, "lat", s.lat);
     }
 
     private Shop shopFor(User u, int id) {

@@ -157,8 +157,13 @@ final class Store {
         double lon, lat;
     }
 
-    static final class Group {
+    static final class Department {
         int id, shopID;
+        String title;
+    }
+
+    static final class Group {
+        int id, shopID, departmentID;
         String title;
     }
 
@@ -220,6 +225,7 @@ final class Store {
     final Set<String> usedWeChatCodes = new HashSet<>();
     final Map<String, String> jdTickets = new HashMap<>(); // ticket -> exchangeID
     final Map<Integer, Shop> shops = new LinkedHashMap<>();
+    final Map<Integer, Department> departments = new LinkedHashMap<>();
     final Map<Integer, Group> groups = new LinkedHashMap<>();
     final Map<Integer, Live> lives = new LinkedHashMap<>();
     final Map<Integer, RoomPacket> roomPackets = new LinkedHashMap<>();
@@ -264,10 +270,18 @@ final class Store {
             s.lat = o.get("lat").getAsDouble();
             shops.put(s.id, s);
         }
+        for (JsonObject o : objects(data, "departments")) {
+            Department d = new Department();
+            d.id = num(o, "id");
+            d.shopID = num(o, "shopID");
+            d.title = str(o, "title");
+            departments.put(d.id, d);
+        }
         for (JsonObject o : objects(data, "groups")) {
             Group g = new Group();
             g.id = num(o, "id");
             g.shopID = num(o, "shopID");
+            g.departmentID = num(o, "departmentID");
             g.title = str(o, "title");
             groups.put(g.id, g);
         }

@@ -6,6 +6,13 @@ public class ShopItem {
     private double price;
     private String imageUrl;
 
+    public ShopItem(String name, String description, double price, String imageUrl) {
+        this.name = name;
+        this.description = description;
+        this.price = price;
+        this.imageUrl = imageUrl;
+    }
+
     public String getName() {
         return name;
     }
