@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.talvatec.live.activity.home.MainActivity;
+
 /**
  * The binding flow here is two dialogs in sequence, ending at MainActivity.
  */

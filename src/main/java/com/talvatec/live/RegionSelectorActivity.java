@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.talvatec.live.activity.home.ScanQRActivity;
 import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.model.ApiResponse;
 import com.talvatec.live.model.ShopTree;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talvatec.live.activity.home.MainActivity;
 import com.talvatec.live.model.ApiResponse;
 import com.talvatec.live.model.LoginResponse;
 import com.talvatec.live.network.ApiClient;
