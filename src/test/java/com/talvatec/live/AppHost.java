@@ -35,6 +35,8 @@ import com.talvatec.live.utils.WeChatManager;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +56,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import backend.BackendServer;
@@ -244,17 +248,31 @@ public class AppHost {
         if (below != null && !below.get().isFinishing()) below.stop();
     }
 
-    /** Closes the finished activities; the one that comes back to the front resumes. */
+    /**
+     * Closes the finished activities, each handing its result to the activity below it if that one
+     * started it for a result; the one that comes back to the front resumes.
+     */
     static void closeFinished() {
         ActivityController<? extends Activity> front = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (!c.get().isFinishing()) continue;
             c.pause().stop().destroy();
+            int at = activities.indexOf(c);
             activities.remove(c);
+            if (at > 0) returnResult(c.get(), activities.get(at - 1).get());
         }
         if (front != null && !activities.isEmpty() && activities.get(activities.size() - 1) != front) {
             activities.get(activities.size() - 1).restart().resume();
         }
+    }
+
+    /** The result of an activity started with startActivityForResult (request code 0 or more), to its caller. */
+    static void returnResult(Activity finished, Activity caller) {
+        Map<Intent.FilterComparison, Object> starts =
+                ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+        Object started = starts.get(new Intent.FilterComparison(finished.getIntent()));
+        if (started == null || (int) ReflectionHelpers.getField(started, "requestCode") < 0) return;
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Starts each activity the app asked for, as the system would. */
