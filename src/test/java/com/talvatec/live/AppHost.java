@@ -66,8 +66,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * acts as the phone: it prints the screen (activity and dialogs) with its visible texts and saves
  * a PNG of it, then carries out the steps given in -Dsteps, separated by ';':
  * tap:TEXT (or tap:#view_id), type:view_id=TEXT (TEXT @sms:MOBILE is the code of the last SMS the
- * backend sent to MOBILE), back, wait:SECONDS, and wechat:OPENID (WeChat, which is not on this
- * phone, answers the app's login request for the WeChat user OPENID).
+ * backend sent to MOBILE), back, wait:SECONDS, wechat:OPENID (WeChat answers the app's login
+ * request for the WeChat user OPENID) and wechat-answer:done|cancel (WeChatPhone).
  * The phone's SIM number is -Dsim (13900000000 if not given).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
@@ -114,6 +114,7 @@ public class AppHost {
         for (ActivityController<? extends Activity> c : activities) c.get().finish();
         closeFinished();
         newProcess();
+        WeChatPhone.install();
         // The phone has a SIM, whose number the one-tap login reads (with the permission granted).
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(System.getProperty("sim", "13900000000"));
@@ -152,6 +153,7 @@ public class AppHost {
         else if (step.equals("back")) back();
         else if (step.startsWith("wait:")) waitFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
         else if (step.startsWith("wechat:")) wechatAuthorises(arg);
+        else if (step.startsWith("wechat-answer:")) WeChatPhone.answer(arg);
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
@@ -266,6 +268,7 @@ public class AppHost {
                 System.out.println("[intent to another app] " + next);
                 continue;
             }
+            if (WeChatPhone.receives(next)) continue;
             start(next);
         }
         closeFinished();
