@@ -14,6 +14,7 @@ import com.talvatec.live.network.apiJModel;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -25,7 +26,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 微信登录、小程序和分享结果处理Activity
+ * 微信登录、小程序、分享和商家转账结果处理Activity
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXEntryActivity";
@@ -193,6 +194,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     });
                 }
             }
+        } else if (resp instanceof WXOpenBusinessView.Resp) {
+            // 商家转账（领取红包）的结果：发起转账的页面监听此广播，回到前台时读取此标记
+            AppCacheManager.getInstance(getApplicationContext()).save("wechat_transfer_done",
+                    String.valueOf(System.currentTimeMillis()), AppCacheManager.CacheType.STRING);
+            Intent transferDone = new Intent(WXPayEntryActivity.ACTION_WECHAT_TRANSFER_DONE);
+            transferDone.setPackage(getPackageName());
+            transferDone.putExtra("errCode", resp.errCode);
+            sendBroadcast(transferDone);
         }
         
         // Every response type closes this screen, including ones not matched above.
