@@ -71,6 +71,8 @@ class RedPacketReceiveCallback(
                 // open so the user can retry.
                 val result = wxApi.sendReq(req)
                 if (result) {
+                    // 已领取 only once WeChat has answered that the transfer is done.
+                    dialog.awaitTransfer(btnReceive as TextView)
                     dialog.dismiss()
                 } else {
                     Toast.makeText(dialog.context, "领取有误，请重试", Toast.LENGTH_SHORT).show()
@@ -78,10 +80,6 @@ class RedPacketReceiveCallback(
             } else {
                 Toast.makeText(dialog.context, "请升级微信", Toast.LENGTH_SHORT).show()
             }
-
-            // 更新点击按钮文本并禁用按钮
-            (btnReceive as? TextView)?.text = "已领取"
-            (btnReceive as? TextView)?.isEnabled = false
         } else {
             Toast.makeText(dialog.context, "订单有误", Toast.LENGTH_SHORT).show()
         }

@@ -1,32 +1,29 @@
 package com.talvatec.live.Living;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.net.Uri;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.talvatec.live.R;
+import com.talvatec.live.activity.live.AudienceActivity;
 import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.network.ApiClient;
-import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-
-import java.io.IOException;
+import com.talvatec.live.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Shows one red packet's amount. For a non-zero packet ID it also offers a button that asks the
@@ -101,87 +98,8 @@ public class RedPacketReceiveDialog extends Dialog {
             receiveButton.setOnClickListener(v -> {
                 Call<ResponseBody> call = ApiClient.getApiService().getRedPacket("Bearer " + AppCacheManager.getInstance(context).getToken(), packetID);
 
-                call.enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> res) {
-                        if (res.isSuccessful() && res.body() != null) {
-                            // 解析后台直接返回的 JSON 对象
-                            ResponseBody respBody = res.body();
-                            String jsonStr;
-                            try {
-                                // The body can be read only once. A read failure returns without
-                                // any message to the user.
-                                jsonStr = respBody.string();
-                            } catch (IOException e) {
-                                return;
-                            }
-                            JSONObject rawJson;
-                            try {
-                                rawJson = new JSONObject(jsonStr);
-                            } catch (Exception e) {
-                                android.widget.Toast.makeText(RedPacketReceiveDialog.this.getContext(), "出错了："+e.getMessage(), Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-
-                            // optString falls back to an empty string, so a missing key and an
-                            // empty value both end in the 订单有误 toast.
-                            String mchId = rawJson.optString("mchID", "");
-                            String appId = rawJson.optString("appID", "");
-                            String pkg = rawJson.optString("package", "");
-                            if (mchId.isEmpty() || appId.isEmpty() || pkg.isEmpty()){
-                                android.widget.Toast.makeText(RedPacketReceiveDialog.this.getContext(), "订单有误", Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-
-                            // 调起微信商家转账领取
-                            IWXAPI api = WXAPIFactory.createWXAPI(
-                                    context,
-                                    context.getString(R.string.wechat_app_id),
-                                    true
-                            );
-
-                            // Below this support level the request is not sent, and the user is
-                            // told to upgrade WeChat instead.
-                            if (api.getWXAppSupportAPI() >= 620889344) {
-                                WXOpenBusinessView.Req req = new WXOpenBusinessView.Req();
-                                req.businessType = "requestMerchantTransfer";
-
-                                // 对每个值单独编码
-                                String encodedMchId = Uri.encode(mchId);
-                                String encodedAppId = Uri.encode(appId);
-                                String encodedPkg   = Uri.encode(pkg);
-
-                                // QUERY 串中保持 key 不编码，只编码 value
-                                req.query =
-                                        "mchId="   + encodedMchId +
-                                                "&appId="  + encodedAppId +
-                                                "&package="+ encodedPkg;
-
-                                boolean send = api.sendReq(req);
-                                if (send) {
-                                    // The dialog closes only when sendReq reports that the request
-                                    // went out. Otherwise it stays open for another try.
-                                    dismiss();
-                                } else {
-                                    android.widget.Toast.makeText(RedPacketReceiveDialog.this.getContext(), "领取有误，请重试", Toast.LENGTH_SHORT).show();
-                                }
-                            } else {
-                                android.widget.Toast.makeText(RedPacketReceiveDialog.this.getContext(), "请升级微信", Toast.LENGTH_SHORT).show();
-                            }
-                            // 更新按钮状态
-                            ((TextView) receiveButton).setText("已领取");
-                            receiveButton.setEnabled(false);
-                        } else {
-                            android.widget.Toast.makeText(RedPacketReceiveDialog.this.getContext(), "订单有误", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A network failure is only logged, and the user sees no message.
-                        Log.d("API:getPrimaryTypes", "数据加载错误："+t.getMessage());
-                    }
-                });
+                // The reply opens WeChat's transfer; its answer comes back to awaitTransfer.
+                call.enqueue(new RedPacketReceiveCallback(this, receiveButton));
             });
         }
         
@@ -195,5 +113,29 @@ public class RedPacketReceiveDialog extends Dialog {
                 listDialog.show();
             });
         }
+    }
+
+    /**
+     * WeChat has taken this packet's transfer (RedPacketReceiveCallback sent it). Its answer comes
+     * back as ACTION_WECHAT_TRANSFER_DONE, and only a completed transfer receives the packet: the
+     * live room completes it, the button shows 已领取 and the listener hears of it.
+     */
+    void awaitTransfer(TextView receiveButton) {
+        completeRedPackedId = packetID;
+        ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                context.unregisterReceiver(this);
+                if (intent.getIntExtra("errCode", -1) != BaseResp.ErrCode.ERR_OK) return;
+                // The room's activity, also when a dialog handed on its own (wrapping) context.
+                Context room = context;
+                while (!(room instanceof AudienceActivity)) room = ((ContextWrapper) room).getBaseContext();
+                ((AudienceActivity) room).completeRedPacked(completeRedPackedId);
+                // 更新按钮状态
+                receiveButton.setText("已领取");
+                receiveButton.setEnabled(false);
+                if (mOnReceiveListener != null) mOnReceiveListener.onReceive();
+            }
+        }, new IntentFilter(WXPayEntryActivity.ACTION_WECHAT_TRANSFER_DONE), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

@@ -244,7 +244,7 @@ class AudienceActivity : AppCompatActivity() {
     /**
      * 完成红包
      */
-    private fun completeRedPacked(redPacketId: Int) {
+    fun completeRedPacked(redPacketId: Int) {
         NetworkManager.getInstance(this).completeRedPacked(redPacketId, object : NetworkManager.CompleteRedPackedCallback {
             override fun onFailure(code: Int, message: String?) {
                 Toast.makeText(this@AudienceActivity, "红包完成失败: $message", Toast.LENGTH_SHORT).show()
