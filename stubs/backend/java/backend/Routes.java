@@ -220,8 +220,9 @@ final class Routes {
         return store.authorize(Store.bearer(c.header("Authorization")));
     }
 
-    private static <T> List<T> page(List<T> list, int pageIndex, int size) {
-        int from = Math.max(0, (Math.max(pageIndex, 1) - 1) * size);
+    /** Page pageIndex of list; first is the index of the first page that the route's caller sends. */
+    private static <T> List<T> page(List<T> list, int pageIndex, int first, int size) {
+        int from = Math.max(0, (pageIndex - first) * size);
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
@@ -294,7 +295,7 @@ final class Routes {
                 PointRec p = u.points.get(i);
                 list.add(map("number", p.number, "type", p.type, "entryTime", p.time.format(Store.TIME)));
             }
-            return ok("", page(list, c.qi("pageIndex"), 20));
+            return ok("", page(list, c.qi("pageIndex"), 0, 20));
         });
         get("User/RedPackets", c -> {
             User u = user(c);
@@ -305,7 +306,7 @@ final class Routes {
                 if (r.userId != u.id || !(room.isEmpty() || room.equals("0") || room.equals(String.valueOf(r.roomID)))) continue;
                 list.add(redPacketView(r));
             }
-            return ok("", page(list, c.qi("pageIndex"), 20));
+            return ok("", page(list, c.qi("pageIndex"), 1, 20));
         });
         get("User/Checkins", c -> {
             User u = user(c);
@@ -559,19 +560,19 @@ final class Routes {
             user(c);
             List<Map<String, Object>> list = new ArrayList<>();
             for (VideoType t : store.videoTypes) if (t.parent.equals(c.q("type"))) list.add(map("key", t.key, "value", t.value));
-            return page(list, c.qi("pageIndex"), 20);
+            return page(list, c.qi("pageIndex"), 1, 20);
         });
         get("Video/List", c -> {
             user(c);
             String type = c.q("type");
-            return videoList(c, v -> v.type.equals(type) || parentOf(v.type).equals(type), c.qi("pageIndex"));
+            return videoList(c, v -> v.type.equals(type) || parentOf(v.type).equals(type), c.qi("pageIndex"), 0);
         });
         get("Video/Search", c -> {
             user(c);
             String kw = c.q("keyword").trim().toLowerCase(Locale.ROOT);
             if (kw.isEmpty()) return new ArrayList<>();
             return videoList(c, v -> v.title.toLowerCase(Locale.ROOT).contains(kw)
-                    || v.description.toLowerCase(Locale.ROOT).contains(kw), c.qi("pageIndex"));
+                    || v.description.toLowerCase(Locale.ROOT).contains(kw), c.qi("pageIndex"), 1);
         });
         post("Video/VideoQuestions", c -> {
             user(c);
@@ -780,7 +781,7 @@ final class Routes {
         return list;
     }
 
-    private List<Map<String, Object>> videoList(Call c, Predicate<Video> filter, int pageIndex) {
+    private List<Map<String, Object>> videoList(Call c, Predicate<Video> filter, int pageIndex, int first) {
         String token = Store.bearer(c.header("Authorization"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Video v : videosNewestFirst()) {
@@ -788,6 +789,6 @@ final class Routes {
             list.add(map("videoID", v.id, "title", v.title, "pic", c.abs(v.pic),
                     "url", c.base + "H5/video.html?id=" + v.id + "&token=" + token, "hits", String.valueOf(v.hits)));
         }
-        return page(list, pageIndex, 10);
+        return page(list, pageIndex, first, 10);
     }
 }
