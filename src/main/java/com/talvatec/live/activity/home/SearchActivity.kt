@@ -105,7 +105,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         })
         adapterNews = NewsAdapter { item ->
             val i = Intent(this, NewsDetailActivity::class.java)
-            i.putExtra("news_id", item.id)
+            i.putExtra("id", item.id)
             i.putExtra("title", item.title)
             i.putExtra(
                 "sub",
