@@ -327,8 +327,9 @@ class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
         
         if (currentFragment == null || !currentFragment.isAmountSelected()) {
             ToastUtil.info(this, "请先选择提现金额！")
+            return
         }
-        currentFragment?.submitWithdrawRequest()
+        currentFragment.submitWithdrawRequest()
     }
     
     // 显示余额，传入负数时使用缓存中的余额
