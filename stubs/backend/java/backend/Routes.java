@@ -688,7 +688,8 @@ final class Routes {
     private Map<String, Object> checkModel(User u, LocalDate month, int earned) {
         List<String> records = new ArrayList<>();
         for (LocalDate d : u.checkins) {
-            if (d.getYear() == month.getYear() && d.getMonth() == month.getMonth()) records.add(d.toString());
+            // The days of the month in the form M.d, as the check-in screen reads them.
+            if (d.getYear() == month.getYear() && d.getMonth() == month.getMonth()) records.add(d.getMonthValue() + "." + d.getDayOfMonth());
         }
         return map("points", u.balancePoints(), "totalDays", u.checkins.size(),
                 "todayPoints", earned >= 0 ? earned : store.rule("dailyPoints"),
