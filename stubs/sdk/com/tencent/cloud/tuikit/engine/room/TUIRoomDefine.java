@@ -11,6 +11,15 @@ public class TUIRoomDefine {
         public String avatarUrl;
     }
 
+    public static class RoomInfo {
+        public String roomId;
+        public String name;
+    }
+
+    public enum RoomDismissedReason {
+        ENDED_BY_HOST
+    }
+
     public interface ActionCallback {
         void onSuccess();
 
