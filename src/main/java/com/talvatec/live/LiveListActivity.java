@@ -8,6 +8,8 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talvatec.live.activity.live.AudienceActivity;
+
 import com.trtc.uikit.livekit.features.livelist.LiveListView;
 import com.trtc.uikit.livekit.features.livelist.LiveListViewDefine;
 
@@ -42,12 +44,8 @@ public class LiveListActivity extends AppCompatActivity {
     private LiveListView createLiveListView(Context context) {
         LiveListView liveListView = new LiveListView(context);
         liveListView.init(this,currentStyle,null,null);
-        liveListView.setOnItemClickListener((view, liveInfo) -> {
-            Intent intent = new Intent(context, AudienceActivity.class);
-            // The room ID is passed under the extra "roomId".
-            intent.putExtra("roomId", liveInfo.roomInfo.roomId);
-            context.startActivity(intent);
-        });
+        liveListView.setOnItemClickListener((view, liveInfo) ->
+                AudienceActivity.startActivity(context, liveInfo.roomInfo.roomId, 0));
         return liveListView;
     }
     @Override

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talvatec.live.activity.live.AudienceActivity;
+
 import com.trtc.uikit.livekit.features.livelist.LiveListView;
 import com.trtc.uikit.livekit.features.livelist.LiveListViewDefine;
 
@@ -36,13 +38,8 @@ public class SingleColumnLiveListActivity extends AppCompatActivity {
         liveListView.init(this, LiveListViewDefine.Style.SINGLE_COLUMN, null,null);
 
         // 设置列表项点击事件
-        liveListView.setOnItemClickListener((v, info) -> {
-            Intent intent = new Intent(context, AudienceActivity.class);
-            // Only the room id is passed, under the "roomId" key; the audience page has to read
-            // that same key.
-            intent.putExtra("roomId", info.roomInfo.roomId);
-            context.startActivity(intent);
-        });
+        liveListView.setOnItemClickListener((v, info) ->
+                AudienceActivity.startActivity(context, info.roomInfo.roomId, 0));
 
         return liveListView;
     }
