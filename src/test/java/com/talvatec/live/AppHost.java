@@ -35,6 +35,8 @@ import com.talvatec.live.utils.WeChatManager;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -133,7 +135,7 @@ public class AppHost {
      */
     static void newProcess() {
         for (Class<?> c : new Class<?>[] {AppCacheManager.class, NetworkManager.class, WeChatManager.class, LiveManager.class,
-                UserSigManager.class, AppointmentManager.class}) {
+                UserSigManager.class, AppointmentManager.class, TUIRoomEngine.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);

@@ -44,7 +44,11 @@ public class FixesTest {
     }
 
     @Before
-    public void logIn() {
+    public void loggedIn() {
+        logIn();
+    }
+
+    static void logIn() {
         AppHost.newProcess();
         LoginTest.cache().setPrivacy(1);
         AppHost.launch();
