@@ -36,6 +36,7 @@ import com.talvatec.live.utils.WeChatManager;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -139,7 +140,7 @@ public class AppHost {
      */
     static void newProcess() {
         for (Class<?> c : new Class<?>[] {AppCacheManager.class, NetworkManager.class, WeChatManager.class, LiveManager.class,
-                UserSigManager.class, AppointmentManager.class}) {
+                UserSigManager.class, AppointmentManager.class, TUIRoomEngine.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
