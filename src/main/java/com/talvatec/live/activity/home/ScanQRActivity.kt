@@ -4,14 +4,24 @@
  * ScanRequest to ScanUnified/Scan with the cached token as a Bearer value. The first
  * ScanResultData of the reply is shown in ScanResultDialog (success icon when the code is 0), and
  * confirming it closes the screen. A blank code, a reply without a result or a network error shows
- * a toast and scanning starts again.
+ * a toast and scanning starts again. Started for a result, the screen hands the code's text back as
+ * "scan_result" instead; started with "from_gallery", it takes the code from a picture picked in
+ * the gallery rather than from the camera.
  */
 package com.talvatec.live.activity.home
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.net.Uri
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.NotFoundException
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.talvatec.live.R
 import com.talvatec.live.base.BaseActivity
@@ -29,6 +39,14 @@ import retrofit2.Response
 class ScanQRActivity : BaseActivity<ActivityScanQrBinding>() {
 
     private lateinit var cache: AppCacheManager
+
+    private val fromGallery by lazy { intent.getBooleanExtra("from_gallery", false) }
+
+    /** A picked picture without a code, or none picked, closes the screen without a result. */
+    private val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        val text = uri?.let { decodePicture(it) }
+        if (text != null) handBack(text) else finish()
+    }
 
     /**
      * Registered as a property initializer, before the activity reaches STARTED. A grant needs no
@@ -52,6 +70,8 @@ class ScanQRActivity : BaseActivity<ActivityScanQrBinding>() {
         if (content.isNullOrBlank()) {
             ToastUtil.info(this, "二维码有误，请重试")
             restartScan()
+        } else if (callingActivity != null) {
+            handBack(content)
         } else {
             submitScan(content)
         }
@@ -67,7 +87,9 @@ class ScanQRActivity : BaseActivity<ActivityScanQrBinding>() {
 
     override fun initData() {
         cache = AppCacheManager.getInstance(this)
-        if (!hasCameraPermission()) {
+        if (fromGallery) {
+            galleryLauncher.launch("image/*")
+        } else if (!hasCameraPermission()) {
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
@@ -75,7 +97,7 @@ class ScanQRActivity : BaseActivity<ActivityScanQrBinding>() {
     override fun onResume() {
         super.onResume()
         // Without the permission the camera cannot open; the launcher's result decides instead.
-        if (hasCameraPermission()) {
+        if (!fromGallery && hasCameraPermission()) {
             binding!!.zxingBarcodeScanner.resume()
         }
     }
@@ -87,6 +109,24 @@ class ScanQRActivity : BaseActivity<ActivityScanQrBinding>() {
 
     private fun hasCameraPermission(): Boolean {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    }
+
+    /** The text of the QR code in the picture, or null when zxing finds none. */
+    private fun decodePicture(uri: Uri): String? {
+        val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        return try {
+            MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+        } catch (e: NotFoundException) {
+            null
+        }
+    }
+
+    private fun handBack(text: String) {
+        setResult(RESULT_OK, Intent().putExtra("scan_result", text))
+        finish()
     }
 
     private fun restartScan() {
