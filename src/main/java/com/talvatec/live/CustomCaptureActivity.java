@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.talvatec.live.activity.home.ScanQRActivity;
 
 /**
  * Scanner screen from the barcode library with a back button, a gallery button and a
