@@ -68,6 +68,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * tap:TEXT (or tap:#view_id), type:view_id=TEXT (TEXT @sms:MOBILE is the code of the last SMS the
  * backend sent to MOBILE), back, wait:SECONDS, and wechat:OPENID (WeChat, which is not on this
  * phone, answers the app's login request for the WeChat user OPENID).
+ * js:TEXT: the page in the front WebView calls the app as its script would (PageScript);
+ * camera:TEXT: the camera sees a QR code of TEXT (HostCamera). Asked for the camera, the user
+ * allows it. An activity started for a result hands it to its caller when it finishes.
  * The phone's SIM number is -Dsim (13900000000 if not given).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
@@ -79,6 +82,8 @@ public class AppHost {
     static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     static int shot;
     static int toastsSeen;
+    /** The last intent handed to another app (not this app's activity). */
+    static Intent toOtherApp;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -117,6 +122,7 @@ public class AppHost {
         // The phone has a SIM, whose number the one-tap login reads (with the permission granted).
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(System.getProperty("sim", "13900000000"));
+        HostCamera.install();
         toastsSeen = ShadowToast.shownToastCount();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -152,6 +158,8 @@ public class AppHost {
         else if (step.equals("back")) back();
         else if (step.startsWith("wait:")) waitFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
         else if (step.startsWith("wechat:")) wechatAuthorises(arg);
+        else if (step.startsWith("js:")) PageScript.run(arg);
+        else if (step.startsWith("camera:")) HostCamera.show(arg);
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
@@ -251,6 +259,7 @@ public class AppHost {
             if (!c.get().isFinishing()) continue;
             c.pause().stop().destroy();
             activities.remove(c);
+            ActivityResults.finished(c.get());
         }
         if (front != null && !activities.isEmpty() && activities.get(activities.size() - 1) != front) {
             activities.get(activities.size() - 1).restart().resume();
@@ -262,11 +271,15 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (HostCamera.allowedWhenAsked(next)) continue;
             if (next.getComponent() == null) {
                 System.out.println("[intent to another app] " + next);
+                toOtherApp = next;
                 continue;
             }
+            Activity caller = top();
             start(next);
+            if (caller != null) ActivityResults.started(caller, top(), next);
         }
         closeFinished();
     }
