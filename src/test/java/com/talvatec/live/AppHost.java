@@ -35,7 +35,6 @@ import com.talvatec.live.utils.WeChatManager;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
 
 import org.junit.AfterClass;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,7 +55,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import backend.BackendServer;
@@ -74,6 +71,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * backend sent to MOBILE), back, wait:SECONDS, wechat:OPENID (WeChat answers the app's login
  * request for the WeChat user OPENID), wechat-answer:done|cancel (WeChatPhone) and
  * start:CLASS EXTRAS (am start). A tap or a type waits up to ten seconds for its target to show.
+ * js:TEXT: the page in the front WebView calls the app as its script would (PageScript);
+ * camera:TEXT: the camera sees a QR code of TEXT (HostCamera). Asked for the camera, the user
+ * allows it. An activity started for a result hands it to its caller when it finishes.
  * The phone's SIM number is -Dsim (13900000000 if not given).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
@@ -85,6 +85,8 @@ public class AppHost {
     static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     static int shot;
     static int toastsSeen;
+    /** The last intent handed to another app (not this app's activity). */
+    static Intent toOtherApp;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -124,6 +126,7 @@ public class AppHost {
         // The phone has a SIM, whose number the one-tap login reads (with the permission granted).
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(System.getProperty("sim", "13900000000"));
+        HostCamera.install();
         toastsSeen = ShadowToast.shownToastCount();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -161,6 +164,8 @@ public class AppHost {
         else if (step.startsWith("wechat:")) wechatAuthorises(arg);
         else if (step.startsWith("wechat-answer:")) WeChatPhone.answer(arg);
         else if (step.startsWith("start:")) amStart(arg.trim().split("\\s+"));
+        else if (step.startsWith("js:")) PageScript.run(arg);
+        else if (step.startsWith("camera:")) HostCamera.show(arg);
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
@@ -290,30 +295,20 @@ public class AppHost {
     }
 
     /**
-     * Closes the finished activities, each handing its result to the activity below it if that one
-     * started it for a result; the one that comes back to the front resumes.
+     * Closes the finished activities, each handing its result to its caller if it was started for
+     * one; the one that comes back to the front resumes.
      */
     static void closeFinished() {
         ActivityController<? extends Activity> front = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (!c.get().isFinishing()) continue;
             c.pause().stop().destroy();
-            int at = activities.indexOf(c);
             activities.remove(c);
-            if (at > 0) returnResult(c.get(), activities.get(at - 1).get());
+            ActivityResults.finished(c.get());
         }
         if (front != null && !activities.isEmpty() && activities.get(activities.size() - 1) != front) {
             activities.get(activities.size() - 1).restart().resume();
         }
-    }
-
-    /** The result of an activity started with startActivityForResult (request code 0 or more), to its caller. */
-    static void returnResult(Activity finished, Activity caller) {
-        Map<Intent.FilterComparison, Object> starts =
-                ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
-        Object started = starts.get(new Intent.FilterComparison(finished.getIntent()));
-        if (started == null || (int) ReflectionHelpers.getField(started, "requestCode") < 0) return;
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** Starts each activity the app asked for, as the system would. */
@@ -321,12 +316,16 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (HostCamera.allowedWhenAsked(next)) continue;
             if (next.getComponent() == null) {
                 System.out.println("[intent to another app] " + next);
+                toOtherApp = next;
                 continue;
             }
             if (WeChatPhone.receives(next)) continue;
+            Activity caller = top();
             start(next);
+            if (caller != null) ActivityResults.started(caller, top(), next);
         }
         closeFinished();
     }
