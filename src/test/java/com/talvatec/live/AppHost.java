@@ -71,7 +71,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * backend sent to MOBILE), back, wait:SECONDS, wechat:OPENID (WeChat answers the app's login
  * request for the WeChat user OPENID), wechat-answer:done|cancel (WeChatPhone) and
  * start:CLASS EXTRAS (am start). A tap or a type waits up to ten seconds for its target to show.
- * js:TEXT: the page in the front WebView calls the app as its script would (PageScript);
+ * js:TEXT: the page in the front WebView calls the app as its script would, and form:BUTTON FIELDS
+ * submits its form (PageScript);
  * camera:TEXT: the camera sees a QR code of TEXT (HostCamera). Asked for the camera, the user
  * allows it. An activity started for a result hands it to its caller when it finishes.
  * The phone's SIM number is -Dsim (13900000000 if not given).
@@ -165,6 +166,7 @@ public class AppHost {
         else if (step.startsWith("wechat-answer:")) WeChatPhone.answer(arg);
         else if (step.startsWith("start:")) amStart(arg.trim().split("\\s+"));
         else if (step.startsWith("js:")) PageScript.run(arg);
+        else if (step.startsWith("form:")) PageScript.submit(arg);
         else if (step.startsWith("camera:")) HostCamera.show(arg);
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
