@@ -6,13 +6,14 @@
  * Tests: BackendServer server = BackendServer.start(); server.baseUrl(); ... server.stop().
  * Start command: java backend.BackendServer <port> (prints the base URL).
  * Hooks for what a real phone would see or a real clock would do: lastSmsCode(mobile) (the SMS
- * that would reach the phone; sending also prints "[sms] <mobile>: <code>") and
- * expireToken(token).
+ * that would reach the phone; sending also prints "[sms] <mobile>: <code>"),
+ * expireToken(token) and liveEvent(roomID, type) (an event that a live's host sends to its room).
  */
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,6 +90,20 @@ public final class BackendServer {
         synchronized (store) {
             store.expireToken(token);
         }
+    }
+
+    /**
+     * A room event that the live's host sends (the types of Store.liveEvent): the backend makes or
+     * picks what it names and gives the group custom data that it has the IM server deliver to the
+     * room's group, {"Type":type,"Data":"<JSON>"}.
+     */
+    public String liveEvent(String roomID, int type) {
+        JsonObject message = new JsonObject();
+        message.addProperty("Type", type);
+        synchronized (store) {
+            message.addProperty("Data", store.liveEvent(roomID, type).toString());
+        }
+        return message.toString();
     }
 
     public static void main(String[] args) throws InterruptedException {

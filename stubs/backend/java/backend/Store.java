@@ -168,6 +168,12 @@ final class Store {
         LocalDateTime start;
     }
 
+    /** A check-in that the host of a live opened in its room; it is open until end. */
+    static final class LiveCheck {
+        int id, roomID, minutes;
+        LocalDateTime end;
+    }
+
     static final class RoomPacket {
         int id, roomID, count;
         String title;
@@ -222,6 +228,7 @@ final class Store {
     final Map<Integer, Shop> shops = new LinkedHashMap<>();
     final Map<Integer, Group> groups = new LinkedHashMap<>();
     final Map<Integer, Live> lives = new LinkedHashMap<>();
+    final Map<Integer, LiveCheck> liveChecks = new LinkedHashMap<>();
     final Map<Integer, RoomPacket> roomPackets = new LinkedHashMap<>();
     final Map<Integer, Questionnaire> questionnaires = new LinkedHashMap<>();
     final Map<Integer, Task> tasks = new LinkedHashMap<>();
@@ -812,7 +819,9 @@ final class Store {
         Live l = live(roomID);
         if (l == null) throw new Refused("直播间不存在");
         if (l.status != 1) throw new Refused("直播未开始或已结束，无法签到");
-        if (checkID <= 0) throw new Refused("签到已结束");
+        LiveCheck k = liveChecks.get(checkID);
+        if (k == null || k.roomID != l.id) throw new Refused("签到不存在");
+        if (!now().isBefore(k.end)) throw new Refused("签到已结束");
         if (!u.acts.add("checkin:" + l.id + ":" + checkID)) throw new Refused("请勿重复签到");
         int points = rule("liveCheckinPoints");
         addPoints(u, points, "直播签到");
@@ -831,6 +840,92 @@ final class Store {
     }
 
     // ---- lives ---------------------------------------------------------------------------------
+
+    /**
+     * What a live's host sends to the room's IM group, {"Type":type,"Data":data}: this makes or
+     * picks what the event names and returns its Data. 0 ends the room's open check-in, 1 opens a
+     * check-in, 2/3/4 put a red packet in the room, 6 publishes the room's open questionnaire and
+     * 9 sets a watch task.
+     */
+    JsonObject liveEvent(String roomID, int type) {
+        Live l = live(roomID);
+        if (l == null) throw new Refused("直播间不存在");
+        if (l.status != 1) throw new Refused("直播未开始或已结束");
+        LocalDateTime now = now();
+        JsonObject data = new JsonObject();
+        switch (type) {
+            case 0:
+                for (LiveCheck k : liveChecks.values()) {
+                    if (k.roomID == l.id && now.isBefore(k.end)) {
+                        k.end = now;
+                        data.addProperty("CheckID", k.id);
+                    }
+                }
+                break;
+            case 1: {
+                LiveCheck k = new LiveCheck();
+                k.id = nextKey(liveChecks);
+                k.roomID = l.id;
+                k.minutes = 5;
+                k.end = now.plusMinutes(k.minutes);
+                liveChecks.put(k.id, k);
+                data.addProperty("CheckID", k.id);
+                data.addProperty("Minutes", k.minutes);
+                break;
+            }
+            case 2:
+            case 3:
+            case 4: {
+                RoomPacket p = new RoomPacket();
+                p.id = nextKey(roomPackets);
+                p.roomID = l.id;
+                p.title = "直播红包";
+                p.totalCents = 500;
+                p.count = 10;
+                roomPackets.put(p.id, p);
+                data.addProperty("RedID", p.id);
+                break;
+            }
+            case 6: {
+                Questionnaire open = null;
+                for (Questionnaire q : questionnaires.values()) {
+                    if (q.roomID == l.id && q.enabled && !now.isBefore(q.start) && !now.isAfter(q.end)) {
+                        open = q;
+                        break;
+                    }
+                }
+                if (open == null) throw new Refused("该直播间没有进行中的问卷");
+                data.addProperty("id", open.id);
+                break;
+            }
+            case 9: {
+                Task t = new Task();
+                t.id = nextKey(tasks);
+                t.roomID = l.id;
+                t.points = 10;
+                t.type = 1;
+                t.countdown = 1;
+                t.title = "观看直播1分钟";
+                t.remarks = "停留满1分钟即可领取";
+                t.enabled = true;
+                t.end = now.plusMinutes(60);
+                tasks.put(t.id, t);
+                data.addProperty("taskID", t.id);
+                data.addProperty("type", t.type);
+                data.addProperty("seconds", t.countdown * 60);
+                break;
+            }
+            default:
+                throw new Refused("未知的直播间消息类型：" + type);
+        }
+        return data;
+    }
+
+    static int nextKey(Map<Integer, ?> map) {
+        int max = 0;
+        for (int key : map.keySet()) max = Math.max(max, key);
+        return max + 1;
+    }
 
     int reservations(Live l) {
         int n = l.baseReservations;

@@ -152,6 +152,7 @@ public class AppHost {
         else if (step.equals("back")) back();
         else if (step.startsWith("wait:")) waitFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
         else if (step.startsWith("wechat:")) wechatAuthorises(arg);
+        else if (step.startsWith("push:")) push(Integer.parseInt(arg));
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
@@ -199,6 +200,18 @@ public class AppHost {
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+    }
+
+    /**
+     * push:TYPE, the host of the open live (the front AudienceActivity's room) sends it an event:
+     * 0 ends the check-in, 1 check-in, 2/3/4 red packet, 6 questionnaire, 9 task. The backend makes
+     * or picks what it names, and the IM server hands the message to the room's group.
+     */
+    static void push(int type) {
+        String room = top().getIntent().getStringExtra("roomId");
+        String message = backend.liveEvent(room, type);
+        com.tencent.imsdk.v2.V2TIMManager.getInstance()
+                .deliverRESTCustomData(room, message.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Back goes to the window in front: a dialog if one shows, else the activity. */

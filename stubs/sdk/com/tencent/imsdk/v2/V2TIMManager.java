@@ -1,8 +1,8 @@
 // Stand-in for the Tencent IM SDK (not served by any registry): only the members this app calls.
 // An in-process IM: initSDK records the app id, login records the user, listeners are real lists,
 // and a group custom message is delivered to the simple-message listeners of this process.
-// Callbacks are posted to the main Looper. The listener lists are package-private so that code in
-// this package (a test) can deliver server events such as onReceiveRESTCustomData.
+// Callbacks are posted to the main Looper. What the IM server sends on its own (custom data that a
+// backend posts to a group through the server's REST API) comes in through deliverRESTCustomData.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -75,6 +75,18 @@ public class V2TIMManager {
 
     public void removeGroupListener(V2TIMGroupListener listener) {
         groupListeners.remove(listener);
+    }
+
+    /**
+     * The IM server's delivery of custom data that a backend sent to a group: onReceiveRESTCustomData
+     * on every group listener, posted to the main Looper.
+     */
+    public void deliverRESTCustomData(String groupID, byte[] customData) {
+        mainHandler.post(() -> {
+            for (V2TIMGroupListener listener : groupListeners) {
+                listener.onReceiveRESTCustomData(groupID, customData);
+            }
+        });
     }
 
     /**
