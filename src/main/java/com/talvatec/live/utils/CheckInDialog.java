@@ -56,9 +56,10 @@ public class CheckInDialog extends Dialog {
      * recheckInButton is used without a null check in onFinish and updateCheckinUIForCheckedIn, so
      * it must not be null.
      */
-    public CheckInDialog(Context context, int checkID, int minutes, ImageView recheckInButton) {
+    public CheckInDialog(Context context, String roomID, int checkID, int minutes, ImageView recheckInButton) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
+        this.roomID = roomID;
         this.checkID = checkID;
         this.minutes = minutes;
         this.recheckInButton = recheckInButton;

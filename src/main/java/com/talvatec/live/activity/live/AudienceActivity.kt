@@ -1641,6 +1641,7 @@ class AudienceActivity : AppCompatActivity() {
         // 创建并显示签到弹窗，传入服务端返回的活动数据和按钮引用
         mCheckInDialog = CheckInDialog(
             this,
+            roomId,
             currentCheckInId,
             currentCheckInMinutes,
             button

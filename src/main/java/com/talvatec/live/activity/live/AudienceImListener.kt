@@ -88,7 +88,7 @@ class AudienceImListener(private val groupId: String, private val activity: Audi
                         // dialog is created.
                         if (activity.isCheckInDialogShowing == false) {
                             activity.btnCheckIn?.let { btnCheckIn ->
-                                activity.mCheckInDialog = CheckInDialog(activity, checkInId, minutes, btnCheckIn)
+                                activity.mCheckInDialog = CheckInDialog(activity, activity.roomId, checkInId, minutes, btnCheckIn)
                                 activity.mCheckInDialog!!.setOnDismissListener {
                                     activity.isCheckInDialogShowing = false
                                 }
