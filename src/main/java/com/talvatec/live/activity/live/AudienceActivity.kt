@@ -1908,11 +1908,9 @@ class AudienceActivity : AppCompatActivity() {
      */
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        // Both this override and finish() route through showWatchDurationAndFinish. Whichever
-        // reaches it second finds mHasShownDurationDialog already true and takes the direct
-        // super.finish() path.
-        super.onBackPressed()
-        showWatchDurationAndFinish()
+        // Back leaves the way finish() does: its override shows the watch-duration dialog, whose
+        // button or cancel then finishes the activity.
+        finish()
     }
 
     /**
