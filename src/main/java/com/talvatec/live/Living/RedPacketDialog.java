@@ -96,14 +96,14 @@ public class RedPacketDialog extends Dialog {
 
                                     // On code 0, the message field carries a numeric status read
                                     // with Integer.parseInt, so a non-numeric message throws
-                                    // NumberFormatException. The data's toString() value is passed
-                                    // as both string arguments. Any other code shows status 0 with
-                                    // the server message and roomID.
+                                    // NumberFormatException. The data's toString() value is the
+                                    // amount, passed with roomID. Any other code shows status 0
+                                    // with the server message and roomID.
                                     if (model.getCode() == 0) {
                                         int status = Integer.parseInt(model.getMessage());
                                         String money = model.getData().toString();
 
-                                        new RedPacketReceiveDialog(context, status, money, money).show();
+                                        new RedPacketReceiveDialog(context, status, money, roomID).show();
                                         dismiss();
                                     } else {
                                         String message = model.getMessage();
