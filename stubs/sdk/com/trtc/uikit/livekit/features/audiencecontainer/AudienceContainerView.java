@@ -2,7 +2,9 @@
 // The audience screen of a live room as a plain FrameLayout, built in code (no layout is
 // inflated). It holds the children the app looks up by com.trtc.uikit.livekit.R.id: the video
 // area, the barrage stream, the tab bar and the tab content (comments, leaderboard, introduction),
-// plus a picture-in-picture button that notifies the listeners. No stream is played.
+// plus a picture-in-picture button that notifies the listeners. No stream is played. It also holds
+// the app's task-complete notice and star-effect area, whose ids the app declares (res/values/
+// ids.xml) and which are found here by name, as resources merged into the app would be.
 package com.trtc.uikit.livekit.features.audiencecontainer;
 
 import android.app.Activity;
@@ -94,6 +96,26 @@ public class AudienceContainerView extends FrameLayout {
             }
         });
         addView(pipButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+
+        FrameLayout starEffect = new FrameLayout(context);
+        starEffect.setId(appId("fl_star_effect"));
+        addView(starEffect, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        LinearLayout notice = new LinearLayout(context);
+        notice.setId(appId("ll_task_complete_notice"));
+        notice.setOrientation(LinearLayout.VERTICAL);
+        notice.setGravity(Gravity.CENTER_HORIZONTAL);
+        notice.setBackgroundColor(0xCC000000);
+        notice.setPadding(dp(20), dp(12), dp(20), dp(12));
+        notice.setVisibility(GONE);
+        for (String name : new String[] {"tv_task_complete_name", "tv_task_complete_status", "tv_task_complete_reward"}) {
+            TextView text = new TextView(context);
+            text.setId(appId(name));
+            text.setTextColor(Color.WHITE);
+            text.setGravity(Gravity.CENTER);
+            notice.addView(text);
+        }
+        addView(notice, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     /** Shows the room: the barrage stream follows the room's barrage state. */
@@ -155,6 +177,10 @@ public class AudienceContainerView extends FrameLayout {
         indicator.setVisibility(GONE);
         tab.addView(indicator, new LinearLayout.LayoutParams(dp(24), dp(2)));
         return tab;
+    }
+
+    private int appId(String name) {
+        return getResources().getIdentifier(name, "id", getContext().getPackageName());
     }
 
     private int dp(float value) {
