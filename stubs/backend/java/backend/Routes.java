@@ -707,7 +707,7 @@ final class Routes {
             list.add(map("roomID", l.id, "title", l.title, "streamer", l.streamer, "liveStatus", l.status,
                     "liveCover", c.abs(l.cover), "startTime", l.start.format(Store.MINUTE), "description", l.description,
                     "isAppointed", u.booked.contains(l.id), "reservatedCount", store.reservations(l),
-                    "customerNumber", l.customerNumber, "commentNumber", 0, "liveDuration", 0, "liveScreen", 0,
+                    "customerNumber", l.customerNumber, "commentNumber", 0, "liveDuration", 0, "liveScreen", l.screen,
                     "roomCode", "room_" + l.id, "shopID", l.shopID, "shopTitle", shop == null ? "" : shop.title,
                     "playBackFlag", l.status == 2, "playBackSet", "", "remarks", ""));
         }

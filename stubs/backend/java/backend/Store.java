@@ -163,7 +163,7 @@ final class Store {
     }
 
     static final class Live {
-        int id, status, shopID, customerNumber, baseReservations;
+        int id, status, screen, shopID, customerNumber, baseReservations;
         String title, streamer, cover, description;
         LocalDateTime start;
     }
@@ -282,6 +282,7 @@ final class Store {
             Live l = new Live();
             l.id = num(o, "roomID");
             l.status = num(o, "status");
+            l.screen = num(o, "liveScreen");
             l.shopID = num(o, "shopID");
             l.customerNumber = num(o, "customerNumber");
             l.baseReservations = num(o, "reservations");

@@ -253,7 +253,11 @@ public class AppHost {
         }
         ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         if (below != null) below.pause();
-        activities.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+        // The system holds the activity to the orientation that its manifest entry asks for.
+        android.content.pm.ActivityInfo info = ReflectionHelpers.getField(started.get(), "mActivityInfo");
+        started.get().setRequestedOrientation(info.screenOrientation);
+        activities.add(started.setup());
         if (below != null && !below.get().isFinishing()) below.stop();
     }
 
