@@ -284,8 +284,8 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
                             lives.clear()
                             if (response.isSuccessful && response.body() != null) {
                                 for (room in response.body()!!) {
-                                    // 直播 Tab 仅展示已开播（status == 3）
-                                    if (room.status != 3) continue
+                                    // 直播 Tab 仅展示已开播（status == 1）
+                                    if (room.status != 1) continue
                                     if (!matchesLiveKeyword(room, kw)) continue
                                     lives.add(LiveRoomItem(room))
                                 }
