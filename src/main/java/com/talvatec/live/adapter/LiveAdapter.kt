@@ -28,14 +28,16 @@ class LiveAdapter @JvmOverloads constructor(
 ) : RecyclerView.Adapter<LiveAdapter.LiveViewHolder>() {
 
     private val items = ArrayList<LiveRoomItem>()
+    private var generation = 0
 
     fun submitList(newItems: List<LiveRoomItem>?) {
-        // The diff runs on a background thread and only the main-thread post below touches items,
-        // so RecyclerView never reads a half-updated list.
+        // The diff runs on a background thread against a copy of the rows taken here, on the main
+        // thread. Only the post of the latest submission applies it: an earlier one still pending
+        // would leave items other than the rows this diff starts from.
+        val oldItems = ArrayList(items)
+        val submission = ++generation
         Thread {
-            // The diff is taken against a copy of the current rows. A null newItems becomes an
-            // empty list, so every row is removed.
-            val oldItems = ArrayList(items)
+            // A null newItems becomes an empty list, so every row is removed.
             val newList = ArrayList<LiveRoomItem>()
             newItems?.let { newList.addAll(it) }
 
@@ -43,6 +45,7 @@ class LiveAdapter @JvmOverloads constructor(
             val diffResult = DiffUtil.calculateDiff(diffCallback)
 
             Handler(Looper.getMainLooper()).post {
+                if (submission != generation) return@post
                 // items must already hold the new list before dispatchUpdatesTo, because the
                 // notify calls it makes lead RecyclerView to read getItemCount and bind from
                 // items.
