@@ -723,7 +723,7 @@ final class Routes {
         }
         return map("id", q.id, "title", q.title, "remarks", q.remarks, "questions", questions, "enabled", q.enabled,
                 "time1", q.start.format(Store.MINUTE), "time2", q.end.format(Store.MINUTE),
-                "finished", submitted || store.now().isAfter(q.end), "submitted", submitted);
+                "finished", store.now().isAfter(q.end), "submitted", submitted);
     }
 
     private Map<String, Object> taskView(User u, Task t) {
