@@ -75,6 +75,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * submits its form (PageScript);
  * camera:TEXT: the camera sees a QR code of TEXT (HostCamera). Asked for the camera, the user
  * allows it. An activity started for a result hands it to its caller when it finishes.
+ * push:TYPE: the host of the open live sends its room an event through the IM server.
  * The phone's SIM number is -Dsim (13900000000 if not given).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
@@ -168,6 +169,7 @@ public class AppHost {
         else if (step.startsWith("js:")) PageScript.run(arg);
         else if (step.startsWith("form:")) PageScript.submit(arg);
         else if (step.startsWith("camera:")) HostCamera.show(arg);
+        else if (step.startsWith("push:")) push(Integer.parseInt(arg));
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
@@ -243,6 +245,18 @@ public class AppHost {
         app.startActivity(intent);
     }
 
+    /**
+     * push:TYPE, the host of the open live (the front AudienceActivity's room) sends it an event:
+     * 0 ends the check-in, 1 check-in, 2/3/4 red packet, 6 questionnaire, 9 task. The backend makes
+     * or picks what it names, and the IM server hands the message to the room's group.
+     */
+    static void push(int type) {
+        String room = top().getIntent().getStringExtra("roomId");
+        String message = backend.liveEvent(room, type);
+        com.tencent.imsdk.v2.V2TIMManager.getInstance()
+                .deliverRESTCustomData(room, message.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** Back goes to the window in front: a dialog if one shows, else the activity. */
     static void back() {
         List<View> windows = windows();
@@ -292,7 +306,11 @@ public class AppHost {
         }
         ActivityController<? extends Activity> below = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         if (below != null) below.pause();
-        activities.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+        // The system holds the activity to the orientation that its manifest entry asks for.
+        android.content.pm.ActivityInfo info = ReflectionHelpers.getField(started.get(), "mActivityInfo");
+        started.get().setRequestedOrientation(info.screenOrientation);
+        activities.add(started.setup());
         if (below != null && !below.get().isFinishing()) below.stop();
     }
 

@@ -1641,6 +1641,7 @@ class AudienceActivity : AppCompatActivity() {
         // 创建并显示签到弹窗，传入服务端返回的活动数据和按钮引用
         mCheckInDialog = CheckInDialog(
             this,
+            roomId,
             currentCheckInId,
             currentCheckInMinutes,
             button
@@ -1907,11 +1908,9 @@ class AudienceActivity : AppCompatActivity() {
      */
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        // Both this override and finish() route through showWatchDurationAndFinish. Whichever
-        // reaches it second finds mHasShownDurationDialog already true and takes the direct
-        // super.finish() path.
-        super.onBackPressed()
-        showWatchDurationAndFinish()
+        // Back leaves the way finish() does: its override shows the watch-duration dialog, whose
+        // button or cancel then finishes the activity.
+        finish()
     }
 
     /**
