@@ -63,7 +63,7 @@ public class LiveListTest {
         AppHost.step("tap:测试直播间");
         assertInAudienceRoom("test_room_001");
 
-        LoginTest.steps("back", "back", "tap:结束直播");
+        LoginTest.steps("back", "tap:知道了", "back", "tap:结束直播");
         FixesTest.open(FixesTest.intent(LiveListActivity.class));
         assertFalse(AppHost.screenText().contains("测试直播间"));
     }
@@ -78,7 +78,7 @@ public class LiveListTest {
         AppHost.step("tap:live_1236666");
         assertInAudienceRoom("live_1236666");
 
-        LoginTest.steps("back", "back", "tap:结束直播");
+        LoginTest.steps("back", "tap:知道了", "back", "tap:结束直播");
         assertFalse(AppHost.top() instanceof LiveAnchorActivity);
         FixesTest.open(FixesTest.intent(SingleColumnLiveListActivity.class));
         assertFalse(AppHost.screenText().contains("live_1236666"));
