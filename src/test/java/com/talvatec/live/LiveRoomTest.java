@@ -11,41 +11,20 @@ import com.talvatec.live.activity.live.AudienceActivity;
 import com.talvatec.live.cache.AppCacheManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** A user in a running live: what the host pushes to the room, the records, leaving; and the search. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LiveRoomTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppHost.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        AppHost.stopBackend();
-    }
+public class LiveRoomTest extends AppTest {
 
     @Before
-    public void logIn() {
-        AppHost.newProcess();
-        AppCacheManager.getInstance(RuntimeEnvironment.getApplication()).setPrivacy(1);
-        AppHost.launch();
-        steps("wait:2", "tap:跳过", "tap:账号登录", "type:et_username=zhangsan", "type:et_password=zs123456",
-                "tap:#cb_agree_policy4", "tap:#btn_username_login", "wait:1", "tap:直播", "wait:1");
-        assertTrue(AppHost.top() instanceof MainActivity);
+    public void loggedIn() {
+        logIn();
+        steps("tap:直播");
     }
 
     /** The IM stand-in outlives a test; a room left open would keep its listeners there. */
@@ -54,10 +33,6 @@ public class LiveRoomTest {
         for (ActivityController<? extends Activity> c : AppHost.activities) {
             if (c.get() instanceof AudienceActivity && !c.get().isDestroyed()) c.pause().stop().destroy();
         }
-    }
-
-    static void steps(String... steps) {
-        for (String step : steps) AppHost.step(step);
     }
 
     static AudienceActivity openRoom() {

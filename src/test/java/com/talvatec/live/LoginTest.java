@@ -14,52 +14,23 @@ import com.talvatec.live.activity.home.MainActivity;
 import com.talvatec.live.activity.mine.LoginActivity;
 import com.talvatec.live.cache.AppCacheManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each way the login screen offers, the bindings it forces, and its refusals. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LoginTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppHost.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        AppHost.stopBackend();
-    }
+public class LoginTest extends AppTest {
 
     @Before
     public void openLoginScreen() {
-        AppHost.newProcess();
-        cache().setPrivacy(1);
-        AppHost.launch();
-        AppHost.step("wait:1");
-        AppHost.step("tap:跳过");
+        toLoginScreen();
         assertTrue(AppHost.top() instanceof LoginActivity);
-    }
-
-    static AppCacheManager cache() {
-        return AppCacheManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     static void simNumber(String number) {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number(number);
-    }
-
-    static void steps(String... steps) {
-        for (String step : steps) AppHost.step(step);
     }
 
     @Test

@@ -10,49 +10,16 @@ import android.widget.TextView;
 
 import com.talvatec.live.activity.home.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The screens of the older version, each started by its intent after a log-in, on the backend replacement's data. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OlderScreensTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppHost.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        AppHost.stopBackend();
-    }
+public class OlderScreensTest extends AppTest {
 
     @Before
-    public void logIn() {
-        AppHost.newProcess();
-        LoginTest.cache().setPrivacy(1);
-        AppHost.launch();
-        // The splash waits for the config; the first start in a JVM takes longer.
-        for (int i = 0; i < 20 && AppHost.find("#tv_skip") == null; i++) AppHost.step("wait:0.5");
-        LoginTest.steps("tap:跳过", "tap:账号登录", "type:et_username=zhangsan", "type:et_password=zs123456",
-                "tap:#cb_agree_policy4", "tap:#btn_username_login");
-        assertTrue(AppHost.top() instanceof MainActivity);
-    }
-
-    static void open(Intent intent) {
-        AppHost.start(intent);
-        AppHost.settle();
-    }
-
-    static Intent intent(Class<? extends Activity> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    public void loggedIn() {
+        logIn();
     }
 
     static String text(String id) {
@@ -62,23 +29,23 @@ public class OlderScreensTest {
     @Test
     public void smsLoginSendsACodeLogsInAndOpensTheMainScreen() {
         open(intent(SmsLoginActivity.class));
-        LoginTest.steps("type:et_phone_number=13800000001", "tap:#btn_get_code");
+        steps("type:et_phone_number=13800000001", "tap:#btn_get_code");
         assertTrue(AppHost.screenText().contains("秒后重发"));
 
-        LoginTest.steps("type:et_verification_code=@sms:13800000001", "tap:#btn_sms_login");
+        steps("type:et_verification_code=@sms:13800000001", "tap:#btn_sms_login");
         assertTrue(AppHost.screenText().contains("登录成功"));
 
-        LoginTest.steps("tap:确定");
+        steps("tap:确定");
         assertTrue(AppHost.top() instanceof MainActivity);
     }
 
     @Test
     public void phoneBindConfirmsTheBindingThenOpensTheMainScreen() {
         open(intent(PhoneBindActivity.class));
-        LoginTest.steps("tap:立即绑定", "tap:确定");
+        steps("tap:立即绑定", "tap:确定");
         assertTrue(AppHost.screenText().contains("手机号绑定成功"));
 
-        LoginTest.steps("tap:确定");
+        steps("tap:确定");
         assertTrue(AppHost.top() instanceof MainActivity);
     }
 
@@ -87,7 +54,7 @@ public class OlderScreensTest {
         open(intent(RegionSelectorActivity.class));
         assertTrue(AppHost.screenText().contains("海淀示例门店"));
 
-        LoginTest.steps("tap:朝阳示例门店", "tap:健康管理部", "tap:朝阳健康二群");
+        steps("tap:朝阳示例门店", "tap:健康管理部", "tap:朝阳健康二群");
 
         assertEquals("已选择：朝阳示例门店 → 健康管理部 → 朝阳健康二群", text("tv_selection_result"));
     }
@@ -114,10 +81,10 @@ public class OlderScreensTest {
     @Test
     public void editProfileSavesAndThePersonalInfoShowsTheChange() {
         open(intent(PersonalInfoActivity.class));
-        LoginTest.steps("tap:编辑");
+        steps("tap:编辑");
         assertEquals("张三", text("et_name"));
 
-        LoginTest.steps("type:et_nickname=张三丰", "tap:#btn_submit");
+        steps("type:et_nickname=张三丰", "tap:#btn_submit");
 
         assertTrue(AppHost.top() instanceof PersonalInfoActivity);
         assertEquals("张三丰", text("tv_nickname"));

@@ -1,6 +1,7 @@
 package com.talvatec.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,53 +16,21 @@ import com.talvatec.live.activity.home.ScanQRActivity;
 import com.talvatec.live.activity.mine.LoginActivity;
 import com.talvatec.live.activity.mine.SettingsActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /** The scanner with the camera and the gallery, and the page script of the H5 pages. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ScanTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppHost.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        AppHost.stopBackend();
-    }
-
-    @Before
-    public void launch() {
-        AppHost.newProcess();
-        LoginTest.cache().setPrivacy(1);
-        AppHost.launch();
-        // the welcome image goes on to the login screen by itself
-        for (int i = 0; i < 20 && !(AppHost.top() instanceof LoginActivity); i++) AppHost.step("wait:0.5");
-    }
-
-    static void logIn() {
-        LoginTest.steps("tap:账号登录", "type:et_username=zhangsan", "type:et_password=zs123456",
-                "tap:#cb_agree_policy4", "tap:#btn_username_login", "wait:2");
-    }
+public class ScanTest extends AppTest {
 
     @Test
     public void theHomeScannerSubmitsTheCamerasCodeAndShowsTheResult() {
         logIn();
-        LoginTest.steps("tap:#btn_sccn", "camera:shop:2", "wait:1");
+        steps("tap:#btn_sccn", "camera:shop:2", "wait:1");
 
         assertTrue(AppHost.top() instanceof ScanQRActivity);
         assertTrue(AppHost.screenText().contains("已绑定门店：海淀示例门店"));
@@ -69,9 +38,10 @@ public class ScanTest {
 
     @Test
     public void theCaptureScreensAlbumHandsBackTheTextOfThePickedPicture() throws Exception {
+        toLoginScreen();
         AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CustomCaptureActivity.class));
         Activity capture = AppHost.top();
-        LoginTest.steps("tap:相册");
+        steps("tap:相册");
         assertTrue(AppHost.top() instanceof ScanQRActivity);
 
         // The gallery hands back a content Uri of the picture the user picked: a QR code of shop:1.
@@ -89,9 +59,18 @@ public class ScanTest {
     }
 
     @Test
+    public void theDeletionPageDeletesTheAccountAndTheAppLogsOut() {
+        logIn("chenlaoshi", "cl123456");
+        steps("tap:我的", "tap:#iv_settings", "tap:注销账号", "form:确认注销 confirm=yes", "js:deleteSuccess");
+
+        assertTrue(AppHost.top() instanceof LoginActivity);
+        assertFalse(cache().isLogin());
+    }
+
+    @Test
     public void theDeletionPagesCancelClosesIt() {
         logIn();
-        LoginTest.steps("tap:我的", "tap:#iv_settings", "tap:注销账号", "wait:2", "js:取消");
+        steps("tap:我的", "tap:#iv_settings", "tap:注销账号", "js:取消");
 
         assertTrue(AppHost.top() instanceof SettingsActivity);
     }

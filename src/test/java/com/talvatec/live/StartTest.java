@@ -14,41 +14,20 @@ import com.talvatec.live.activity.mine.LoginActivity;
 import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.model.ApiConfig;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.Date;
 
 /** The start of the program: the privacy dialog, the config fetch and the splash's routes. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppHost.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        AppHost.stopBackend();
-    }
+public class StartTest extends AppTest {
 
     @Before
     public void newProcess() {
         AppHost.newProcess();
-    }
-
-    static AppCacheManager cache() {
-        return AppCacheManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -85,7 +64,6 @@ public class StartTest {
         cache().setTokenExpire(new Date(System.currentTimeMillis() + 3_600_000));
 
         AppHost.launch();
-        AppHost.step("wait:1");
         AppHost.step("tap:跳过");
 
         assertTrue(AppHost.top() instanceof MainActivity);
@@ -98,7 +76,6 @@ public class StartTest {
         cache().setTokenExpire(new Date(System.currentTimeMillis() - 1000));
 
         AppHost.launch();
-        AppHost.step("wait:1");
         AppHost.step("tap:跳过");
 
         assertTrue(AppHost.top() instanceof LoginActivity);
