@@ -752,10 +752,10 @@ final class Store {
         if (!shops.containsKey(shopID)) throw new Refused("门店不存在");
         Group g = groups.get(groupID);
         if (groupID != 0 && (g == null || g.shopID != shopID)) throw new Refused("群组不属于该门店");
-        if (instructorID != 0 && !users.containsKey(instructorID)) throw new Refused("顾问不存在");
         u.shopID = shopID;
         u.groupID = groupID;
-        if (instructorID != 0) u.instructorID = instructorID;
+        // The picker sends its department's id here, the QR path a user's: only a user is kept.
+        if (users.containsKey(instructorID)) u.instructorID = instructorID;
         noteDevice(u, null, lon, lat);
         sessions.remove(oldToken);
         return issueToken(u).token;

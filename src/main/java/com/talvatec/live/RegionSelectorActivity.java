@@ -24,6 +24,7 @@ import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.model.ApiResponse;
 import com.talvatec.live.model.ShopTree;
 import com.talvatec.live.network.ApiClient;
+import com.talvatec.live.network.apiJModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -339,6 +340,27 @@ public class RegionSelectorActivity extends AppCompatActivity {
 
     }
     private void binding(int shopId,int deptId,int groupId,String userType) {
+        // deptId goes out as instructorID: the QR path passes the user id in this place.
+        ApiClient.getApiService().bindingUser("bearer " + cache.getToken(), shopId, deptId, groupId, 0f, 0f).enqueue(new Callback<apiJModel>() {
+            @Override
+            public void onResponse(@NonNull Call<apiJModel> call, @NonNull Response<apiJModel> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getCode() == 0) {
+                    // The message carries the new token, which replaces the cached one before the
+                    // user is fetched again.
+                    cache.setToken(response.body().getMessage());
+                    cache.fetchUser(1);
+                    tvSelectionResult.setText("绑定成功");
+                    Toast.makeText(RegionSelectorActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    bindingFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<apiJModel> call, @NonNull Throwable t) {
+                bindingFailure();
+            }
+        });
     }
 
     private void bindingFailure() {

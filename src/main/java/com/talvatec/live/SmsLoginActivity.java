@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvatec.live.activity.home.MainActivity;
+import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.model.ApiResponse;
 import com.talvatec.live.model.LoginResponse;
 import com.talvatec.live.network.ApiClient;
@@ -342,6 +343,14 @@ public class SmsLoginActivity extends AppCompatActivity {
                     // Success is judged by a non-empty access token, not by the HTTP status alone.
                     // A 2xx response without a token is reported as a wrong code.
                     if (loginResponse.getAccessToken() != null && !loginResponse.getAccessToken().isEmpty()) {
+                        // Kept as the program's own log-in keeps it, before the user is fetched.
+                        AppCacheManager cache = AppCacheManager.getInstance(SmsLoginActivity.this);
+                        cache.setToken(loginResponse.getAccessToken());
+                        cache.setMobile(loginResponse.getMobile());
+                        cache.setUserID(loginResponse.getUserID());
+                        cache.setExchangeID(loginResponse.getExchangeID());
+                        cache.setTokenExpire(loginResponse.getExpires());
+                        cache.fetchUser(0);
                         showLoginSuccessDialog();
                     } else {
                         Toast.makeText(SmsLoginActivity.this, "登录失败，请检查验证码是否正确", Toast.LENGTH_SHORT).show();

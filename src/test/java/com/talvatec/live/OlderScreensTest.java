@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.talvatec.live.activity.home.MainActivity;
+import com.talvatec.live.activity.live.LiveBookingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The screens of the older version, each started by its intent after a log-in, on the backend replacement's data. */
+/** The older version's screens and the booking list, each started by its intent after a log-in, on the backend replacement's data. */
 public class OlderScreensTest extends AppTest {
 
     @Before
@@ -27,7 +28,8 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
-    public void smsLoginSendsACodeLogsInAndOpensTheMainScreen() {
+    public void smsLoginSendsACodeLogsInAndOpensTheMainScreenWithTheUsersData() {
+        cache().clearAllCache();
         open(intent(SmsLoginActivity.class));
         steps("type:et_phone_number=13800000001", "tap:#btn_get_code");
         assertTrue(AppHost.screenText().contains("秒后重发"));
@@ -37,6 +39,8 @@ public class OlderScreensTest extends AppTest {
 
         steps("tap:确定");
         assertTrue(AppHost.top() instanceof MainActivity);
+        String screen = AppHost.screenText();
+        assertTrue(screen, screen.contains("膳食营养讲座") && screen.contains("春季养肝小知识") && screen.contains("春季流感高发"));
     }
 
     @Test
@@ -50,13 +54,34 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
-    public void regionSelectorShowsTheShopTreeLevelByLevel() {
+    public void regionSelectorPicksTheShopTreeLevelByLevelAndBindsTheUser() {
         open(intent(RegionSelectorActivity.class));
-        assertTrue(AppHost.screenText().contains("海淀示例门店"));
+        steps("tap:海淀示例门店", "tap:社区服务部", "tap:海淀健康群");
+        assertEquals("已选择：海淀示例门店 → 社区服务部 → 海淀健康群", text("tv_selection_result"));
 
-        steps("tap:朝阳示例门店", "tap:健康管理部", "tap:朝阳健康二群");
+        steps("tap:确定");
 
-        assertEquals("已选择：朝阳示例门店 → 健康管理部 → 朝阳健康二群", text("tv_selection_result"));
+        assertEquals(2, cache().getUser().getShopID());
+    }
+
+    @Test
+    public void aScannedCodeTheServerRefusesLeavesTheShop() {
+        open(intent(RegionSelectorActivity.class));
+        steps("tap:#btn_sccn", "camera:{\"shopID\":99,\"userID\":1002,\"groupID\":21,\"userType\":2}");
+
+        assertEquals("绑定出错，请重新绑定", text("tv_selection_result"));
+        assertEquals(1, cache().getUser().getShopID());
+    }
+
+    @Test
+    public void liveBookingListsTheUpcomingLivesAndBooksOne() {
+        open(intent(LiveBookingActivity.class));
+        String screen = AppHost.screenText();
+        assertTrue(screen, screen.contains("膳食营养讲座") && screen.contains("睡眠健康答疑") && !screen.contains("春季养生直播课"));
+
+        steps("tap:预约", "tap:确认预约");
+
+        assertEquals("both rows booked", 3, AppHost.screenText().split("已预约").length);
     }
 
     @Test

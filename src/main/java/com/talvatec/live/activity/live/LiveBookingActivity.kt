@@ -7,11 +7,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.talvatec.live.R
 import com.talvatec.live.adapter.LiveBookingAdapter
 import com.talvatec.live.base.BaseActivity
+import com.talvatec.live.cache.AppCacheManager
 import com.talvatec.live.databinding.ActivityLiveBookingBinding
 import com.talvatec.live.model.LiveBookingItem
+import com.talvatec.live.model.LiveRoom
 import com.talvatec.live.model.LiveRoomItem
+import com.talvatec.live.network.ApiClient
 import com.talvatec.live.network.NetworkManager
 import com.talvatec.live.utils.UserPreferenceManager
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 // 预约直播页面
 class LiveBookingActivity : BaseActivity<ActivityLiveBookingBinding>() {
@@ -206,5 +212,18 @@ class LiveBookingActivity : BaseActivity<ActivityLiveBookingBinding>() {
     }
 
     private fun loadLiveData() {
+        val token = AppCacheManager.getInstance(this).getToken()
+        // Loaded as the live tab loads them; only the upcoming rooms can be booked.
+        ApiClient.getApiService().getLiveRooms("Bearer $token", null)
+            .enqueue(object : Callback<List<LiveRoom>> {
+                override fun onResponse(call: Call<List<LiveRoom>>, response: Response<List<LiveRoom>>) {
+                    val rooms = response.body() ?: return
+                    adapter.submitList(rooms.map { LiveRoomItem(it) }
+                        .filter { it.status == LiveRoomItem.LiveStatus.UPCOMING })
+                }
+
+                override fun onFailure(call: Call<List<LiveRoom>>, t: Throwable) {
+                }
+            })
     }
 }
