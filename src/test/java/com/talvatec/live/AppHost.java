@@ -17,8 +17,11 @@ import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +80,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  * camera:TEXT: the camera sees a QR code of TEXT (HostCamera). Asked for the camera, the user
  * allows it. An activity started for a result hands it to its caller when it finishes.
  * push:TYPE: the host of the open live sends its room an event through the IM server.
+ * menu:TITLE: the user picks the item TITLE of the front screen's options menu.
  * The phone's SIM number is -Dsim (13900000000 if not given).
  * Run it with: mvn -B -ntp test -Dtest=AppHost -Dsteps='tap:同意并继续;wait:3'
  */
@@ -170,6 +175,7 @@ public class AppHost {
         else if (step.startsWith("form:")) PageScript.submit(arg);
         else if (step.startsWith("camera:")) HostCamera.show(arg);
         else if (step.startsWith("push:")) push(Integer.parseInt(arg));
+        else if (step.startsWith("menu:")) menu(arg);
         else throw new IllegalArgumentException("unknown step: " + step);
         if (!step.startsWith("wait:")) settle();
     }
@@ -190,6 +196,22 @@ public class AppHost {
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
         clickable.performClick();
+    }
+
+    /** The user opens the front screen's overflow (⋮) and taps the item TITLE of its options menu. */
+    static void menu(String title) {
+        Activity screen = top();
+        Menu menu = new RoboMenu(screen);
+        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+        }
+        throw new IllegalStateException("no menu item: " + title);
     }
 
     static void type(String id, String text) {
@@ -325,6 +347,8 @@ public class AppHost {
             c.pause().stop().destroy();
             activities.remove(c);
             ActivityResults.finished(c.get());
+            Intent result = shadowOf(c.get()).getResultIntent();
+            if (result != null) System.out.println("[result] " + c.get().getClass().getSimpleName() + " " + shadowOf(c.get()).getResultCode() + " " + result.getExtras());
         }
         if (front != null && !activities.isEmpty() && activities.get(activities.size() - 1) != front) {
             activities.get(activities.size() - 1).restart().resume();

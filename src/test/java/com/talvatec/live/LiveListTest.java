@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvatec.live.activity.live.AudienceActivity;
 import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
@@ -49,6 +54,22 @@ public class LiveListTest extends AppTest {
         steps("back", "tap:知道了", "back", "tap:结束直播");
         open(intent(LiveListActivity.class));
         assertFalse(AppHost.screenText().contains("测试直播间"));
+    }
+
+    /** The RecyclerView inside the live list view that LiveListActivity shows. */
+    static RecyclerView.LayoutManager liveListLayout() {
+        ViewGroup list = (ViewGroup) ((ViewGroup) AppHost.top().findViewById(android.R.id.content)).getChildAt(0);
+        return ((RecyclerView) list.getChildAt(0)).getLayoutManager();
+    }
+
+    @Test
+    public void theOverflowMenuSwitchesTheListBetweenOneAndTwoColumns() {
+        open(intent(LiveListActivity.class));
+        AppHost.step("menu:单列");
+        assertFalse(liveListLayout() instanceof GridLayoutManager);
+
+        AppHost.step("menu:双列");
+        assertEquals(2, ((GridLayoutManager) liveListLayout()).getSpanCount());
     }
 
     @Test

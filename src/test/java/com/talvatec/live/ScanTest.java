@@ -37,6 +37,17 @@ public class ScanTest extends AppTest {
     }
 
     @Test
+    public void theCaptureScreensCameraHandsBackTheCodesText() {
+        toLoginScreen();
+        AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CustomCaptureActivity.class));
+        Activity capture = AppHost.top();
+        steps("camera:shop:2");
+
+        assertTrue(capture.isFinishing());
+        assertEquals("shop:2", shadowOf(capture).getResultIntent().getStringExtra("SCAN_RESULT"));
+    }
+
+    @Test
     public void theCaptureScreensAlbumHandsBackTheTextOfThePickedPicture() throws Exception {
         toLoginScreen();
         AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CustomCaptureActivity.class));
