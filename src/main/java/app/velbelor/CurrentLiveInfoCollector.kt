@@ -92,6 +92,7 @@ class CurrentLiveInfoCollector(
 
             // The observer is stored on the view before it is added to the engine's shared
             // instance, so the view holds the exact object that was registered.
+            view.liveCoreViewImplObserver?.let { TUIRoomEngine.sharedInstance().removeObserver(it) }
             view.liveCoreViewImplObserver = RoomEngineObserver(view)
             TUIRoomEngine.sharedInstance().addObserver(view.liveCoreViewImplObserver)
 
@@ -125,6 +126,7 @@ class CurrentLiveInfoCollector(
                 } as BattleStore
             }
             // A new listener instance is created on each entry and kept on the view.
+            view.battleListenerImpl?.let { battleStore.removeBattleListener(it) }
             view.battleListenerImpl = view.BattleListenerImpl()
             battleStore.addBattleListener(view.battleListenerImpl)
 
