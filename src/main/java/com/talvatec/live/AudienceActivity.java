@@ -187,7 +187,8 @@ public class AudienceActivity extends AppCompatActivity {
        // next launch overwrites it. A value of 1 switches to the tab layout once the first layout
        // pass is done.
        screen =  getIntent().getIntExtra("screen", 0);
-       userId = String.valueOf(cache.getUserID());
+       Object cachedUserId = cache.getUserID();
+       userId = cachedUserId == null ? "" : String.valueOf(cachedUserId);
        // With no room id or no user id the activity only shows a toast. No content view is set and
        // no IM listener is registered on this path.
        if (roomId == null || roomId.isEmpty() || userId.isEmpty()) {
@@ -1237,8 +1238,8 @@ public class AudienceActivity extends AppCompatActivity {
         customer.setShowServiceRating(true);//用于控制服务满意度评价
         customer.setShowEndHumanService(true);//用于控制结束人工服务
 
-        // The chat screen opens only after profile init succeeds. Init errors are only logged, so
-        // the tap shows nothing to the viewer.
+        // The chat screen opens only after profile init succeeds. Init errors are logged and shown
+        // to the viewer.
         customer.initWithProfile(this.getApplicationContext(), Integer.parseInt(getString(R.string.livekit_app_id)), String.valueOf(user.getId()), user.getUserSign(), user.getNickname(), user.getAvatar(), new AIDeskCallback() {
             @Override
             public void onSuccess() {
@@ -1250,6 +1251,7 @@ public class AudienceActivity extends AppCompatActivity {
             @Override
             public void onError(int errorCode, String errorMassage) {
                 Log.d("TencentAiDeskCustomer", String.valueOf(errorCode) + ": " + errorMassage);
+                runOnUiThread(() -> Toast.makeText(AudienceActivity.this, errorCode + ": " + errorMassage, Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -1322,6 +1324,12 @@ public class AudienceActivity extends AppCompatActivity {
        }
        if (audienceContainerView != null && listener != null) {
            audienceContainerView.removeListener(listener);
+       }
+       if (mInteractionCommentsObserver != null && roomId != null) {
+           BarrageState barrageState = BarrageStore.sharedInstance().getBarrageState(roomId);
+           if (barrageState != null) {
+               barrageState.mBarrageCacheList.removeObserver(mInteractionCommentsObserver);
+           }
        }
        if (imStatusDialog != null && imStatusDialog.isShowing()) {
            imStatusDialog.dismiss();
@@ -1513,8 +1521,8 @@ public class AudienceActivity extends AppCompatActivity {
                    // active check-in state.
                    int messageType = obj.optInt("Type", 0);
                    Log.i("onReceiveRESTCustomData", "Received message type: " + messageType);
-                   Log.i("onReceiveRESTCustomData", obj.optString("Data", null));
-                   JSONObject model= new JSONObject(obj.optString("Data", null));
+                   Log.i("onReceiveRESTCustomData", obj.optString("Data"));
+                   JSONObject model= new JSONObject(obj.optString("Data"));
                    Log.i("onRecvGroupCustomMessage data", model.toString());
 
 
