@@ -210,8 +210,8 @@ public class HomeFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cache = AppCacheManager.getInstance(requireContext());
-        // The token is captured once; the section loaders send this field, while handleScanResult
-        // reads the token from cache on each call.
+        // The token is captured here and replaced after a successful binding; the section loaders
+        // send this field, while handleScanResult reads the token from cache on each call.
         this.token = cache.getToken();
         videoCategoryManager = new VideoCategoryManager(requireContext());
         // 初始化预约管理器
@@ -538,9 +538,11 @@ public class HomeFragment extends Fragment {
 
     // 动态创建热点搜索按钮
     private void createHotSearchButtons(List<StringStringKeyValuePair> hotSearches) {
-        // Requires the fragment's view to exist at call time, since it runs both from loadHots and
+        // Does nothing when the fragment's view is gone, since it runs both from loadHots and
         // from the network callback.
-        LinearLayout container = getView().findViewById(R.id.ll_hot_search_container);
+        View root = getView();
+        if (root == null) return;
+        LinearLayout container = root.findViewById(R.id.ll_hot_search_container);
         // Clearing first lets the cached tags and then the network tags replace each other instead
         // of piling up.
         container.removeAllViews(); // 清空现有按钮
@@ -714,11 +716,14 @@ public class HomeFragment extends Fragment {
         super.onResume();
         Log.d("onResume","onResume");
         // Each resume asks the cache to refresh the JD url, user and api config, then reloads
-        // today's videos, so those views refresh when returning from other screens.
+        // today's videos unless a full load is already fetching them, so those views refresh
+        // when returning from other screens.
         cache.fetchJDUrl(null);
         cache.fetchUser(1);
         cache.fetchApiConfig("");
-        loadTodayVideos();
+        if (!isLoadingData) {
+            loadTodayVideos();
+        }
     }
 
     /**
@@ -1327,6 +1332,7 @@ public class HomeFragment extends Fragment {
                         ToastUtil.warning(HomeFragment.this.getContext(), "绑定成功，正在刷新，请稍等...");
                         // 使用返回的消息更新token
                         cache.setToken(respone.getMessage());
+                        token = respone.getMessage();
                         // 刷新用户信息
                         cache.fetchUser(1);
                         // 重新加载首页数据
