@@ -3,6 +3,7 @@ package com.talvatec.live;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -167,8 +168,8 @@ public class JDWebviewActivity extends AppCompatActivity {
 
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // The base class forwards main-frame errors to the older overload below, so for those both
-        // methods log, toast and may reload.
+        // The base class forwards main-frame errors to the older overload below, which ignores them
+        // on API 23 and up, so only this method logs, toasts and may reload.
         super.onReceivedError(view, request, error);
 
         // 记录详细错误信息
@@ -189,8 +190,9 @@ public class JDWebviewActivity extends AppCompatActivity {
               Toast.makeText(JDWebviewActivity.this,
                   "网络超时，正在重试...",
                       Toast.LENGTH_SHORT).show();
-              // Each timeout triggers another reload, with no retry count.
-              view.reload();
+              // This callback also reports subresources; only a main-frame timeout reloads the whole
+              // page.
+              if (request.isForMainFrame()) view.reload();
               break;
             case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
               Toast.makeText(JDWebviewActivity.this,
@@ -204,6 +206,10 @@ public class JDWebviewActivity extends AppCompatActivity {
       @Override
       public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+          // API 23 and up report through the newer overload above.
+          return;
+        }
         // 处理旧版本API的错误回调
         Log.e("WebView", "加载网页出错 (旧API): " + description +
             " URL: " + failingUrl + " (错误码: " + errorCode + ")");
@@ -363,7 +369,7 @@ public class JDWebviewActivity extends AppCompatActivity {
         "(function() {" +
             "   try {" +
             "     console.log('开始注入通信支持代码');" +
-            "     // 1. 注入JavaScript Bridge支持" +
+            "     // 1. 注入JavaScript Bridge支持\n" +
             "    if (typeof WebViewJavascriptBridge === 'undefined') {" +
             "       window.WebViewJavascriptBridge = {" +
             "         callHandler: function(handlerName, data, responseCallback) {" +
@@ -380,6 +386,9 @@ public class JDWebviewActivity extends AppCompatActivity {
             "       };" +
             "       console.log('JavaScript Bridge支持已注入');" +
             "     }" +
+            "   } catch(e) {" +
+            "     console.log('注入通信支持代码时发生错误: ' + e.message);" +
+            "   }" +
             " })();";
 
     // The evaluation result is not needed, so the callback is null.
@@ -487,7 +496,7 @@ public class JDWebviewActivity extends AppCompatActivity {
             "   //     continue;" +
             "   //   }" +
             "   //   element.style.display = 'none';" +
-            "   // }" +
+            "   // }\n" +
             "   var videos = document.getElementsByTagName('video');" +
             "   for (var j = 0; j < videos.length; j++) {" +
             "     videos[j].style.width = '100%';" +
@@ -505,13 +514,17 @@ public class JDWebviewActivity extends AppCompatActivity {
   }
 
   /**
-   * Runs on the bridge thread. data is parsed before dispatch, so every handler, closePage
-   * included, needs a JSON object string. For example, callHandler('updateTitle', {title: 'A'})
+   * Runs on the bridge thread. data is parsed before dispatch, so every handler except closePage
+   * needs a JSON object string. For example, callHandler('updateTitle', {title: 'A'})
    * arrives as '{"title":"A"}'. Text that does not parse ends in a toast, and merchantTransfer is
    * accepted and ignored.
    */
   private void processJSBridgeMessage(String handlerName, String data) {
     Log.i("JSBridge", "处理JSBridge消息 - 处理器: " + handlerName);
+    if ("closePage".equals(handlerName)) {
+      handleClosePage();
+      return;
+    }
     try {
       JSONObject jsonData = new JSONObject(data);
       switch (handlerName) {
