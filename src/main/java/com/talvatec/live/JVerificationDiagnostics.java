@@ -183,7 +183,8 @@ public class JVerificationDiagnostics {
             case TelephonyManager.NETWORK_TYPE_GSM: return "GSM";
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA: return "TD_SCDMA";
             case TelephonyManager.NETWORK_TYPE_IWLAN: return "IWLAN";
-            case 19: return "NR";
+            case 19: return "LTE_CA";
+            case 20: return "NR";
             case TelephonyManager.NETWORK_TYPE_UNKNOWN: return "UNKNOWN";
             // Unlisted values keep the raw integer, so newer network types still show something in
             // the log.
