@@ -2,6 +2,7 @@ package com.talvatec.live.Living;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -86,8 +87,9 @@ public class CheckInResultDialog extends Dialog {
             btnOk.setOnClickListener(v -> {
                 dismiss();
                 // 如果上下文是 AudienceActivity，同时关闭问卷列表对话框
-                if (getContext() instanceof AudienceActivity) {
-                    ((AudienceActivity) getContext()).dismissQuestionnaireListDialog();
+                AudienceActivity audienceActivity = findAudienceActivity(getContext());
+                if (audienceActivity != null) {
+                    audienceActivity.dismissQuestionnaireListDialog();
                 }
             });
             
@@ -109,5 +111,15 @@ public class CheckInResultDialog extends Dialog {
             // Raising the icon container draws it above its siblings, which now may overlap it.
             iconContainer.bringToFront();
         }
+    }
+
+    private static AudienceActivity findAudienceActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof AudienceActivity) {
+                return (AudienceActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }
