@@ -29,8 +29,8 @@ public class LiveTaskListener {
     // 任务倒计时相关
     private CountDownTimer mCountDownTimer;
     /**
-     * Only checkAndStartTaskCountdown checks or sets this flag. The timer from handleTaskMessage
-     * ignores it. It is cleared when the actual task countdown finishes, or by cancelCountdown and
+     * Only checkAndStartTaskCountdown checks or sets this flag. It is cleared when the actual task
+     * countdown finishes, when handleTaskMessage replaces the timer, or by cancelCountdown and
      * resetCountdownState.
      */
     private boolean mIsCountdownRunning = false;
@@ -257,6 +257,7 @@ public class LiveTaskListener {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        mIsCountdownRunning = false;
 
         // 创建新的倒计时
         mCountDownTimer = new CountDownTimer(seconds * 1000L, 1000) {
