@@ -2,6 +2,7 @@ package com.talvatec.live.Living;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -467,6 +468,10 @@ public class QuestionnaireDetailDialog extends Dialog {
         }
         
         
+        if (mIsSubmitted) {
+            return;
+        }
+        
         // 收集所有响应数据
         StringBuilder contentsBuilder = new StringBuilder();
         List<Questionnaire.Question> questions = mQuestionnaire.getQuestions();
@@ -479,7 +484,7 @@ public class QuestionnaireDetailDialog extends Dialog {
             
             // 获取答案内容
             String answer = getAnswerFromView(question, answerView);
-            contentsBuilder.append(answer);
+            contentsBuilder.append(answer.replaceAll("[\\r\\n]+", " "));
             
             // 各题答案之间以换行分隔
             if (i < questions.size() - 1) {
@@ -503,6 +508,7 @@ public class QuestionnaireDetailDialog extends Dialog {
         
         // 使用真实的问卷ID
         int questionnaireID = (mQuestionnaire != null) ? mQuestionnaire.getId() : mQuestionnaireID;
+        mIsSubmitted = true;
         
         // 直接调用NetworkManager的submitQuestionnaire方法
         NetworkManager.getInstance(getContext()).submitQuestionnaire(questionnaireID, contents, 
@@ -539,7 +545,14 @@ public class QuestionnaireDetailDialog extends Dialog {
                             dismiss();
                             // 关闭问卷列表对话框（QuestionnaireListDialog）
                             Context context = getContext();
-                            // The list dialog is closed only when this dialog's context is an
+                            while (!(context instanceof AudienceActivity) && context instanceof ContextWrapper) {
+                                Context base = ((ContextWrapper) context).getBaseContext();
+                                if (base == null || base == context) {
+                                    break;
+                                }
+                                context = base;
+                            }
+                            // The list dialog is closed only when this dialog's context wraps an
                             // AudienceActivity.
                             if (context instanceof AudienceActivity) {
                                 ((AudienceActivity) context).dismissQuestionnaireListDialog();
@@ -553,6 +566,7 @@ public class QuestionnaireDetailDialog extends Dialog {
                     
                     // 在主线程中显示错误信息
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        mIsSubmitted = false;
                         Toast.makeText(getContext(), "提交失败: " + message, Toast.LENGTH_SHORT).show();
                         
                         // 如果是重复提交错误，也禁用提交按钮
