@@ -2,6 +2,7 @@ package com.talvatec.live.Living
 
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
@@ -50,6 +51,7 @@ class QuestionnaireDetailDialog : Dialog {
     private var mOnQuestionnaireSubmittedListener: OnQuestionnaireSubmittedListener? = null
 
     private var mIsSubmitted = false
+    private var mIsSubmitting = false
 
     constructor(context: Context) : super(context, android.R.style.Theme_Translucent_NoTitleBar)
 
@@ -400,6 +402,9 @@ class QuestionnaireDetailDialog : Dialog {
 
 
     private fun submitQuestionnaire() {
+        if (mIsSubmitted || mIsSubmitting) {
+            return
+        }
         val questionnaire = mQuestionnaire ?: run {
             Toast.makeText(context, "问卷数据为空", Toast.LENGTH_SHORT).show()
             return
@@ -443,6 +448,7 @@ class QuestionnaireDetailDialog : Dialog {
         // mQuestionnaire is non-null at this point, so the questionnaire's own id is what gets
         // sent.
         val questionnaireId = mQuestionnaire?.id ?: mQuestionnaireID
+        mIsSubmitting = true
         NetworkManager.getInstance(context).submitQuestionnaire(
             questionnaireId,
             answerContent,
@@ -474,8 +480,12 @@ class QuestionnaireDetailDialog : Dialog {
 
 
 
-                        if (context is AudienceActivity) {
-                            (context as AudienceActivity).dismissQuestionnaireListDialog()
+                        var baseCtx: Context? = context
+                        while (baseCtx is ContextWrapper && baseCtx !is AudienceActivity) {
+                            baseCtx = baseCtx.baseContext
+                        }
+                        if (baseCtx is AudienceActivity) {
+                            baseCtx.dismissQuestionnaireListDialog()
                         }
                     }, 1500)
                 }
@@ -483,6 +493,7 @@ class QuestionnaireDetailDialog : Dialog {
                 override fun onFailure(code: Int, msg: String?) {
 
                     Handler(Looper.getMainLooper()).post {
+                        mIsSubmitting = false
                         Toast.makeText(context,
                             "提交失败: $msg", Toast.LENGTH_SHORT).show()
 
@@ -512,7 +523,7 @@ class QuestionnaireDetailDialog : Dialog {
             0, 1 -> {  // 简答题 - EditText
                 when (answerView) {
                     is EditText -> {
-                        answerView.text.toString().trim()
+                        answerView.text.toString().trim().replace('\r', ' ').replace('\n', ' ')
                     }
                     else -> {
                         ""
