@@ -271,6 +271,10 @@ public class QuestionnaireListDialog extends Dialog {
                 Toast.makeText(context, "不在问卷期内，不允许填写", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (!q.isEnabled()) {
+                Toast.makeText(context, "该问卷尚未开始，暂不允许填写", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.d("QuestionnaireListDialog", "Opening questionnaire detail dialog");
             QuestionnaireDetailDialog detailDialog = new QuestionnaireDetailDialog(context, q, roomID);
             detailDialog.setOnQuestionnaireSubmittedListener(new QuestionnaireDetailDialog.OnQuestionnaireSubmittedListener() {
