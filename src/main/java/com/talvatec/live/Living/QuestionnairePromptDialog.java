@@ -54,7 +54,7 @@ public class QuestionnairePromptDialog extends Dialog {
 
         // 设置标题，带书名号
         if (tvTitle != null) {
-            tvTitle.setText("《关于疫情防控信息登记》");
+            tvTitle.setText("《" + mTitle + "》");
         }
 
         if (btnJoin != null) {
