@@ -72,6 +72,7 @@ public class RedPacketDialog extends Dialog {
         if (btnReceive != null) {
             // Each tap sends a new request with the cached token as a Bearer value.
             btnReceive.setOnClickListener(v -> {
+                btnReceive.setEnabled(false);
 
                 //1. 调用打开红包接口
                 Call<apiJModel> call = ApiClient.getApiService()
@@ -83,8 +84,8 @@ public class RedPacketDialog extends Dialog {
                 call.enqueue(new Callback<apiJModel>() {
                     @Override
                     public void onResponse(Call<apiJModel> call, Response<apiJModel> response) {
-                        // A non-2xx response or an empty body does nothing, and this dialog stays
-                        // open.
+                        // A non-2xx response or an empty body re-enables the button, and this
+                        // dialog stays open.
                         if (response.isSuccessful() && response.body() != null) {
                             // 2. 解析响应
                             apiJModel model = response.body();
@@ -113,6 +114,8 @@ public class RedPacketDialog extends Dialog {
                                 }
 
                             });
+                        } else {
+                            btnReceive.setEnabled(true);
                         }
                     }
 
