@@ -84,15 +84,17 @@ class RedPacketListDialog(
                 call: Call<ApiResponse<List<RedPacket>>>,
                 response: Response<ApiResponse<List<RedPacket>>>
             ) {
-                // An HTTP error or an empty body leaves the dialog as it is, with no message.
+                // An HTTP error or an empty body shows a message and leaves the list as it is.
                 if (response.isSuccessful && response.body() != null) {
                     val apiResponse = response.body()!!
                     if (apiResponse.code == 0 && apiResponse.data != null) {
                         redPacketsList = apiResponse.data
-                        // The empty-state text is only ever hidden here. An empty result leaves it
-                        // in whatever state it already had.
+                        // The empty-state text is hidden when there are packets and shown when the
+                        // result is empty.
                         if (!redPacketsList.isNullOrEmpty()) {
                             maskText?.visibility = View.GONE
+                        } else {
+                            maskText?.visibility = View.VISIBLE
                         }
 
                         // 若 adapter 已存在则仅更新数据
@@ -116,6 +118,8 @@ class RedPacketListDialog(
                     } else {
                         Toast.makeText(context, "获取红包数据失败: 返回错误码 ${apiResponse.code}", Toast.LENGTH_LONG).show()
                     }
+                } else {
+                    Toast.makeText(context, "获取红包数据失败: HTTP ${response.code()}", Toast.LENGTH_LONG).show()
                 }
             }
 
