@@ -31,10 +31,11 @@ class RedPacketReceiveCallback(
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful && response.body() != null) {
             val orderInfoStr: String = try {
-                // The body can only be read once. If reading fails, it returns without any
-                // message.
+                // The body can only be read once. If reading fails, it shows a message and
+                // returns.
                 response.body()!!.string()
             } catch (e: IOException) {
+                Toast.makeText(dialog.context, "出错了：" + e.message, Toast.LENGTH_SHORT).show()
                 return
             }
 
@@ -86,6 +87,7 @@ class RedPacketReceiveCallback(
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        // 请求失败时不做处理
+        // 请求失败时提示用户
+        Toast.makeText(dialog.context, "出错了：" + t.message, Toast.LENGTH_SHORT).show()
     }
 }
