@@ -48,6 +48,8 @@ public class StarEffectView extends View {
     public void startEffect() {
         // 如果已经在播放动画，先停止
         stopEffect();
+        // Both the end and the cancel listener hide the view, so each new effect shows it again.
+        setVisibility(View.VISIBLE);
         
         // 清空之前的星星
         mStars.clear();
@@ -191,9 +193,9 @@ public class StarEffectView extends View {
                 path.lineTo(outerX, outerY);
             }
             
-            // Each step adds 72 degrees, so the five points are evenly spaced on a circle whose
-            // radius is size.
-            angle += (float) (2 * Math.PI / 5);
+            // Each step adds 144 degrees, so the path joins every second of five points evenly
+            // spaced on a circle whose radius is size.
+            angle += (float) (4 * Math.PI / 5);
         }
         
         path.close();
