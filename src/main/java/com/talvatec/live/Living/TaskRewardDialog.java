@@ -231,7 +231,10 @@ public class TaskRewardDialog extends Dialog {
                 }
             }
             // A network failure leaves the reward list as it was cleared just before the request.
-            @Override public void onFailure(Call<List<LiveReward>> call, Throwable t) {  }
+            @Override public void onFailure(Call<List<LiveReward>> call, Throwable t) {
+                Log.e("TaskRewardDialog", "获取奖励列表失败: " + t.getMessage());
+                Toast.makeText(getContext(), "获取奖励列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
         });
         NetworkManager.getInstance(context).getTasks(roomID, new NetworkManager.TasksCallback() {
             @Override
