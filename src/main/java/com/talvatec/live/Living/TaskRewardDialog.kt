@@ -157,7 +157,8 @@ class TaskRewardDialog(context: Context, private val roomID: Int) :
             }
             
             override fun onFailure(call: Call<List<LiveReward>>, t: Throwable) {
-
+                android.util.Log.e("TaskRewardDialog", "获取奖励列表失败: ${t.message}")
+                Toast.makeText(context, "获取奖励列表失败，请稍后重试", Toast.LENGTH_SHORT).show()
             }
         })
 
