@@ -609,7 +609,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     /**
-     * If the SDK has not reported a successful init, this returns without any message. That
+     * If the SDK has not reported a successful init, this shows a message and returns. That
      * happens when consent has not yet run pushInitPrivacy. The progress dialog is shown before
      * loginAuth and is dismissed in the callback on both success and failure.
      */
@@ -621,6 +621,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if (!isInitSuccess) {
             Log.e(TAG, "极光SDK未初始化成功，尝试重新初始化");
+            Toast.makeText(this, "一键登录初始化中，请稍后重试", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -939,6 +940,9 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         mobile = loginResponse.getMobile();
                         proceedToMainActivity();
+                    } else {
+                        Log.e(TAG, "验证码登录失败，响应码: " + response.code());
+                        Toast.makeText(LoginActivity.this, "登录失败: 服务器响应异常(" + response.code() + ")", Toast.LENGTH_LONG).show();
                     }
                 });
             }
