@@ -241,11 +241,20 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Restore fragments
             Fragment homeFragmentFound = getSupportFragmentManager().findFragmentByTag("HomeFragment");
-            // Only the home reference is rebound from its tag. The other tab fields stay null
-            // until their tab is tapped again.
+            // Each tab reference is rebound from its tag, and the visible one becomes current.
             if (homeFragmentFound != null) {
                 homeFragment = (HomeFragment) homeFragmentFound;
             }
+            liveFragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag("LiveFragment");
+            videoFragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag("VideoFragment");
+            profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("ProfileFragment");
+            for (Fragment f : new Fragment[]{homeFragment, liveFragment, videoFragment, profileFragment}) {
+                if (f != null && !f.isHidden()) {
+                    currentFragment = f;
+                }
+            }
+            initFloatingFeedbackButton();
+            floatingButtonManager = FloatingButtonManager.getInstance(this);
             
         }
     }
@@ -350,6 +359,9 @@ public class MainActivity extends AppCompatActivity {
                     
                     // 同步按钮可见性
                     floatingButtonManager.setButtonVisible(floatingFeedbackButton, floatingButtonManager.isButtonVisible());
+                    if (currentFragment instanceof ProfileFragment) {
+                        hideFloatingButton();
+                    }
                 }
             }
         });    
