@@ -139,6 +139,7 @@ public class PersonCodeDialog extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<apiJModel> call, Throwable t) {
+                    ToastUtil.info(getApplicationContext(), "网络异常，请稍后重试！");
                 }
             });
 
