@@ -435,9 +435,9 @@ public class RegionSelectorActivity extends AppCompatActivity {
                     else
                         tvSelectionResult.setText("扫码错误");
                 } catch (JSONException e) {
-                    // Scanned text that is not valid JSON is rethrown unchecked and is not handled
-                    // in this method.
-                    throw new RuntimeException(e);
+                    // Scanned text that is not valid JSON is reported as a scan error.
+                    Log.e(TAG, "扫码内容不是有效的JSON", e);
+                    tvSelectionResult.setText("扫码错误");
                 }
             }
         }
