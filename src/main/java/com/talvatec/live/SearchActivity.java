@@ -323,6 +323,9 @@ public class SearchActivity extends AppCompatActivity {
             // kept.
             if (keyword.isEmpty()) {
                 Toast.makeText(this, "请输入搜索关键词", Toast.LENGTH_SHORT).show();
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 return;
             }
             currentKeyword = keyword;
@@ -352,7 +355,7 @@ public class SearchActivity extends AppCompatActivity {
                             todayVideo.setHits(video.getHits());
                             items.add(todayVideo);
                         }
-                        // The empty view is toggled only here, by the video result count.
+                        // The empty view is toggled here by the video result count, and by the news and live callbacks for their tabs.
                         if(items.size()>0){
                             mask.setVisibility(View.GONE);
                         }else{
@@ -390,6 +393,7 @@ public class SearchActivity extends AppCompatActivity {
                             if (response.isSuccessful() && response.body() != null) {
                                 List<NewsItem> newsList = response.body();
                                 adapterNews.submitList(newsList);
+                                mask.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
                             }
                             // 隐藏下拉刷新指示器
                             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
@@ -399,6 +403,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<List<NewsItem>> call, Throwable t) {
+                            Toast.makeText(SearchActivity.this, "搜索失败: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                             // 隐藏下拉刷新指示器
                             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                                 swipeRefreshLayout.setRefreshing(false);
@@ -426,6 +431,7 @@ public class SearchActivity extends AppCompatActivity {
                         // The adapter gets this same list. updateLiveRoomAppointmentStatus relies
                         // on positions in lives matching adapter positions.
                         adapterLive.submitList(lives);
+                        mask.setVisibility(lives.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                     // 隐藏下拉刷新指示器
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
@@ -435,6 +441,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<LiveRoom> > call, Throwable t) {
+                    Toast.makeText(SearchActivity.this, "搜索失败: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     // 隐藏下拉刷新指示器
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
