@@ -426,7 +426,7 @@ public class SignInActivity extends AppCompatActivity {
                     // 为今天的日历项添加点击事件
                     dayLayout.setOnClickListener(v -> {
                         // 点击今天的日历项时执行签到操作
-                        checkinToday();
+                        performCheckin();
                     });
                 } else {
                     dateTextView.setTextColor(Color.parseColor("#101010"));
