@@ -22,6 +22,7 @@ public class StartLiveActivity extends AppCompatActivity {
     private static final String TAG = "StartLiveActivity";
     
     private TUIRoomEngine roomEngine;
+    private TUIRoomObserver roomObserver;
     private Button startLiveButton;
     private Button stopLiveButton;
     
@@ -46,7 +47,7 @@ public class StartLiveActivity extends AppCompatActivity {
         // The engine is a shared instance. Its observer callbacks are moved to the UI thread
         // before showing toasts.
         roomEngine = TUIRoomEngine.sharedInstance();
-        roomEngine.addObserver(new TUIRoomObserver() {
+        roomObserver = new TUIRoomObserver() {
             @Override
             public void onRoomDismissed(String roomId, TUIRoomDefine.RoomDismissedReason reason) {
                 Log.d(TAG, "Room dismissed: " + roomId);
@@ -58,7 +59,8 @@ public class StartLiveActivity extends AppCompatActivity {
                 Log.d(TAG, "Kicked off line");
                 runOnUiThread(() -> Toast.makeText(StartLiveActivity.this, "您已被踢下线", Toast.LENGTH_SHORT).show());
             }
-        });
+        };
+        roomEngine.addObserver(roomObserver);
     }
     
     private void startLive() {
@@ -121,6 +123,7 @@ public class StartLiveActivity extends AppCompatActivity {
             // Runs whether or not a room was created. With a null callback, the result is not
             // reported.
             roomEngine.destroyRoom(null);
+            roomEngine.removeObserver(roomObserver);
         }
     }
     
