@@ -165,6 +165,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onError(String error) {
                 isLoading = false;
+                currentPage--;
                 adapter.setLoading(false);
                 Toast.makeText(VideoListActivity.this, "加载更多视频失败: " + error, Toast.LENGTH_SHORT).show();
             }
