@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,6 +80,7 @@ public class VideoWebviewActivity extends AppCompatActivity {
     private Runnable hideControlsRunnable;
     private boolean controlsVisible = true;
     private boolean isPlaying = true;
+    private long lastControlsToggleTime;
     private Runnable updateProgressRunnable;
 
     private boolean hasRetriedMainPage = false;
@@ -315,11 +317,17 @@ public class VideoWebviewActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<apiJModel> call, Response<apiJModel> response) {
                     Log.i("watchVideo", response.message());
-                    ToastUtil.warning(getApplicationContext(), "权益已经发放");
+                    if (response.isSuccessful() && response.body() != null && response.body().getCode() == 0) {
+                        ToastUtil.warning(getApplicationContext(), "权益已经发放");
+                    } else {
+                        ToastUtil.warning(getApplicationContext(), "权益发放失败");
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<apiJModel> call, Throwable t) {
+                    Log.e("watchVideo", "watchVideo请求失败: " + t.getMessage(), t);
+                    ToastUtil.warning(getApplicationContext(), "网络异常，权益发放失败");
 
                 }
             });
@@ -467,6 +475,7 @@ public class VideoWebviewActivity extends AppCompatActivity {
             return;
         }
 
+        lastControlsToggleTime = SystemClock.uptimeMillis();
         controlsVisible = !controlsVisible;
 
         if (controlsVisible) {
@@ -671,10 +680,13 @@ public class VideoWebviewActivity extends AppCompatActivity {
             if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
                 Log.d("VideoWebviewActivity", "dispatchTouchEvent: ACTION_UP, 切换控制栏");
                 // 延迟一点执行，确保事件处理完成
+                final long upTime = SystemClock.uptimeMillis();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        toggleControlsVisibility();
+                        if (lastControlsToggleTime < upTime) {
+                            toggleControlsVisibility();
+                        }
                     }
                 }, 100);
             }
@@ -804,7 +816,9 @@ public class VideoWebviewActivity extends AppCompatActivity {
                 decorView.getSystemUiVisibility()
                         & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         & ~View.SYSTEM_UI_FLAG_FULLSCREEN
-                        & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                        & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        & ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        & ~View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
         // 显示 ActionBar
         if (getSupportActionBar() != null) {
@@ -863,8 +877,8 @@ public class VideoWebviewActivity extends AppCompatActivity {
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowContentAccess(false);
 
-        // 设置混合内容模式 - 允许HTTPS页面加载HTTP资源
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 设置混合内容模式 - 兼容模式，HTTPS页面可加载部分HTTP资源（不含脚本）
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // 设置用户代理
         String userAgent = webSettings.getUserAgentString();
