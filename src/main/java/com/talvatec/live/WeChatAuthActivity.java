@@ -1,6 +1,7 @@
 package com.talvatec.live;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class WeChatAuthActivity extends Activity {
         cache = AppCacheManager.getInstance(this);
         btnBindNow = findViewById(R.id.btn_bind_now);
         // The button is disabled on the first tap so repeated taps cannot stack binding dialogs.
-        // Nothing in this class enables it again.
+        // It is enabled again only if the binding dialog is cancelled.
         btnBindNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,6 +52,12 @@ public class WeChatAuthActivity extends Activity {
 
         bindingDialog = builder.create();
         bindingDialog.setCanceledOnTouchOutside(false);
+        bindingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                btnBindNow.setEnabled(true);
+            }
+        });
 
         Button btnConfirm = dialogView.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
