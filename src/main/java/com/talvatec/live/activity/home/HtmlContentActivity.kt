@@ -82,7 +82,7 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
             allowContentAccess = true
             javaScriptCanOpenWindowsAutomatically = true
             setSupportMultipleWindows(true)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         if (view === webView) {
             view.addJavascriptInterface(HtmlJsBridge(), "JSAndroidBridge")
