@@ -413,9 +413,9 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
                     when (errorCode) {
                         WebViewClient.ERROR_TIMEOUT -> {
                             Toast.makeText(this@JDWebviewActivity, "网络超时，正在重试...", Toast.LENGTH_SHORT).show()
-                            // This callback also reports subresources, so a timeout on any
-                            // resource reloads the whole page.
-                            view.reload()
+                            // This callback also reports subresources; only a main-frame timeout
+                            // reloads the whole page.
+                            if (request.isForMainFrame) view.reload()
                         }
                         WebViewClient.ERROR_CONNECT -> {
                             Toast.makeText(this@JDWebviewActivity, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT).show()
@@ -493,6 +493,8 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
                 failingUrl: String?
             ) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
+                // API 23 and up report through the newer overload above.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return
 
                 StringBuilder().append("加载网页出错 (旧API): ")
                     .append(description)
@@ -610,6 +612,11 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
     ) {
         StringBuilder().append("处理JSBridge消息 - 处理器: ")
             .append(handlerName)
+        
+        if (handlerName == "closePage") {
+            handleClosePage()
+            return
+        }
         
         try {
             // 解析数据
