@@ -338,6 +338,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     buttonElement,
                     floatingButtonManager?.isButtonVisible() ?: true
                 )
+                if (currentPage == "profile") {
+                    hideFloatingButton()
+                }
             }
         }
     }
