@@ -96,7 +96,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
             override fun onItemClick(item: TodayVideo) {
                 val i = Intent(this@SearchActivity, VideoWebviewActivity::class.java)
                 i.putExtra("title", item.title)
-                i.putExtra("sub", "视频ID: ${item.id} · 次播放")
+                i.putExtra("sub", "视频ID: ${item.id} · ${item.hits}次播放")
                 i.putExtra("video_url", item.videoUrl)
                 startActivity(i)
             }
