@@ -272,6 +272,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
     override fun onDestroy() {
         mNavigationRunnable?.let { mHandler.removeCallbacks(it) }
         onlineInitializationTimeoutRunnable?.let { mHandler.removeCallbacks(it) }
+        privacyDialog?.dismiss()
         super.onDestroy()
     }
 
