@@ -578,6 +578,13 @@ class AudienceActivity : AppCompatActivity() {
                         }
 
                         override fun onError(errorCode: Int, errorMessage: String?) {
+                            runOnUiThread {
+                                Toast.makeText(
+                                    this@AudienceActivity,
+                                    "IM登录失败($errorCode): $errorMessage",
+                                    Toast.LENGTH_LONG
+                                ).show()
+                            }
                         }
                     }
                 )
@@ -622,6 +629,11 @@ class AudienceActivity : AppCompatActivity() {
         mCountDownTimer = null
         mLiveTaskListener?.cancelCountdown()
         mLiveTimerRunnable?.let { mLiveTimerHandler.removeCallbacks(it) }
+        mInteractionCommentsObserver?.let { observer ->
+            roomId?.let { id ->
+                BarrageStore.sharedInstance().getBarrageState(id)?.mBarrageCacheList?.removeObserver(observer)
+            }
+        }
         // 1. 移除观众视图的监听器
         val container = audienceContainerView
         val containerListener = listener
@@ -1721,7 +1733,10 @@ class AudienceActivity : AppCompatActivity() {
             currentUser.avatar,
             object : AIDeskCallback() { // 用户登录回调
                 override fun onError(i: Int, error: String?) {
-                    StringBuilder().append(i).append(": ").append(error)
+                    val message = StringBuilder().append(i).append(": ").append(error).toString()
+                    runOnUiThread {
+                        Toast.makeText(this@AudienceActivity, message, Toast.LENGTH_LONG).show()
+                    }
                 }
 
                 // The customer-service intent is built and launched only after the login callback
