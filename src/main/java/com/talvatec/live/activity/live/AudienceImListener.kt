@@ -62,7 +62,12 @@ class AudienceImListener(private val groupId: String, private val activity: Audi
             "Received message type: $type"
             val dataStr = jsonObject.optString("Data", null)
             // "Data" arrives as an encoded string, so it is parsed a second time here.
-            val dataJson = JSONObject(dataStr)
+            val dataJson = try {
+                JSONObject(dataStr ?: "")
+            } catch (e: JSONException) {
+                if (type != 0) throw e
+                JSONObject()
+            }
             when (type) {
                 0 -> {
                     activity.runOnUiThread {
