@@ -217,12 +217,16 @@ class LiveBookingActivity : BaseActivity<ActivityLiveBookingBinding>() {
         ApiClient.getApiService().getLiveRooms("Bearer $token", null)
             .enqueue(object : Callback<List<LiveRoom>> {
                 override fun onResponse(call: Call<List<LiveRoom>>, response: Response<List<LiveRoom>>) {
-                    val rooms = response.body() ?: return
+                    val rooms = response.body() ?: run {
+                        Toast.makeText(this@LiveBookingActivity, "加载直播列表失败", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     adapter.submitList(rooms.map { LiveRoomItem(it) }
                         .filter { it.status == LiveRoomItem.LiveStatus.UPCOMING })
                 }
 
                 override fun onFailure(call: Call<List<LiveRoom>>, t: Throwable) {
+                    Toast.makeText(this@LiveBookingActivity, "加载直播列表失败", Toast.LENGTH_SHORT).show()
                 }
             })
     }
