@@ -97,6 +97,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
     private fun submitFeedbackToServer(feedbackType: String, content: String, contactInfo: String) {
         // The button is disabled before the request so repeated taps don't send duplicate
         // feedback.
+        val submitLabel = binding!!.btnSubmit.text
         binding!!.btnSubmit.text = "提交中..."
         binding!!.btnSubmit.isEnabled = false
         
@@ -123,6 +124,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
                 
                 override fun onFailure(errorCode: Int, errorMessage: String?) {
                     runOnUiThread {
+                        binding?.btnSubmit?.text = submitLabel
+                        binding?.btnSubmit?.isEnabled = true
                         // Code -1 gets a failure prefix before the message. Other codes show the
                         // server message alone, or an empty toast when it is null.
                         if (errorCode == -1) {
