@@ -793,6 +793,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                         proceedToMainActivity()
 
 
+                    } else {
+                        Toast.makeText(this@LoginActivity, "登录失败: 服务器响应异常(${response.code()})", Toast.LENGTH_LONG).show()
                     }
                 }
             }
