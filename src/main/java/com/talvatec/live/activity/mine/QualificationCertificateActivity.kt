@@ -2,6 +2,7 @@ package com.talvatec.live.activity.mine
 
 import android.view.MenuItem
 import android.webkit.WebSettings
+import android.widget.Toast
 import com.talvatec.live.R
 import com.talvatec.live.base.BaseActivity
 import com.talvatec.live.databinding.ActivityQualificationCertificateBinding
@@ -61,8 +62,11 @@ class QualificationCertificateActivity : BaseActivity<ActivityQualificationCerti
                 }
             }
             
-            // Errors are ignored, and the WebView stays blank.
+            // Errors are shown as a short message.
             override fun onError(error: String) {
+                runOnUiThread {
+                    Toast.makeText(this@QualificationCertificateActivity, error, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
