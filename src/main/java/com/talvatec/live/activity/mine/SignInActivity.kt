@@ -328,9 +328,9 @@ class SignInActivity : BaseActivity<ActivitySignInBinding>() {
             // 今天的日期号是白色并可点击签到，非今天的是主文本色
             if (dayDateUIString == todaysDateString) {
                 date.setTextColor(getColor(R.color.white))
-                // Tapping today's panel calls checkinToday directly, without the userCanCheckin
-                // request that performCheckin sends first.
-                dataLayout.setOnClickListener { checkinToday() }
+                // Tapping today's panel goes through performCheckin, which sends the
+                // userCanCheckin request first.
+                dataLayout.setOnClickListener { performCheckin() }
             } else {
                 date.setTextColor(getColor(R.color.text_primary))
             }
