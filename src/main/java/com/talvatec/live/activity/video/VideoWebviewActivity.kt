@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -62,6 +63,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
     private var hideControlsRunnable: Runnable? = null
     private var updateProgressRunnable: Runnable? = null
     private var isPlaying: Boolean = true
+    private var lastControlsToggleTime: Long = 0L
 
     override fun getLayoutRes(): Int = R.layout.activity_video_webview
 
@@ -153,7 +155,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             allowContentAccess = false
 
             // 设置混合内容模式，提高兼容性
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
             // 添加User-Agent
             userAgentString = userAgentString + " MyApp/1.0"
@@ -532,17 +534,23 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
                 watchRecordId
             ).enqueue(object : Callback<apiJModel> {
 
-                override fun onFailure(call: Call<apiJModel>, t: Throwable) {}
+                override fun onFailure(call: Call<apiJModel>, t: Throwable) {
+                    Log.w("videoReport", "观看记录提交失败: ${t.message}")
+                    ToastUtil.warning(applicationContext, "观看记录提交失败，请稍后重试")
+                }
                 override fun onResponse(
                     call: Call<apiJModel>,
                     response: Response<apiJModel>
                 ) {
-                    Log.w(
-                        "videoReport",
-                        "观看记录提交失败: code=${response.code()}"
-                    )
-
-                    ToastUtil.warning(applicationContext, "权益已经发放")
+                    if (response.isSuccessful && response.body()?.code == 0) {
+                        ToastUtil.warning(applicationContext, "权益已经发放")
+                    } else {
+                        Log.w(
+                            "videoReport",
+                            "观看记录提交失败: code=${response.code()}"
+                        )
+                        ToastUtil.warning(applicationContext, response.body()?.message ?: "观看记录提交失败，请稍后重试")
+                    }
                 }
             })
         }
@@ -823,6 +831,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             return
         }
 
+        lastControlsToggleTime = SystemClock.uptimeMillis()
         controlsVisible = !controlsVisible
         binding.fullscreenControls.visibility = if (controlsVisible) View.VISIBLE else View.GONE
         Log.d("VideoFullscreen", "切换控制栏显示: ${controlsVisible}")
@@ -920,6 +929,8 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_FULLSCREEN
+                        or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 ).inv()
 
         // 显示ActionBar
@@ -999,8 +1010,11 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         if (customView != null && binding.fullscreenVideoContainer.visibility == View.VISIBLE) {
             if (ev.action == MotionEvent.ACTION_UP) {
                 // 延迟一点执行，让系统先处理点击
+                val upTime = SystemClock.uptimeMillis()
                 Handler(Looper.getMainLooper()).postDelayed({
-                    toggleControlsVisibility()
+                    if (lastControlsToggleTime < upTime) {
+                        toggleControlsVisibility()
+                    }
                 }, 100)
             }
         }
