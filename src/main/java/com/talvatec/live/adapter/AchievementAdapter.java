@@ -172,6 +172,9 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                 // 如果是刚解锁的，播放发光动画
                 if (isRecentlyUnlocked(achievement)) {
                     playGlowAnimation();
+                } else {
+                    viewGlow.clearAnimation();
+                    viewGlow.setVisibility(View.GONE);
                 }
             } else {
                 // 未解锁的成就
@@ -180,6 +183,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
                 tvName.setAlpha(0.5f);
                 // Hides any glow left on a recycled holder that last showed a recently unlocked
                 // item.
+                viewGlow.clearAnimation();
                 viewGlow.setVisibility(View.GONE);
             }
         }
