@@ -41,6 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     public void submitList(List<ProductCategory> newCategories) {
         categories.clear();
         categories.addAll(newCategories);
+        selectedPosition = 0;
         if (!categories.isEmpty()) {
             categories.get(0).setSelected(true);
         }
