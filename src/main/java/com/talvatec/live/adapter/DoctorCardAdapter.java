@@ -89,10 +89,11 @@ public class DoctorCardAdapter extends RecyclerView.Adapter<DoctorCardAdapter.Vi
             
             // 预约按钮点击事件（带点击动画）
             btnAppointment.setOnClickListener(v -> {
-                // The position is read at tap time but used about 100 ms later, when the press
-                // animation ends.
+                // The tapped doctor is taken at tap time and reported about 100 ms later, when the
+                // press animation ends.
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION && listener != null) {
+                    DoctorCard doctor = doctors.get(position);
                     // 添加点击动画效果
                     v.animate()
                             .scaleX(0.95f)
@@ -105,7 +106,7 @@ public class DoctorCardAdapter extends RecyclerView.Adapter<DoctorCardAdapter.Vi
                                         .setDuration(100)
                                         .start();
                                 // 触发点击事件
-                                listener.onDoctorClick(doctors.get(position));
+                                listener.onDoctorClick(doctor);
                             })
                             .start();
                 }
