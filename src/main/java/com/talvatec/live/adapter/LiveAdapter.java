@@ -46,6 +46,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
      * runnable posted to the main looper.
      */
     private final List<LiveRoomItem> items = new ArrayList<>();
+    private int maxScheduledGeneration;
     private final OnItemClickListener listener;
 
     /*预约*/
@@ -88,9 +89,10 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
      * changes the caller makes later do not affect this diff. Each call starts its own thread.
      */
     public void submitList(List<LiveRoomItem> newItems) {
+        final int runGeneration = ++maxScheduledGeneration;
+        // 创建旧列表的副本用于比较
+        final List<LiveRoomItem> oldItems = new ArrayList<>(items);
         new Thread(() -> {
-            // 创建旧列表的副本用于比较
-            List<LiveRoomItem> oldItems = new ArrayList<>(items);
             // 创建新列表的副本
             List<LiveRoomItem> newListCopy = new ArrayList<>();
             if (newItems != null) {
@@ -104,6 +106,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
 
             // 回到主线程更新数据
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (runGeneration != maxScheduledGeneration) {
+                    return;
+                }
                 // The contents must be swapped before dispatchUpdatesTo, because the notify calls
                 // it makes require getItemCount to already report the new size.
                 items.clear();
@@ -253,15 +258,17 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
         title.setText(item.getRoomTitle());
         if (dateTime != null && item.getStartTime() != null) {
             dateTime.setText(item.getStartTime());
+        } else if (dateTime != null) {
+            dateTime.setText("");
         }
         if(bottomTitle != null && item.getStreamerName() != null){
             bottomTitle.setText( item.getStreamerName());
         }
         // 设置预约人数
         if (viewerCount != null) {
-            // This reserved count stays on screen only for statuses other than LIVE, UPCOMING and
-            // ENDED. updateActionButton runs later and overwrites viewerCount with the formatted
-            // online count for those three.
+            // This reserved count stays on screen for all statuses other than LIVE and ENDED.
+            // updateActionButton runs later and overwrites viewerCount with the formatted online
+            // count for those two.
             viewerCount.setText(String.valueOf(item.getReservatedCount()));
             Log.d("setText", String.valueOf(item.getReservatedCount()));
         }
@@ -386,7 +393,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveViewHolder
                 // 更新人数
                 Log.d("setText1", String.valueOf(item.getReservatedCount()));
                 if (viewerCount != null) {
-                    viewerCount.setText(formatViewerCount(item.getOnlineCount()));
+                    viewerCount.setText(String.valueOf(item.getReservatedCount()));
                 }
 
                 // Only the text and background change with the appointment state. The button stays
