@@ -112,21 +112,25 @@ class LiveAdapter @JvmOverloads constructor(
         }
 
         /**
-         * startTime and streamerName are written only when present. Otherwise the view keeps
-         * whatever text it already had.
+         * startTime and streamerName are written only when present. Otherwise the view is
+         * cleared.
          */
         private fun fullBind(item: LiveRoomItem, listener: OnItemClickListener?, actionListener: OnActionClickListener?) {
             title?.text = item.roomTitle
             // 设置日期时间
             if (dateTime != null && item.startTime != null) {
                 dateTime?.text = item.startTime
+            } else {
+                dateTime?.text = ""
             }
             // 设置底部标题（主播名字）
             if (bottomTitle != null && item.streamerName.isNotEmpty()) {
                 bottomTitle?.text = item.streamerName
+            } else {
+                bottomTitle?.text = ""
             }
             // This value is replaced when updateActionButton runs below, which sets viewerCount
-            // from onlineCount in each status branch.
+            // in each status branch.
             viewerCount?.text = item.reservatedCount.toString()
             val reservatedCountText = item.reservatedCount.toString()
 
@@ -158,7 +162,7 @@ class LiveAdapter @JvmOverloads constructor(
                     // 显示预约按钮
                     viewerPrefix?.text = "预约:"
                     val onlineCountText = item.reservatedCount.toString()
-                    viewerCount?.text = formatViewerCount(item.onlineCount)
+                    viewerCount?.text = onlineCountText
                     // A null isAppointed counts as not appointed.
                     if (item.isAppointed == true) {
                         actionButton.text = "已预约"
