@@ -96,7 +96,7 @@ public class LiveBookingAdapter extends RecyclerView.Adapter<LiveBookingAdapter.
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION && listener != null) {
                     LiveRoomItem item = items.get(position);
-                    listener.onItemClick(item);
+                    listener.onAppointmentClick(item);
                 }
             });
         }
