@@ -84,6 +84,7 @@ public class PointsMallAdapter extends RecyclerView.Adapter<PointsMallAdapter.Vi
             itemView.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION && listener != null) {
+                    PointsProduct product = products.get(position);
                     // 添加点击动画效果
                     v.animate()
                         .scaleX(0.95f)
@@ -98,9 +99,9 @@ public class PointsMallAdapter extends RecyclerView.Adapter<PointsMallAdapter.Vi
                                 .scaleY(1.0f)
                                 .setDuration(100)
                                 .start();
-                            // Uses the position taken at tap time, not one read again after the
+                            // Uses the product taken at tap time, not one read again after the
                             // animation.
-                            listener.onProductClick(products.get(position));
+                            listener.onProductClick(product);
                         })
                         .start();
                 }
