@@ -16,7 +16,7 @@ import java.lang.reflect.ParameterizedType
 
 /**
  * A subclass that names a concrete ViewBinding type gets it inflated by reflection. Otherwise
- * getLayoutRes() is used. binding stays unset when both fail.
+ * getLayoutRes() is used; with no layoutRes the inflate error is rethrown. binding stays unset when bind fails.
  */
 abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     lateinit var binding: VB
@@ -42,6 +42,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
                     binding = b
                     setContentView(b.root)
                 } catch (e: Exception) {
+                    if (getLayoutRes() == 0) throw e
                 }
             }
         }
@@ -60,7 +61,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
                     try {
                         val bindMethod = type.getMethod("bind", View::class.java)
                         @Suppress("UNCHECKED_CAST")
-                        val b = bindMethod.invoke(null, findViewById<View>(android.R.id.content)) as VB
+                        val b = bindMethod.invoke(null, contentView) as VB
                         binding = b
                     } catch (e: Exception) {
                         // ViewBinding 不可用，忽略
