@@ -48,6 +48,8 @@ public class AppCacheManager {
     private final SharedPrefCache sharedPrefCache;
     // 文件缓存（最慢但容量大）
     private final FileCacheManager fileCache;
+    // 共享的Volley请求队列，首次网络请求时创建
+    private com.android.volley.RequestQueue requestQueue;
 
     private AppCacheManager(Context context) {
         // Always an application context (see getInstance), so the singleton holds no Activity.
@@ -315,7 +317,7 @@ public class AppCacheManager {
     }
 
     public void setTokenExpire(Date data) {
-        instance.save("tokenExpire", data.toString(), CacheType.STRING);
+        instance.save("tokenExpire", data == null ? "" : data.toString(), CacheType.STRING);
     }
 
     public Boolean isTokenValid() {
@@ -431,13 +433,15 @@ public class AppCacheManager {
                 }
                 return tClass.cast(dataBool);
             case DOUBLE:
-                // The float is returned as-is, with -999.0f when nothing is stored.
+                // The stored float is boxed as a Double when Double is asked for, else as a Float,
+                // with -999 when nothing is stored.
                 float dataFloat = sharedPrefCache.getFloat(key, -999.0f);
+                Object dataNumber = tClass == Double.class ? (Object) (double) dataFloat : (Object) dataFloat;
                 if (dataFloat != -999.0f) {
-                    memoryCache.put(key, dataFloat, 0);
-                    return tClass.cast(dataFloat);
+                    memoryCache.put(key, dataNumber, 0);
+                    return tClass.cast(dataNumber);
                 }
-                return tClass.cast(dataFloat);
+                return tClass.cast(dataNumber);
             case JSON_OBJECT:
                 String json = sharedPrefCache.getString(key, null);
                 // Returns null unless the raw JSON string is present in preferences.
@@ -486,7 +490,17 @@ public class AppCacheManager {
                 }
                 break;
             case NETWORK_FIRST:
-                fetchFromNetwork(key, url, responseType, callback, false);
+                fetchFromNetwork(key, url, responseType, cachedData == null ? callback : new NetworkCallback<T>() {
+                    @Override
+                    public void onSuccess(T data) {
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onError(Exception error) {
+                        callback.onSuccess(cachedData);
+                    }
+                }, false);
                 break;
             case CACHE_ONLY:
                 if (cachedData != null) {
@@ -536,8 +550,12 @@ public class AppCacheManager {
                 }
         );
 
-        // A new Volley queue is created for each request.
-        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        // One Volley queue is created on first use and shared by later requests.
+        synchronized (this) {
+            if (requestQueue == null) {
+                requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+            }
+        }
         requestQueue.add(request);
     }
 
