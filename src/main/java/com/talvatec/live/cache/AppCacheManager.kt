@@ -44,6 +44,7 @@ class AppCacheManager private constructor(private val context: Context) {
     private val memoryCache = MemoryCacheManager<Any>(50)
     private val sharedPrefCache = SharedPrefCache(context)
     private val fileCache = FileCacheManager(context, "file_cache")
+    private val requestQueue by lazy { Volley.newRequestQueue(context) }
 
     companion object {
         // @Volatile makes the double-checked locking below publish a fully built instance to other
@@ -247,8 +248,8 @@ class AppCacheManager private constructor(private val context: Context) {
         strategy: CacheStrategy,
         callback: NetworkCallback<T>
     ) {
-        // The cache is read for every strategy, but only CACHE_FIRST and CACHE_ONLY use the
-        // result.
+        // The cache is read for every strategy, but only CACHE_FIRST, CACHE_ONLY and a failed
+        // NETWORK_FIRST use the result.
         val cachedData = get(key, CacheType.JSON_OBJECT, clazz)
 
         when (strategy) {
@@ -263,7 +264,11 @@ class AppCacheManager private constructor(private val context: Context) {
             }
 
             CacheStrategy.NETWORK_FIRST -> {
-                fetchFromNetwork(key, url, clazz, callback, false)
+                val networkCallback = if (cachedData == null) callback else object : NetworkCallback<T> {
+                    override fun onSuccess(data: T) = callback.onSuccess(data)
+                    override fun onError(error: Exception) = callback.onSuccess(cachedData)
+                }
+                fetchFromNetwork(key, url, clazz, networkCallback, false)
             }
 
             CacheStrategy.CACHE_ONLY -> {
@@ -314,7 +319,7 @@ class AppCacheManager private constructor(private val context: Context) {
                 }
             }
         ) {}
-        Volley.newRequestQueue(context).add(request)
+        requestQueue.add(request)
     }
 
     //endregion
@@ -504,7 +509,7 @@ class AppCacheManager private constructor(private val context: Context) {
     }
 
     fun setTokenExpire(tokenExpire: Date?) {
-        save("tokenExpire", tokenExpire.toString(), CacheType.STRING)
+        save("tokenExpire", tokenExpire?.toString() ?: "", CacheType.STRING)
     }
     fun isTokenValid(): Boolean {
         val tokenExpire = getTokenExpire()
