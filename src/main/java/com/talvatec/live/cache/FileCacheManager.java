@@ -42,8 +42,11 @@ public class FileCacheManager {
         try {
             File file = getFileForKey(key);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             
             // The file just written has the newest timestamp, so it normally sorts last and falls
             // outside the oldest quarter that gets deleted.
@@ -72,8 +75,11 @@ public class FileCacheManager {
             FileInputStream fis = new FileInputStream(file);
             // The file length is cast to int, so entries are assumed to be smaller than 2 GB.
             byte[] data = new byte[(int) file.length()];
-            fis.read(data);
-            fis.close();
+            try {
+                fis.read(data);
+            } finally {
+                fis.close();
+            }
             
             return data;
         } catch (IOException e) {
