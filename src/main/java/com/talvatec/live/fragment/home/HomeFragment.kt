@@ -338,7 +338,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     }
 
                     override fun onError(code: Int, message: String) {
-                        "$code: $message"
+                        context?.let { ToastUtil.info(it, "$code: $message") }
                     }
                 }
             )
@@ -1367,6 +1367,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         api.receiveRed("Bearer ${cache.token}", item.id ?: "")
             .enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
+                    if (!isAdded) return
                     if (response.isSuccessful && response.body() != null) {
                         val resp = response.body()!!
                         if (resp.code == 0) {
@@ -1441,6 +1442,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {
+                    if (!isAdded) return
                     ToastUtil.info(requireContext(), "网络错误，补领失败")
                 }
             })
