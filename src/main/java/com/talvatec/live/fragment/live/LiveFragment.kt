@@ -73,6 +73,9 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
     
     // 当前选中的状态
     private var currentStatus: LiveRoomItem.LiveStatus = LiveRoomItem.LiveStatus.LIVE
+
+    // Incremented on the UI thread for each filter run; only the latest run posts its result.
+    private var filterGeneration = 0
     /**
      * Empty-state view, shown whenever the currently filtered list has no rooms.
      */
@@ -203,7 +206,9 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
                 }
                 
                 override fun onError(errCode: Int, errMsg: String?) {
-                    "${errCode}: $errMsg"
+                    activity?.let { act ->
+                        act.runOnUiThread { Toast.makeText(act, "${errCode}: $errMsg", Toast.LENGTH_SHORT).show() }
+                    }
                 }
             })
         }
@@ -255,7 +260,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
                 val roomType = object : TypeToken<List<LiveRoomItem>>() {}.type
                 val roomsAll = gson.fromJson<List<LiveRoomItem>>(cachedRoomsJson, roomType)
                 
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     // Both the cache path and the network path clear and refill the list, so
                     // whichever posts last decides its contents.
                     allLiveRooms.clear()
@@ -282,7 +287,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
                             // that filtering reads status from.
                             val dataAll = data.map { LiveRoomItem(it) }
                             
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
                                 allLiveRooms.clear()
                                 allLiveRooms.addAll(dataAll)
                                 // 根据当前选中的Tab更新显示
@@ -298,7 +303,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
                         }.start()
                     } else {
                         // 停止刷新动画
-                        requireActivity().runOnUiThread {
+                        activity?.runOnUiThread {
                             // Error responses also stop the spinner, so a failed pull does not
                             // leave it spinning.
                             stopRefreshAnimation()
@@ -307,7 +312,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
                 }
                 
                 override fun onFailure(call: Call<List<LiveRoom>>, t: Throwable) {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         // 停止刷新动画
                         stopRefreshAnimation()
                     }
@@ -320,16 +325,19 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
      */
     private fun filterLiveRoomsByStatus(status: LiveRoomItem.LiveStatus) {
         // 在后台线程筛选数据
+        val rooms = ArrayList(allLiveRooms)
+        val generation = ++filterGeneration
         Thread {
             // 数据筛选
-            val filteredRooms = allLiveRooms.filter { 
+            val filteredRooms = rooms.filter { 
                 // Exact status match. For example, with 3 LIVE rooms and 0 UPCOMING rooms,
                 // choosing the upcoming tab yields an empty list.
                 it.status == status 
             }.toList()
             
             // 在主线程更新UI
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (generation != filterGeneration) return@runOnUiThread
                 // An empty result shows the mask while still submitting the empty list, so old
                 // rows from the previous tab are removed.
                 if (filteredRooms.isEmpty()) {
@@ -390,8 +398,9 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
         // the adapter.
         networkManager.appointmentLive(roomID, object : NetworkManager.LiveAppointmentCallback {
             override fun onSuccess() {
-                requireActivity().runOnUiThread {
-                    Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show()
+                val act = activity ?: return
+                act.runOnUiThread {
+                    Toast.makeText(act, "预约成功！", Toast.LENGTH_SHORT).show()
                     // 标记为已预约
                     item.isAppointed = true
                 
@@ -404,13 +413,14 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
             }
 
             override fun onFailure(code: Int, message: String?) {
-                requireActivity().runOnUiThread {
+                val act = activity ?: return
+                act.runOnUiThread {
                     // Code -1 gets a prefixed failure text. Other codes show the message as given,
                     // or an empty toast when it is null.
                     if (code == -1) {
-                        Toast.makeText(requireContext(), "预约失败: $message", Toast.LENGTH_LONG).show()
+                        Toast.makeText(act, "预约失败: $message", Toast.LENGTH_LONG).show()
                     } else {
-                        Toast.makeText(requireContext(), message ?: "", Toast.LENGTH_LONG).show()
+                        Toast.makeText(act, message ?: "", Toast.LENGTH_LONG).show()
                     }
                 }
             }
