@@ -151,9 +151,8 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
                 if (response.isSuccessful && response.body() != null) {
                     userInfo = response.body()!!
                     cache.setUser(userInfo)
-                    // runOnUiThread returns Unit, so refreshPage is called directly only when the
-                    // fragment has no activity.
-                    activity?.runOnUiThread { refreshPage() } ?: refreshPage()
+                    // The page is refreshed only while the fragment is still added to an activity.
+                    if (isAdded) activity?.runOnUiThread { refreshPage() }
                 }
             }
             override fun onFailure(call: Call<UserInfo>, t: Throwable) {
@@ -282,7 +281,11 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
                                 startActivity(it.getCustomerServiceChatIntent(requireContext())) //启动界面
                             }
                             override fun onError(errorCode: Int, errorMessage: String) {
-                                "$errorCode: $errorMessage"
+                                activity?.let { a ->
+                                    a.runOnUiThread {
+                                        Toast.makeText(a, "$errorCode: $errorMessage", Toast.LENGTH_SHORT).show()
+                                    }
+                                }
                             }
                         }
                     )
@@ -406,6 +409,7 @@ class ProfileFragment : BaseFragment<FragmentProfileBinding>(), GestureNavigatio
         // The request is only enqueued here, so the spinner stops and the toast shows after the
         // 1000 ms delay without waiting for the response.
         swipeRefreshLayout.postDelayed({
+            if (!isAdded) return@postDelayed
             loadUserStatus()
             swipeRefreshLayout.isRefreshing = false
             Toast.makeText(requireContext(), "数据已刷新", Toast.LENGTH_SHORT).show()
