@@ -163,7 +163,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                     }
 
                     override fun onError(code: Int, msg: String?) {
-                        "$code: $msg"
+                        context?.let { ToastUtil.info(it, "$code: $msg") }
                     }
                 })
         }
@@ -271,6 +271,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
             .receiveRed("Bearer " + cache.token, item.id ?: "")
             .enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
+                    if (!isAdded) return
                     if (response.isSuccessful && response.body() != null) {
                         val result = response.body()!!
                         if (result.code == 0) {
@@ -365,6 +366,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 }
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {
+                    if (!isAdded) return
                     ToastUtil.info(
                         requireContext(),
                         "网络错误，补领失败"
