@@ -61,7 +61,7 @@ public class LiveRoomItem {
     public String getRoomId() { return roomId; }
     public String getRoomTitle() { return roomTitle; }
     public String getStreamerName() { return streamerName; }
-    public int getOnlineCount() { return reservatedCount; }
+    public int getOnlineCount() { return onlineCount; }
     public String getImageUrl() { return imageUrl; }
     public LiveStatus getStatus() { return status; }
     public String getStartTime() { return startTime; }
