@@ -58,8 +58,8 @@ public class SafeWebView extends WebView {
         // 设置硬件加速
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
         
-        // 允许混合内容
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 兼容模式，HTTPS页面可加载HTTP图片和音视频（不含脚本）
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         
         // 注册视频处理器
         setWebViewClient(new SafeWebViewClient());
@@ -72,8 +72,7 @@ public class SafeWebView extends WebView {
     public void destroy() {
         // 释放视频资源
         cleanupBeforeDestroy();
-        // Cleanup is posted rather than run, so its delayed steps run about 500 ms after
-        // super.destroy() has returned.
+        // Cleanup runs in full before super.destroy() is called.
         super.destroy();
     }
     
@@ -97,8 +96,8 @@ public class SafeWebView extends WebView {
         // video script nor URL filtering.
         setWebChromeClient(null);
         
-        // 使用Handler延迟清理
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // 在销毁前直接清理
+        new Runnable() {
             @Override
             public void run() {
                 try {
@@ -115,11 +114,11 @@ public class SafeWebView extends WebView {
                         ((ViewGroup) getParent()).removeView(SafeWebView.this);
                     }
                 } catch (Exception e) {
-                    // Any exception in the delayed steps is only logged; steps after the failing
+                    // Any exception in the cleanup steps is only logged; steps after the failing
                     // one are skipped.
                     Log.e(TAG, "清理WebView时出错", e);
                 }
             }
-        }, 500);
+        }.run();
     }
 }
