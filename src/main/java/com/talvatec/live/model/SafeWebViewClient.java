@@ -51,7 +51,7 @@ public class SafeWebViewClient extends WebViewClient {
     private void injectVideoHandlerScript(WebView webView) {
         // On pause or end the video's src is emptied and load() is called, so a paused video
         // cannot resume until a source is set again. On error, src is emptied without load(). The
-        // observer rescans on every child-list change anywhere under body.
+        // observer rescans on every child-list change anywhere in the document.
         String javascript = 
             "(function() {" +
             "function handleVideoElements() {" +
@@ -85,7 +85,7 @@ public class SafeWebViewClient extends WebViewClient {
             "}" +
             "});" +
             "});" +
-            "observer.observe(document.body, {" +
+            "observer.observe(document, {" +
             "childList: true," +
             "subtree: true" +
             "});" +
