@@ -94,8 +94,8 @@ public class ToastUtil {
      * @param duration 显示时长
      */
     public void show(String message, ToastType type, int duration) {
-        // 短时长时保留当前设置，其余非长时长的值按短时长处理
-        if (duration != Toast.LENGTH_SHORT) {
+        // 时长未变化时保留当前设置，其余非长时长的值按短时长处理
+        if (toast.getDuration() != duration) {
             // Only the two Toast constants are honoured. A raw value such as 3000 becomes
             // LENGTH_SHORT.
             toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
