@@ -140,15 +140,11 @@ public class AvatarManager {
     public void handleGalleryResult(Intent data) {
         if (data != null && data.getData() != null) {
             Uri selectedImageUri = data.getData();
-            try {
-                InputStream inputStream = context.getContentResolver().openInputStream(selectedImageUri);
+            try (InputStream inputStream = context.getContentResolver().openInputStream(selectedImageUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 // If the data cannot be decoded, nothing is saved and the listener is not called.
                 if (bitmap != null) {
                     processAndSaveAvatar(bitmap);
-                }
-                if (inputStream != null) {
-                    inputStream.close();
                 }
             } catch (IOException e) {
                 Log.e(TAG, "处理相册图片失败", e);
