@@ -259,7 +259,48 @@ public class BottomNavSpacingHelper {
         } catch (Exception e) {
             Log.e(TAG, "adjustIconTextSpacingEnhanced error: " + e.getMessage());
             // 如果反射失败，尝试另一种方法
-            adjustSpacingFallback(bottomNavigationView, Math.max(iconBottomMargin, labelTopMargin));
+            adjustSpacingFallbackEnhanced(bottomNavigationView, iconBottomMargin, labelTopMargin);
+        }
+    }
+
+    /**
+     * 备用方法：递归遍历子视图，分别设置图标底边距和文字顶边距
+     * @param viewGroup 视图组
+     * @param iconBottomMargin 图标底边距
+     * @param labelTopMargin 文字顶边距
+     */
+    private static void adjustSpacingFallbackEnhanced(ViewGroup viewGroup,
+                                                      int iconBottomMargin, int labelTopMargin) {
+        try {
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                View child = viewGroup.getChildAt(i);
+                if (child instanceof BottomNavigationItemView) {
+                    BottomNavigationItemView itemView = (BottomNavigationItemView) child;
+                    ImageView icon = null;
+                    TextView label = null;
+                    for (int j = 0; j < itemView.getChildCount(); j++) {
+                        View view = itemView.getChildAt(j);
+                        if (view instanceof ImageView) {
+                            icon = (ImageView) view;
+                        } else if (view instanceof TextView) {
+                            label = (TextView) view;
+                        }
+                    }
+                    if (icon != null && label != null) {
+                        ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
+                        iconParams.bottomMargin = dpToPx(iconBottomMargin);
+                        ViewGroup.MarginLayoutParams labelParams = (ViewGroup.MarginLayoutParams) label.getLayoutParams();
+                        labelParams.topMargin = dpToPx(labelTopMargin);
+                        icon.setLayoutParams(iconParams);
+                        label.setLayoutParams(labelParams);
+                        itemView.requestLayout();
+                    }
+                } else if (child instanceof ViewGroup) {
+                    adjustSpacingFallbackEnhanced((ViewGroup) child, iconBottomMargin, labelTopMargin);
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "adjustSpacingFallbackEnhanced error: " + e.getMessage());
         }
     }
 
