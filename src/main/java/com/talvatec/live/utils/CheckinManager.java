@@ -279,9 +279,9 @@ public class CheckinManager {
             
             // 检查是否是连续的两天
             long diffInMillis = Math.abs(current.getTime() - last.getTime());
-            // Both dates parse to local midnight, so consecutive days give 86,400,000 ms, which
-            // yields 1. The divisor fits in an int.
-            long diffInDays = diffInMillis / (1000 * 60 * 60 * 24);
+            // Both dates parse to local midnight, so consecutive days give about 86,400,000 ms
+            // (23 or 25 hours across a daylight-saving change), which rounds to 1.
+            long diffInDays = Math.round(diffInMillis / (double) (1000 * 60 * 60 * 24));
             
             if (diffInDays == 1) {
                 return getContinuousDays() + 1; // 连续打卡
