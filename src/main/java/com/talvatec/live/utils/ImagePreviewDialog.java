@@ -148,9 +148,7 @@ public class ImagePreviewDialog extends Dialog {
      */
     public void showWithDrawable(Drawable drawable) {
         previewImageView.setImageDrawable(drawable);
-        if (drawable != null) {
-            currentBitmap = drawableToBitmap(drawable);
-        }
+        currentBitmap = drawable != null ? drawableToBitmap(drawable) : null;
         show();
     }
 
