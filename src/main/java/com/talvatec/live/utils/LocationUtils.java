@@ -158,8 +158,10 @@ public class LocationUtils {
                     Looper.getMainLooper()
             );
         } catch (SecurityException se) {
+            finished[0] = true;
             callback.onLocationError("missing location permission");
         } catch (Exception e) {
+            finished[0] = true;
             callback.onLocationError(e.getMessage() == null ? "location error" : e.getMessage());
         }
     }
