@@ -196,10 +196,13 @@ public class MyVersion {
             Toast.makeText(context,"7:"+e.getMessage(),Toast.LENGTH_LONG).show();
             try {
                 Process process = Runtime.getRuntime().exec("getprop hw_sc.build.platform.version");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String line = reader.readLine();
-                Toast.makeText(context,"8:"+line,Toast.LENGTH_LONG).show();
-                return line;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                    String line = reader.readLine();
+                    Toast.makeText(context,"8:"+line,Toast.LENGTH_LONG).show();
+                    return line;
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException ex) {
                 Toast.makeText(context,"9:"+ex.getMessage(),Toast.LENGTH_LONG).show();
                 ex.printStackTrace();
