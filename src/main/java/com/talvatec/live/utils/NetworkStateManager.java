@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
- * Caches default-network availability and passes changes to listeners. The HashSet ignores
- * duplicate listeners and is not synchronized. Listeners run on whatever thread
+ * Caches default-network availability and passes changes to listeners. The copy-on-write set
+ * ignores duplicate listeners and is safe to change while notifying. Listeners run on whatever thread
  * ConnectivityManager delivers callbacks on.
  */
 public class NetworkStateManager {
@@ -35,7 +35,7 @@ public class NetworkStateManager {
         // Holding the application context keeps the manager from pinning an Activity.
         this.context = context.getApplicationContext();
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        this.listeners = new HashSet<>();
+        this.listeners = new CopyOnWriteArraySet<>();
         this.networkCallback = new NetworkCallback();
         
         // 安全地初始化网络状态检查
@@ -248,8 +248,13 @@ public class NetworkStateManager {
         } catch (Exception e) {
             if (currentRetry < maxRetries) {
                 // 延迟重试
+                boolean onMain = Looper.myLooper() == Looper.getMainLooper();
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    executeWithRetry(task, maxRetries, currentRetry + 1);
+                    if (onMain) {
+                        executeWithRetry(task, maxRetries, currentRetry + 1);
+                    } else {
+                        new Thread(() -> executeWithRetry(task, maxRetries, currentRetry + 1)).start();
+                    }
                 }, (currentRetry + 1) * 1000); // 递增延迟：1秒、2秒、3秒...
             } else {
                 task.onError("网络请求失败，已重试 " + maxRetries + " 次");
