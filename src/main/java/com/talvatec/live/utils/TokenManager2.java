@@ -201,7 +201,12 @@ public class TokenManager2 {
     }
 
     public int getUserType() {
-        int userType = sharedPreferences.getInt(KEY_USER_TYPE, -1);
+        int userType = -1;
+        try {
+            userType = Integer.parseInt(sharedPreferences.getString(KEY_USER_TYPE, "-1"));
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "Stored userType is not a number: " + e.getMessage(), e);
+        }
         Log.d(TAG, "Retrieved userType: " + userType);
         return userType;
     }
