@@ -45,11 +45,13 @@ public class VideoCategoryManager {
                     public void onResponse(Call<List<StringStringKeyValuePair>> call, 
                             Response<List<StringStringKeyValuePair>> response) {
                         // Only a successful response with a non-null body reaches onSuccess.
-                        // onError is reached only through transport failures in onFailure.
+                        // Any other response, like transport failures in onFailure, reaches onError.
                         if (response.isSuccessful() && response.body() != null) {
                             if (listener != null) {
                                 listener.onSuccess(response.body());
                             }
+                        } else if (listener != null) {
+                            listener.onError("请求失败: " + response.code());
                         }
                     }
 
@@ -89,6 +91,8 @@ public class VideoCategoryManager {
                             if (listener != null) {
                                 listener.onSuccess(videos);
                             }
+                        } else if (listener != null) {
+                            listener.onError("请求失败: " + response.code());
                         }
                     }
 
