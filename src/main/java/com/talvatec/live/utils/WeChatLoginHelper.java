@@ -144,11 +144,11 @@ public class WeChatLoginHelper {
     public void setAppId(String appId) {
         if (wxAPI != null) {
             wxAPI.unregisterApp();
+            wxAPI = null;
         }
-        // WeChatManager.init must run first; otherwise getWxApi returns null and registerApp
-        // throws NullPointerException.
-        wxAPI = WeChatManager.getInstance().getWxApi();
-        wxAPI.registerApp(appId);
+        // Builds and registers this helper's own API for the new app ID.
+        WECHAT_APP_ID = appId;
+        initWeChatAPI();
     }
     
 }
