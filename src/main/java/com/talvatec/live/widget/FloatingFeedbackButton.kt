@@ -98,11 +98,8 @@ open class FloatingFeedbackButton : AppCompatImageButton {
                 if (abs(distanceX) < clickThreshold && abs(distanceY) < clickThreshold) {
                     performClick()
                 } else {
+                    // This snaps the view and reports the final edge position to the listener.
                     stickToSide()
-                    
-                    // This reports x and y as they are when the 200 ms snap animation starts, so
-                    // they are pre-snap coordinates.
-                    positionChangedListener?.onPositionChanged(this.x, this.y)
                 }
             }
             
@@ -145,6 +142,8 @@ open class FloatingFeedbackButton : AppCompatImageButton {
             .y(clampedY)
             .setDuration(200)
             .start()
+        
+        positionChangedListener?.onPositionChanged(endX, clampedY)
     }
     
     fun setEnableDragging(enableDragging: Boolean) {
