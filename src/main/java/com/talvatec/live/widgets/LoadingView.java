@@ -109,6 +109,26 @@ public class LoadingView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the animation that was halted when the view was detached while loading.
+        if (isLoading && animationThread == null) {
+            isLoading = false;
+            startLoading();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Halts the thread but keeps isLoading so a later reattach resumes the animation.
+        if (animationThread != null) {
+            animationThread.interrupt();
+            animationThread = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setColor(int color) {
         this.color = color;
         paint.setColor(color);
