@@ -60,7 +60,7 @@ fun LyricComposeView(
     // The lyrics are parsed off the main thread only when the lyric URL changes. The same result
     // also feeds the standard pitch models.
     LaunchedEffect(currentSong.lrcUrl) {
-        scope.launch {
+        launch {
             val parsedLyricInfo = withContext(Dispatchers.IO) {
                 LyricsFileReader().parseLyricInfo(currentSong.lrcUrl)
             }
