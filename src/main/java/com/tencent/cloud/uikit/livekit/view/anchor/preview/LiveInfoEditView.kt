@@ -233,7 +233,7 @@ fun PublicModeLayout(liveId: String) {
         // Without usePlatformDefaultWidth = false the dialog would be narrowed to the platform
         // width, and the sheet could not span the screen.
         Dialog(
-            onDismissRequest = {},
+            onDismissRequest = { showActionSheet = false },
             DialogProperties(
                 dismissOnClickOutside = true,
                 usePlatformDefaultWidth = false
