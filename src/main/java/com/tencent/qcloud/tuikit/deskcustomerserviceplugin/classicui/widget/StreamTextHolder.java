@@ -93,6 +93,9 @@ public class StreamTextHolder extends MessageContentHolder {
         // Message source 1 means the content arrives as a stream
         if (streamBean.getMessageSource() != 1) {
             // Not from stream source, display content directly
+            if (handler != null && runnable != null) {
+                handler.removeCallbacks(runnable);
+            }
             resetCache();
             streamBean.setExtra(streamBean.getContent());
             streamBean.setDisplayedContentLength(streamBean.getContent().length());
