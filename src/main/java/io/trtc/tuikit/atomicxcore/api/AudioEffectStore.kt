@@ -10,6 +10,7 @@ import app.velbelor.DeviceStoreProvider
 import app.velbelor.GiftStoreImpl
 import app.velbelor.LikeStoreImpl
 import app.velbelor.LiveAudienceStoreImpl
+import app.velbelor.LiveListStoreProvider
 import app.velbelor.LiveSeatStoreImpl
 import app.velbelor.StoreRegistryProvider
 import java.util.concurrent.ConcurrentHashMap
