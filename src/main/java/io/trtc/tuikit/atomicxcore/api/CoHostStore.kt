@@ -82,7 +82,7 @@ abstract class CoHostStore {
                 }
                 // Caching here makes every caller for this room share one CoHostStoreImpl and its
                 // state.
-                stores[key] = store
+                store = stores.putIfAbsent(key, store) ?: store
             }
             return store as CoHostStore
         }
