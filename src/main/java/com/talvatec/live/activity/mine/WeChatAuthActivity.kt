@@ -27,7 +27,7 @@ class WeChatAuthActivity : BaseActivity<ActivityWechatAuthBinding>() {
         cache = AppCacheManager.getInstance(this)
         binding!!.btnBindNow.setOnClickListener {
             // The button is disabled before the dialog opens so a second tap cannot stack another
-            // dialog. It is never re-enabled because the flow ends in finish().
+            // dialog. It is enabled again only if the binding dialog is cancelled.
             binding!!.btnBindNow.isEnabled = false
             showBindingDialog()
         }
@@ -43,6 +43,7 @@ class WeChatAuthActivity : BaseActivity<ActivityWechatAuthBinding>() {
         
         bindingDialog = dialogBuilder.create()
         bindingDialog?.setCanceledOnTouchOutside(false)
+        bindingDialog?.setOnCancelListener { binding!!.btnBindNow.isEnabled = true }
         
         val confirmButton = dialogView.findViewById<Button>(R.id.btn_confirm)
         confirmButton.setOnClickListener {
