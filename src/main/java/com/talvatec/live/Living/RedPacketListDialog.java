@@ -102,19 +102,17 @@ public class RedPacketListDialog extends Dialog {
         call.enqueue(new Callback<ApiResponse<List<RedPacket>>>() {
             @Override
             public void onResponse(Call<ApiResponse<List<RedPacket>>> call, Response<ApiResponse<List<RedPacket>>> response) {
-                // An HTTP error or a missing body ends here with no message. Only a non-zero code
-                // shows a toast.
+                // An HTTP error or a missing body shows a message and leaves the list as it is, as
+                // a non-zero code does.
                 if (response.isSuccessful() && response.body() != null) {
                     ApiResponse<List<RedPacket>> apiResponse = response.body();
                     if (apiResponse.getCode() == 0 && apiResponse.getData() != null) {
                         redPacketsList = apiResponse.getData();
                         Log.d("getUserRedPackets", redPacketsList.toString());
 
-                        // The no-packets text is only hidden here and never shown again, so for an
-                        // empty list it keeps the visibility set in the layout.
-                        if (!redPacketsList.isEmpty()) {
-                            maskText.setVisibility(View.GONE);
-                        }
+                        // The no-packets text is hidden when there are packets and shown when the
+                        // result is empty.
+                        maskText.setVisibility(redPacketsList.isEmpty() ? View.VISIBLE : View.GONE);
                         
                         // The adapter, click handler and layout manager are created on the first
                         // successful load only. Later loads swap the data in place.
@@ -141,6 +139,8 @@ public class RedPacketListDialog extends Dialog {
                     } else {
                         Toast.makeText(context, "获取红包数据失败: 返回错误码 " + apiResponse.getCode(), Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(context, "获取红包数据失败: HTTP " + response.code(), Toast.LENGTH_LONG).show();
                 }
             }
             
