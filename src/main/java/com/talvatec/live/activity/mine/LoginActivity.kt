@@ -613,9 +613,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
     private fun performOneKeyLogin() {
 
-        // The SDK is initialised only after consent in pushInitPrivacy; before that this returns
-        // without a message.
+        // The SDK is initialised only after consent in pushInitPrivacy; before that a message is
+        // shown and this returns.
         if (!JVerificationInterface.isInitSuccess()) {
+            Toast.makeText(this, "一键登录初始化中，请稍后重试", Toast.LENGTH_SHORT).show()
             return
         }
 
