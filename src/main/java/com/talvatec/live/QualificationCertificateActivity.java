@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -77,8 +78,9 @@ public class QualificationCertificateActivity extends AppCompatActivity {
             
             @Override
             public void onError(String error) {
-                // Errors are only logged, and the WebView stays empty.
+                // Errors are logged and shown as a short message.
                 Log.e(TAG, "获取资质证书信息失败: " + error);
+                runOnUiThread(() -> Toast.makeText(QualificationCertificateActivity.this, error, Toast.LENGTH_SHORT).show());
             }
         });
     }
