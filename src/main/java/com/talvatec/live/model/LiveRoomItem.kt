@@ -24,9 +24,9 @@ class LiveRoomItem(room: LiveRoom) {
     val screen: Int = room.liveScreen
     var isAppointed: Boolean = room.isAppointed
     /**
-     * Returns reservatedCount, not customerCount.
+     * The server's customerNumber, the viewer count.
      */
-    val onlineCount: Int get() = reservatedCount
+    val onlineCount: Int get() = customerCount
     var reservatedCount: Int = room.reservatedCount
 
     enum class LiveStatus(val statusText: String) {
