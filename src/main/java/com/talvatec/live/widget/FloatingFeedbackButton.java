@@ -93,11 +93,8 @@ public class FloatingFeedbackButton extends AppCompatImageButton {
                     performClick();
                 } else {
                     // 移动后让按钮贴到最近的屏幕边缘
+                    // This snaps the view and reports the final edge position to the listener.
                     stickToSide();
-                    // 通知位置改变
-                    if (positionChangedListener != null) {
-                        positionChangedListener.onPositionChanged(getX(), getY());
-                    }
                 }
                 break;
 
@@ -154,6 +151,11 @@ public class FloatingFeedbackButton extends AppCompatImageButton {
                 .y(y)
                 .setDuration(200)
                 .start();
+
+        // 通知位置改变
+        if (positionChangedListener != null) {
+            positionChangedListener.onPositionChanged(x, y);
+        }
     }
     /**
      * 设置按钮点击监听器
