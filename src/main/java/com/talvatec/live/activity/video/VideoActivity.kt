@@ -322,8 +322,8 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
         webSettings.allowFileAccess = false // 禁用文件访问
         webSettings.allowContentAccess = false // 禁用内容访问
 
-        // 允许混合内容（HTTP和HTTPS混合）
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // 兼容模式，HTTPS页面可加载HTTP图片和音视频（不含脚本）
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         // 设置用户代理
         webSettings.userAgentString = webSettings.userAgentString + " MyApp/1.0"
@@ -1244,7 +1244,11 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
                 }", videoId, watchRecordId
             ).enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
-                    ToastUtil.warning(applicationContext, "权益已经发放")
+                    if (response.isSuccessful && response.body()?.code == 0) {
+                        ToastUtil.warning(applicationContext, "权益已经发放")
+                    } else {
+                        ToastUtil.warning(applicationContext, response.body()?.message ?: "观看记录提交失败，请稍后重试")
+                    }
                 }
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {
