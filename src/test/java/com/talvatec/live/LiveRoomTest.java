@@ -80,6 +80,11 @@ public class LiveRoomTest extends AppTest {
     }
 
     @Test
+    public void theLiveTabShowsTheViewersOfARunningLive() {
+        assertTrue(AppHost.screenText(), AppHost.screenText().contains("128"));
+    }
+
+    @Test
     public void theSearchFindsARunningLive() {
         steps("type:et_search=八段锦", "tap:#btn_search", "tap:#tv_tab_live", "wait:1");
 

@@ -74,6 +74,15 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
+    public void aScannedLinkThatIsNoCodeShowsAScanError() {
+        open(intent(RegionSelectorActivity.class));
+        steps("tap:#btn_sccn", "camera:https://example.com/shop");
+
+        assertTrue(AppHost.top() instanceof RegionSelectorActivity);
+        assertEquals("扫码错误", text("tv_selection_result"));
+    }
+
+    @Test
     public void liveBookingListsTheUpcomingLivesAndBooksOne() {
         open(intent(LiveBookingActivity.class));
         String screen = AppHost.screenText();
@@ -82,6 +91,9 @@ public class OlderScreensTest extends AppTest {
         steps("tap:预约", "tap:确认预约");
 
         assertEquals("both rows booked", 3, AppHost.screenText().split("已预约").length);
+
+        open(intent(LiveBookingActivity.class));
+        assertEquals("the server keeps the booking", 3, AppHost.screenText().split("已预约").length);
     }
 
     @Test
