@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12: the older live-list and anchor screens on the in-process room engine. */
+/** The older live-list and anchor screens on the in-process room engine. */
 public class LiveListTest extends AppTest {
 
     /** Logged in to the app and to IM, as after the app's audience room. */

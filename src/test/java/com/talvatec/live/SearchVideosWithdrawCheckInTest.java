@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 10: the search's news result, the category list's pages, a withdrawal without an amount, the check-in calendar. */
-public class FixesTest extends AppTest {
+/** The search's news result, the category list's pages, a withdrawal without an amount, the check-in calendar. */
+public class SearchVideosWithdrawCheckInTest extends AppTest {
 
     @Before
     public void loggedIn() {
