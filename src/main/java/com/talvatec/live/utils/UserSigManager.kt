@@ -30,7 +30,6 @@ class UserSigManager private constructor(context: Context) {
     }
 
     fun getUserSig(roomId: Int, callback: UserSigCallback) {
-        "开始获取房间 $roomId 的权限签名"
         // Results pass straight through, and a null signature on success is forwarded unchanged.
         networkManager.getUserSig(roomId, object : NetworkManager.UserSigCallback {
             override fun onSuccess(userSig: String?) {

@@ -204,15 +204,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
         // 设置WebChromeClient来处理控制台消息等
         binding!!.webviewVideo.webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-                val message = consoleMessage.message()
-                val lineNumber = consoleMessage.lineNumber()
-                val sourceId = consoleMessage.sourceId()
-
-                StringBuilder().append(message)
-                    .append(" -- From line ")
-                    .append(lineNumber)
-                    .append(" of ")
-                    .append(sourceId)
                 return super.onConsoleMessage(consoleMessage)
             }
             
@@ -331,10 +322,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
 
                 val acceptTypes = fileChooserParams?.acceptTypes.orEmpty()
                 val isCaptureEnabled = fileChooserParams?.isCaptureEnabled == true
-                StringBuilder().append("onShowFileChooser acceptTypes=")
-                    .append(acceptTypes.joinToString())
-                    .append(", capture=")
-                    .append(isCaptureEnabled)
 
                 val intent = buildFileChooserIntent(acceptTypes, isCaptureEnabled)
                 if (intent == null) {
@@ -399,14 +386,7 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
             ) {
                 super.onReceivedError(view, request, error)
                 
-                val errorMessage = error.description
                 val errorCode = error.errorCode
-                
-                StringBuilder().append("加载网页出错: ")
-                    .append(errorMessage)
-                    .append(" (错误码: ")
-                    .append(errorCode)
-                    .append(")")
                 
                 runOnUiThread {
                     // 根据错误类型显示不同的提示
@@ -435,19 +415,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
                 super.onReceivedHttpError(view, request, errorResponse)
                 
                 val statusCode = errorResponse.statusCode
-                val url = request.url
-                
-                StringBuilder().append("HTTP错误: ")
-                    .append(statusCode)
-                    .append(" URL: ")
-                    .append(url)
-                
-                val errorDetails = StringBuilder().append("HTTP错误详情 - 状态码: ")
-                    .append(statusCode)
-                    .append(", 响应: ")
-                    .append(errorResponse.mimeType)
-                    .append(" ")
-                    .append(errorResponse.encoding)
                 
                 runOnUiThread {
                     // Only 5xx statuses show a toast. 4xx responses, including those for
@@ -479,7 +446,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
                         super.shouldInterceptRequest(view, request)
                     }
                 } catch (e: Exception) {
-                    StringBuilder().append("拦截请求时出错: ").append(e.message)
                     super.shouldInterceptRequest(view, request)
                 }
             }
@@ -496,14 +462,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
                 // API 23 and up report through the newer overload above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return
 
-                StringBuilder().append("加载网页出错 (旧API): ")
-                    .append(description)
-                    .append(" URL: ")
-                    .append(failingUrl)
-                    .append(" (错误码: ")
-                    .append(errorCode)
-                    .append(")")
-                
                 runOnUiThread {
                     when (errorCode) {
                         WebViewClient.ERROR_TIMEOUT -> {
@@ -610,9 +568,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
         handlerName: String,
         dataJson: String
     ) {
-        StringBuilder().append("处理JSBridge消息 - 处理器: ")
-            .append(handlerName)
-        
         if (handlerName == "closePage") {
             handleClosePage()
             return
@@ -629,8 +584,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
                 "closePage" -> handleClosePage()
                 "merchantTransfer" -> {}
                 else -> {
-                    StringBuilder().append("未知处理器: ")
-                        .append(handlerName)
                     handleUnknownJSHandler(handlerName, data)
                 }
             }
@@ -674,9 +627,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
         handlerName: String,
         data: JSONObject
     ) {
-        StringBuilder().append("收到未知JS处理器: ")
-            .append(handlerName)
-        
         // 显示未知操作提示
         showToast("未知JS操作: $handlerName")
     }
@@ -703,8 +653,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
     // 处理配置变更
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        StringBuilder().append("配置发生变更，当前方向: ")
-            .append(newConfig.orientation)
     }
     
     // 在Activity销毁时释放WebView资源
@@ -732,9 +680,6 @@ class JDWebviewActivity : BaseActivity<ActivityJdWebviewBinding>() {
             handlerName: String,
             data: String
         ) {
-            StringBuilder().append("接收到JSBridge消息 - 处理器: ")
-                .append(handlerName)
-
             // 处理来自JavaScript的消息
             processJSBridgeMessage(handlerName, data)
         }

@@ -64,7 +64,6 @@ class NewsActivity : BaseActivity<ActivityNewsBinding>() {
 
         apiService.getNews(token, null).enqueue(object : Callback<List<NewsItem>> {
             override fun onResponse(call: Call<List<NewsItem>>, response: Response<List<NewsItem>>) {
-                StringBuilder().append("API response received, code: ").append(response.code())
                 // An error code or an empty body leaves the cached list on screen and the cache
                 // unchanged.
                 if (response.isSuccessful && response.body() != null) {

@@ -67,7 +67,6 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding>() {
             }
 
             override fun onFailure(call: Call<News>, t: Throwable) {
-                StringBuilder().append("API call failed: ").append(t.message)
                 hideLoading()
                 Toast.makeText(this@NewsDetailActivity, "网络错误: ${t.message}", Toast.LENGTH_SHORT).show()
             }

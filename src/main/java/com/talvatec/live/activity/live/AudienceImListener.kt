@@ -59,7 +59,6 @@ class AudienceImListener(private val groupId: String, private val activity: Audi
         try {
             val jsonObject = JSONObject(message)
             val type = jsonObject.optInt("Type", 0)
-            "Received message type: $type"
             val dataStr = jsonObject.optString("Data", null)
             // "Data" arrives as an encoded string, so it is parsed a second time here.
             val dataJson = try {
@@ -105,7 +104,6 @@ class AudienceImListener(private val groupId: String, private val activity: Audi
                 }
                 2, 3, 4 -> {
                     val envelopeId = dataJson.optInt("RedID", 0)
-                    envelopeId.toString()
                     activity.runOnUiThread {
                         // 显示抢红包弹窗
                         AudienceActivity.haveRed = true
@@ -115,15 +113,12 @@ class AudienceImListener(private val groupId: String, private val activity: Audi
                 6 -> {
                     // 处理问卷调查通知
                     val questionnaireId = dataJson.optInt("id", 0)
-                    questionnaireId.toString()
                     // A missing "id" defaults to 0, so it and any negative ID never open the
                     // dialog.
                     if (questionnaireId > 0) {
                         activity.runOnUiThread {
                             activity.showQuestionnaireDetailDialog(questionnaireId)
                         }
-                    } else {
-                        "Invalid questionnaire ID: $questionnaireId"
                     }
                 }
                 9 -> {

@@ -14,8 +14,6 @@ class AudienceProfileSyncCallback(
      * can come back after the user has left.
      */
     override fun onError(error: TUICommonDefine.Error?, message: String?) {
-        "sync live user profile failed, error:$error message:$message"
-
         // 回到主线程处理UI操作
         activity.runOnUiThread {
             // 检查Activity是否仍然存活

@@ -41,7 +41,6 @@ class AboutUsIntroActivity : BaseActivity<ActivityAboutDetailBinding>() {
         val networkManager = NetworkManager.getInstance(this@AboutUsIntroActivity)
         networkManager.getShopIntroduction(object: NetworkManager.ShopIntroductionCallback{
             override fun onSuccess(introduction: String) {
-                "获取门店简介信息成功: $introduction"
                 runOnUiThread {
                     // With a null base URL, the introduction renders as standalone HTML, and
                     // relative links or images in it have nothing to resolve against.
@@ -53,7 +52,6 @@ class AboutUsIntroActivity : BaseActivity<ActivityAboutDetailBinding>() {
             }
 
             override fun onError(error: String) {
-                "获取门店简介信息失败: $error"
                 runOnUiThread {
                     Toast.makeText(this@AboutUsIntroActivity, "获取简介失败", Toast.LENGTH_SHORT).show()
                 }

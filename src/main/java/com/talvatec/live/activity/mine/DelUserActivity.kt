@@ -135,8 +135,6 @@ class DelUserActivity : BaseActivity<ActivityDelUserBinding>() {
                 // Only main-frame failures count. A failed image or script leaves the page usable.
                 if (request.isForMainFrame) {
                     loadFailed = true
-                    val desc = error.description
-                    "页面加载失败: $desc"
                 }
                 super.onReceivedError(view, request, error)
             }
@@ -146,7 +144,6 @@ class DelUserActivity : BaseActivity<ActivityDelUserBinding>() {
                 // This legacy callback sets the flag unconditionally because it reports
                 // main-resource errors only.
                 loadFailed = true
-                "页面加载失败(旧API): $description code=$errorCode"
                 super.onReceivedError(view, errorCode, description, failingUrl)
             }
 
@@ -233,7 +230,6 @@ class DelUserActivity : BaseActivity<ActivityDelUserBinding>() {
     }
 
     private fun processJSBridgeMessage(handlerName: String, data: String) {
-        "JSBridge: handler=$handlerName"
         when (handlerName) {
             "closePage" -> runOnUiThread { finish() }
             "deleteSuccess" -> runOnUiThread { onAccountDeleted() }

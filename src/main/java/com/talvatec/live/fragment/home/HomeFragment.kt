@@ -295,8 +295,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         token = cache.token
         videoCategoryManager = VideoCategoryManager(requireContext())
         appointmentManager = AppointmentManager.getInstance(requireContext())
-
-        "APPUtils: appid--${APPUtils.APPLICATIONID} header--${APPUtils.HEADER} 微信--${APPUtils.WECHAT_APP_ID} 极光--${APPUtils.JPUSH_APPKEY}"
     }
 
     override fun initView() {
@@ -553,7 +551,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     }
                 }
                 override fun onFailure(call: Call<List<StringStringKeyValuePair>>, t: Throwable) {
-                    "数据加载错误：${t.message}"
                     if (isLoadingData) {
                         pendingDataLoadCount--
                         if (pendingDataLoadCount <= 0) {
@@ -778,7 +775,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
 
                 override fun onFailure(call: Call<List<TodayVideo>>, t: Throwable) {
-                    "数据加载错误：${t.message}"
                     // 区分：初始加载完成（失败） vs 下拉刷新完成（失败）
                     if (isLoadingData) {
                         pendingDataLoadCount--
@@ -892,7 +888,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     // 下拉刷新：只停止刷新动画
                     stopRefreshAnimation()
                 }
-                "数据加载错误：${t.message}"
             }
         })
     }
@@ -943,7 +938,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
 
                 override fun onFailure(call: Call<List<LiveRoom>>, t: Throwable) {
-                    "数据加载错误：${t.message}"
                     // 区分：初始加载完成（失败） vs 下拉刷新完成（失败）
                     if (isLoadingData) {
                         pendingDataLoadCount--
