@@ -84,6 +84,8 @@ public class VideoWebviewActivity extends AppCompatActivity {
     private Runnable updateProgressRunnable;
 
     private boolean hasRetriedMainPage = false;
+    // 视频页面的主机：只有这个主机上的页面能调用JSBridge（转账、发放权益、关闭页面）
+    private String pageHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +221,7 @@ public class VideoWebviewActivity extends AppCompatActivity {
         // 加载视频URL
         if (videoUrl != null && !videoUrl.isEmpty()) {
             Log.d("VideoWebviewActivity", "开始加载URL: " + videoUrl);
+            pageHost = Uri.parse(videoUrl).getHost();
             webView.loadUrl(videoUrl);
         } else {
             // 默认示例视频
@@ -1092,7 +1095,13 @@ public class VideoWebviewActivity extends AppCompatActivity {
             @JavascriptInterface
             public void handleJSBridgeMessage(String handlerName, String dataStr) {
                 Log.d("JSBridge", "接收到JSBridge消息 - 处理器: " + handlerName + ", 数据: " + dataStr);
-                processJSBridgeMessage(handlerName, dataStr);
+                // 页面里跳转到的其他网站不能调用；当前页面的地址只能在主线程读取
+                runOnUiThread(() -> {
+                    String host = webView.getUrl() == null ? null : Uri.parse(webView.getUrl()).getHost();
+                    if (host != null && host.equalsIgnoreCase(pageHost)) {
+                        processJSBridgeMessage(handlerName, dataStr);
+                    }
+                });
             }
         }, "JSAndroidBridge");
 

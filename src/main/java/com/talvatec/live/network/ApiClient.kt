@@ -22,7 +22,7 @@ object ApiClient {
 
     // Masks sensitive query parameter values in logged request lines.
     private val SENSITIVE_QUERY_VALUE_REGEX = Regex(
-        "(?i)([?&](?:phone|mobile|token|accessToken|refreshToken|loginToken|code|deviceId|deviceNo|openId|kk)=)[^&\\s]*"
+        "(?i)([?&](?:phone|mobile|password|token|accessToken|refreshToken|loginToken|code|deviceId|deviceNo|openId|kk)=)[^&\\s]*"
     )
 
     /**

@@ -54,6 +54,8 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
     private var communicationType: String = "1" // 默认类型1
     private var hasRetriedMainPage: Boolean = false
     private lateinit var _cache: AppCacheManager
+    // 视频页面的主机：只有这个主机上的页面能调用JSBridge（转账、发放权益、关闭页面）
+    private var pageHost: String? = null
 
     private var originalOrientation: Int = 0
 
@@ -116,6 +118,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
 
         // 加载URL
         if (!videoUrl.isNullOrEmpty()) {
+            pageHost = Uri.parse(videoUrl).host
             binding.webviewVideo.loadUrl(videoUrl)
         } else {
             binding.webviewVideo.loadUrl("https://tv.cctv.com/2024/10/20/VIDEpXsMnJn8ry4MWzQV6E6a241020.shtml")
@@ -320,7 +323,12 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             @JavascriptInterface
             fun handleJSBridgeMessage(handlerName: String, data: String) {
                 Log.d("VideoWebviewActivity", "接收到JSBridge消息 - 处理器: $handlerName")
-                processJSBridgeMessage(handlerName, data)
+                // 页面里跳转到的其他网站不能调用；当前页面的地址只能在主线程读取
+                runOnUiThread {
+                    if (Uri.parse(webView.url.orEmpty()).host?.equals(pageHost, ignoreCase = true) == true) {
+                        processJSBridgeMessage(handlerName, data)
+                    }
+                }
             }
         }, "JSAndroidBridge")
 
