@@ -773,9 +773,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onSuccess() {
                 // 在UI线程中更新首页状态
+                if (getActivity() == null) return; // the user has left the screen
                 requireActivity().runOnUiThread(() -> {
                     // Work is posted with runOnUiThread so toasts and adapter updates run on the
-                    // main thread; requireActivity throws if the fragment has already detached.
+                    // main thread, and only while the fragment is attached (checked above).
                     Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show();
                     
                     // 直接更新首页的直播预约列表
@@ -787,6 +788,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String message) {
+                if (getActivity() == null) return; // the user has left the screen
                 requireActivity().runOnUiThread(() -> {
                     // Status -1 gets a failure prefix before the message; any other code shows the
                     // server message unchanged.
@@ -810,6 +812,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onSuccess() {
                 // 在UI线程中更新首页状态
+                if (getActivity() == null) return; // the user has left the screen
                 requireActivity().runOnUiThread(() -> {
                     Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show();
 
@@ -826,6 +829,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, String message) {
+                if (getActivity() == null) return; // the user has left the screen
                 requireActivity().runOnUiThread(() -> {
                     if (statusCode == -1) {
                         Toast.makeText(requireContext(), "预约失败: " + message, Toast.LENGTH_LONG).show();

@@ -1,5 +1,6 @@
 package com.talvatec.live;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -284,8 +285,8 @@ public class LiveFragment extends Fragment {
         networkManager.appointmentLive(liveId, new NetworkManager.LiveAppointmentCallback() {
             @Override
             public void onSuccess() {
-                // requireActivity() throws if the fragment is detached when the callback arrives.
-                requireActivity().runOnUiThread(() -> {
+                // Dropped if the user has left the screen before the callback arrives.
+                runOnUiThreadIfAttached(() -> {
                     Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show();
                     // 更新直播卡片状态
                     liveRoom.setAppointed(true);
@@ -298,7 +299,7 @@ public class LiveFragment extends Fragment {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                requireActivity().runOnUiThread(() -> {
+                runOnUiThreadIfAttached(() -> {
                     // Code -1 gets a "failed" prefix; any other code shows the server message as
                     // it is.
                     if (errorCode == -1) {
@@ -487,7 +488,7 @@ public class LiveFragment extends Fragment {
             }
             
             // 在主线程中更新UI
-            requireActivity().runOnUiThread(() -> {
+            runOnUiThreadIfAttached(() -> {
                 // An empty result shows the mask and still submits the empty list.
                 if (filtered.isEmpty()) {
                     mask.setVisibility(View.VISIBLE);
@@ -519,7 +520,7 @@ public class LiveFragment extends Fragment {
                         new com.google.gson.reflect.TypeToken<List<LiveRoomItem>>(){}.getType());
 
                 // 在主线程中更新UI
-                requireActivity().runOnUiThread(() -> {
+                runOnUiThreadIfAttached(() -> {
                     allLiveRooms.clear();
                     allLiveRooms.addAll(cachedList);
                     filterLiveRoomsByStatus(currentStatus);
@@ -550,7 +551,7 @@ public class LiveFragment extends Fragment {
                         }
                         
                         // 在主线程中更新UI
-                        requireActivity().runOnUiThread(() -> {
+                        runOnUiThreadIfAttached(() -> {
                             allLiveRooms.clear();
                             allLiveRooms.addAll(items);
                             filterLiveRoomsByStatus(currentStatus);
@@ -564,14 +565,14 @@ public class LiveFragment extends Fragment {
                     }).start();
                 } else {
                     // 加载失败，在主线程中停止刷新动画
-                    requireActivity().runOnUiThread(() -> stopRefreshAnimation());
+                    runOnUiThreadIfAttached(() -> stopRefreshAnimation());
                 }
             }
 
             @Override
             public void onFailure(Call<List<LiveRoom>> call, Throwable t) {
                 // 网络请求失败，在主线程中停止刷新动画
-                requireActivity().runOnUiThread(() -> stopRefreshAnimation());
+                runOnUiThreadIfAttached(() -> stopRefreshAnimation());
             }
         });
     }
@@ -614,6 +615,21 @@ public class LiveFragment extends Fragment {
         // The first load also ends here, so the spinner is stopped only if it is running.
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Runs the action on the UI thread while the fragment is attached. Requests and filtering end
+     * on other threads, possibly after the user has left the screen; then nothing is done.
+     */
+    private void runOnUiThreadIfAttached(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    action.run();
+                }
+            });
         }
     }
 

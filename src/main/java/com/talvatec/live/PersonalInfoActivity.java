@@ -91,6 +91,11 @@ public class PersonalInfoActivity extends AppCompatActivity {
      * userInfo must be non-null. It is dereferenced throughout.
      */
     private void refreshPage(UserInfo userInfo) {
+        // A reply that arrives after the user has left has no page to fill, and Glide refuses a
+        // destroyed activity.
+        if (isDestroyed()) {
+            return;
+        }
         // 显示到视图
         tvUsername.setText(userInfo.getNickname()); // 优先显示昵称
         tvVipLevel.setText(userInfo.getMembershipLevel());

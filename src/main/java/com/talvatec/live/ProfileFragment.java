@@ -292,15 +292,13 @@ public class ProfileFragment extends Fragment implements GestureNavigationManage
                     // 处理成功响应，并存储用户信息到本地
                     ProfileFragment.this.userInfo = response.body();
                     cache.setUser(ProfileFragment.this.userInfo);
-                    // While attached, rendering is posted to the UI thread. When getActivity() is
-                    // null, refreshPage runs directly on the callback's thread.
+                    // While attached, rendering is posted to the UI thread. A detached fragment
+                    // only keeps the user; onResume loads it again and draws the page.
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
                             // 更新界面
                             refreshPage();
                         });
-                    } else {
-                        refreshPage();
                     }
                 }
             }
@@ -454,6 +452,10 @@ public class ProfileFragment extends Fragment implements GestureNavigationManage
         // The request is queued 1000 ms after the pull. The spinner stops and the toast shows
         // immediately after queuing, without waiting for the response.
         swipeRefreshLayout.postDelayed(() -> {
+            // The user may have left the page within the second.
+            if (!isAdded()) {
+                return;
+            }
             // 重新加载用户信息
             loadUserStatus();
 

@@ -47,6 +47,8 @@ public class SmsLoginActivity extends AppCompatActivity {
     
     private CountDownTimer countDownTimer;
     private AlertDialog verifyingDialog;
+    // The pending log-in request, cancelled in onDestroy so its reply never reaches a closed screen.
+    private Call<LoginResponse> loginCall;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -321,7 +323,7 @@ public class SmsLoginActivity extends AppCompatActivity {
         float latitude = 37.857018f;
         int registerType = 0;
         
-        Call<LoginResponse> call = ApiClient.getApiService().loginSMS(
+        loginCall = ApiClient.getApiService().loginSMS(
             phoneNumber, 
             verificationCode, 
             deviceInfo, 
@@ -330,7 +332,7 @@ public class SmsLoginActivity extends AppCompatActivity {
             registerType
         );
         
-        call.enqueue(new Callback<LoginResponse>() {
+        loginCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Dismissed first so it never stays on screen behind the success dialog or a
@@ -362,6 +364,10 @@ public class SmsLoginActivity extends AppCompatActivity {
             
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                // Cancelled because the screen closed: there is nothing left to tell.
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissVerifyingDialog();
                 Toast.makeText(SmsLoginActivity.this, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
@@ -426,6 +432,9 @@ public class SmsLoginActivity extends AppCompatActivity {
         // The timer stays null until the first confirmed send.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (loginCall != null) {
+            loginCall.cancel();
         }
     }
 }

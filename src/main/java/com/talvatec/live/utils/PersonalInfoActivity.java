@@ -87,6 +87,11 @@ public class PersonalInfoActivity extends AppCompatActivity {
      * non-null, since cache.getUser() is passed in unchecked.
      */
     private void refreshPage(UserInfo userInfo) {
+        // A reply that arrives after the user has left has no page to fill, and Glide refuses a
+        // destroyed activity.
+        if (isDestroyed()) {
+            return;
+        }
         tvUsername.setText(userInfo.getNickname());
         tvVipLevel.setText(userInfo.getMembershipLevel());
         tvPhoneNumber.setText(maskPhoneNumber(userInfo.getMobile()));

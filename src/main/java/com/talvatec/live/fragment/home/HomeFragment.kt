@@ -972,10 +972,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
      * 执行直播预约
      */
     private fun performLiveAppointment(item: LiveRoomItem, roomId: String) {
-        // Both outcomes update the UI inside runOnUiThread.
+        // Both outcomes update the UI inside runOnUiThread, unless the user has left the screen.
         networkManager!!.appointmentLive(roomId, object : NetworkManager.LiveAppointmentCallback {
             override fun onSuccess() {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show()
                     // 更新预约状态
                     bookingAdapter?.updateAppointmentStatus(roomId, true)
@@ -983,7 +983,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             }
             
             override fun onFailure(code: Int, message: String) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     // Code -1 gets a "预约失败" prefix; any other code shows the server message as it
                     // is.
                     if (code == -1) {
@@ -1460,7 +1460,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         // Unlike the LiveRoomItem overload, this one also forwards the new status to MainActivity.
         networkManager!!.appointmentLive(roomId, object : NetworkManager.LiveAppointmentCallback {
             override fun onSuccess() {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show()
                     
                     // 更新首页预约状态
@@ -1472,7 +1472,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             }
             
             override fun onFailure(code: Int, message: String) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     if (code == -1) {
                         Toast.makeText(requireContext(), "预约失败: $message", Toast.LENGTH_LONG).show()
                     } else {
