@@ -50,11 +50,13 @@ class AudienceRoomObserver(private val audienceStore: LiveAudienceStoreImpl) : T
         currentAudienceList.removeAll { it.userId == userInfo.userId }
         audienceStore.audienceList.value = currentAudienceList
 
+        // The count drops once per leave, whatever the number of listeners, and is clamped so it
+        // never goes below zero.
+        audienceStore.audienceCount.value =
+            if (audienceStore.audienceCount.value > 0) audienceStore.audienceCount.value - 1 else 0
+
         // 先更新 audienceList，再通知监听者
         audienceStore.listeners.notify {
-            // The count is clamped so it never goes below zero.
-            audienceStore.audienceCount.value =
-                if (audienceStore.audienceCount.value > 0) audienceStore.audienceCount.value - 1 else 0
             it.onAudienceLeft(audience = userInfo)
         }
     }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -290,13 +291,17 @@ public class WithdrawActivity extends AppCompatActivity {
     // ViewPager适配器
     private static class WithdrawPagerAdapter extends FragmentStateAdapter {
         /**
-         * Holds the last fragment made for each position. It is filled only in createFragment, so
-         * getFragment returns null for a position until that has run.
+         * Holds the last fragment made for each position. It is filled only in createFragment;
+         * the fragments that the pager restores after a rotation or a process restore skip that,
+         * and getFragment finds them by the tag that FragmentStateAdapter gives them, "f" and the
+         * item id (here the position).
          */
         private final SparseArray<WithdrawFragment> fragmentCache = new SparseArray<>();
+        private final FragmentManager fragmentManager;
 
         public WithdrawPagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+            fragmentManager = fragmentActivity.getSupportFragmentManager();
         }
 
         @Override
@@ -316,7 +321,8 @@ public class WithdrawActivity extends AppCompatActivity {
         public int getItemCount() { return 2; }
 
         public WithdrawFragment getFragment(int position) {
-            return fragmentCache.get(position);
+            WithdrawFragment fragment = fragmentCache.get(position);
+            return fragment != null ? fragment : (WithdrawFragment) fragmentManager.findFragmentByTag("f" + position);
         }
     }
 }

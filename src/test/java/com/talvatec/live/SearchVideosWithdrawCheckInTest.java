@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The search's news result, the category list's pages, a withdrawal without an amount, the check-in calendar. */
+/** The search's news result, the category list's pages, a withdrawal without an amount and one after a rotation, the check-in calendar. */
 public class SearchVideosWithdrawCheckInTest extends AppTest {
 
     @Before
@@ -57,6 +57,17 @@ public class SearchVideosWithdrawCheckInTest extends AppTest {
 
         assertTrue(AppHost.newToasts().contains("请先选择提现金额！"));
         assertFalse(AppHost.screenText().contains("确认提现"));
+    }
+
+    @Test
+    public void afterARotationAChosenAmountIsSubmitted() {
+        open(intent(WithdrawActivity.class));
+        // The pager brings its pages back itself, without asking the adapter for them.
+        AppHost.activities.get(AppHost.activities.size() - 1).recreate();
+        AppHost.settle();
+        steps("tap:¥30", "tap:#btn_record");
+
+        assertTrue(AppHost.screenText().contains("确认提现"));
     }
 
     @Test

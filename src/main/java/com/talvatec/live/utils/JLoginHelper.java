@@ -55,6 +55,8 @@ public class JLoginHelper {
         }
         setUIConfig();
 
+        // Each attempt starts without the token of an earlier one.
+        loginToken = "";
         JVerificationInterface.loginAuth(context, true, (code, content, operator, operatorReturn) -> {
             Log.d(TAG,"[loginAuth onResult] code="+code+", operator="+operator);
             // Only code 6000 stores the content as the token. Any other code stores an empty
@@ -70,9 +72,9 @@ public class JLoginHelper {
         }, new AuthPageEventListener() {
             @Override
             public void onEvent(int cmd, String msg) {
+                // Events only report the auth page (opened, clicked, closed), so a close after a
+                // successful log-in keeps the token.
                 Log.d(TAG,"[onEvent] cmd = "+cmd +", msg = "+msg);
-                // Every auth-page event resets the token to empty.
-                loginToken = "";
             }
         });
     }

@@ -298,7 +298,9 @@ class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
     inner class WithdrawPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         /**
          * Holds the last fragment created for each position; put overwrites older instances.
-         * Positions whose fragment was not created through this adapter instance return null.
+         * The fragments that the pager restores after a rotation or a process restore skip
+         * createFragment, and getFragment finds them by the tag that FragmentStateAdapter gives
+         * them, "f" and the item id (here the position).
          */
         private val fragmentCache = SparseArray<WithdrawFragment>()
         
@@ -316,7 +318,7 @@ class WithdrawActivity : BaseActivity<ActivityWithdrawBinding>() {
         }
         
         fun getFragment(position: Int): WithdrawFragment? {
-            return fragmentCache[position]
+            return fragmentCache[position] ?: supportFragmentManager.findFragmentByTag("f$position") as? WithdrawFragment
         }
     }
     
