@@ -175,6 +175,8 @@ public class NetworkManager {
                     if (callback != null) {
                         callback.onSuccess(response.body());
                     }
+                } else if (callback != null) {
+                    callback.onError("获取一级类型失败");
                 }
             }
 
@@ -201,6 +203,8 @@ public class NetworkManager {
             public void onResponse(Call<List<StringStringKeyValuePair>> call, Response<List<StringStringKeyValuePair>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     callback.onSuccess(response.body());
+                } else {
+                    callback.onError("获取二级类型失败");
                 }
             }
 
@@ -229,7 +233,11 @@ public class NetworkManager {
                     if (sig.getCode() == 0) {
                         Log.d(TAG, "成功获取UserSig: " + sig.getData());
                         callback.onSuccess(sig.getData());
+                    } else {
+                        callback.onError("获取UserSig失败");
                     }
+                } else {
+                    callback.onError("获取UserSig失败");
                 }
             }
 
@@ -256,6 +264,8 @@ public class NetworkManager {
                     // receives null.
                     String contents = data.getContents() != null ? data.getContents() : "";
                     callback.onSuccess(contents);
+                } else {
+                    callback.onError("获取场馆介绍失败");
                 }
             }
 
@@ -281,6 +291,8 @@ public class NetworkManager {
                     // Same rule as the shop introduction: null contents become "".
                     String contents = data.getContents() != null ? data.getContents() : "";
                     callback.onSuccess(contents);
+                } else {
+                    callback.onError("获取资质证书失败");
                 }
             }
 
@@ -311,12 +323,14 @@ public class NetworkManager {
                     } else {
                         callback.onFailure(result.getCode(), result.getMessage());
                     }
+                } else {
+                    callback.onFailure(-1, "服务器错误");
                 }
             }
 
             @Override
             public void onFailure(Call<AppResponse> call, Throwable t) {
-                // -1 marks a transport failure rather than a code sent by the server.
+                // -1 marks a failure that carries no code from the server, as an HTTP error above does.
                 callback.onFailure(-1, "网络错误: " + t.getMessage());
             }
         });
