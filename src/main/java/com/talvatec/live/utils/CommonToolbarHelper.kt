@@ -1,9 +1,12 @@
 package com.talvatec.live.utils
 
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.annotation.MenuRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.view.MenuProvider
 import androidx.core.graphics.drawable.DrawableCompat
 import com.talvatec.live.R
 import com.google.android.material.appbar.MaterialToolbar
@@ -33,14 +36,14 @@ object CommonToolbarHelper {
         showUpButton: Boolean = true,
         onNavigationClick: (() -> Unit)? = null
     ) {
-        applyDefaultStyle(activity, toolbar)
-
         activity.setSupportActionBar(toolbar)
         activity.supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(showUpButton)
             // Titles are set on the toolbar directly below and mirrored to the action bar.
             setDisplayShowTitleEnabled(false)
         }
+        // Styled after the action bar has put in the up arrow, so that the arrow is tinted too.
+        applyDefaultStyle(activity, toolbar)
 
         // A null title or subtitle leaves the current text untouched.
         title?.let {
@@ -88,10 +91,12 @@ object CommonToolbarHelper {
     ) {
         // The up button is always shown here, because showUpButton keeps its default of true.
         setupPrimary(activity, toolbar, title)
-        // Clearing first keeps repeated calls from appending duplicate menu items.
-        toolbar.menu.clear()
-        toolbar.inflateMenu(menuRes)
-        // Returning true from onMenuItemClick marks the item as handled.
-        toolbar.setOnMenuItemClickListener { menuItem -> onMenuItemClick(menuItem) }
+        // The toolbar is now the action bar, which fills its menu from the activity's options
+        // menu on each rebuild, so the items go in there. Returning true from onMenuItemClick
+        // marks the item as handled.
+        activity.addMenuProvider(object : MenuProvider {
+            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) = menuInflater.inflate(menuRes, menu)
+            override fun onMenuItemSelected(menuItem: MenuItem) = onMenuItemClick(menuItem)
+        })
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -71,6 +72,8 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
     private var updateProgressRunnable: Runnable? = null
     private var isPlaying = true
     private var controlsVisible = true
+    // When the controls were last toggled, so that one tap toggles them only once
+    private var lastControlsToggleTime = 0L
     private var customView: android.view.View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     private var videoId: String? = null
@@ -775,6 +778,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
         }
 
         if (binding!!.fullscreenVideoContainer.visibility == android.view.View.VISIBLE) {
+            lastControlsToggleTime = SystemClock.uptimeMillis()
             controlsVisible = !controlsVisible
             binding!!.fullscreenControls.visibility =
                 if (controlsVisible) android.view.View.VISIBLE else android.view.View.GONE
@@ -1465,9 +1469,12 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
         if (customView != null && binding!!.fullscreenVideoContainer.visibility == android.view.View.VISIBLE) {
             when (ev.action) {
                 MotionEvent.ACTION_UP -> {
-                    // 延迟切换控制栏显示，让按钮的点击事件先执行
+                    // 延迟切换控制栏显示，让按钮的点击事件先执行；视频或容器的触摸监听已切换过的就不再切换
+                    val upTime = SystemClock.uptimeMillis()
                     Handler(Looper.getMainLooper()).postDelayed({
-                        toggleControlsVisibility()
+                        if (lastControlsToggleTime < upTime) {
+                            toggleControlsVisibility()
+                        }
                     }, 100)
                 }
             }
