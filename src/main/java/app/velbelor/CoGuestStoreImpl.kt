@@ -85,7 +85,7 @@ internal class CoGuestStoreImpl(private val liveId: String) : CoGuestStore(), Li
     private val microphoneOnUsers = mutableSetOf<String>()
 
     private val hostListeners = ListenerList<HostListener>()
-    private val guestListeners = ListenerList<GuestListener>()
+    internal val guestListeners = ListenerList<GuestListener>()
     /**
      * A single observer instance, so the same object is added in startObserving and removed in
      * stopObserving.

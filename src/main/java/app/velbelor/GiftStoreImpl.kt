@@ -32,7 +32,7 @@ internal class GiftStoreImpl(
     private val logger = LiveLogger("GiftStoreImpl")
     private val giftManager: TUILiveGiftManager
     private val gifts = MutableStateFlow<List<TUILiveGiftManager.Gift>>(emptyList())
-    private val giftListeners = ListenerList<GiftListener>()
+    internal val giftListeners = ListenerList<GiftListener>()
     /**
      * One observer instance is kept, so removeObserver gets the same object that addObserver
      * registered.

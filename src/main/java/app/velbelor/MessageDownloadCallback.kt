@@ -1,3 +1,8 @@
+/*
+ * Reports a message download to its MessageDownloader. Progress goes out as a percentage, an error
+ * resets progress to zero, and success stores the local path on the message before notifying the
+ * optional handler.
+ */
 package app.velbelor
 
 import com.tencent.imsdk.v2.V2TIMDownloadCallback

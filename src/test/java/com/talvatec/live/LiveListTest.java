@@ -50,8 +50,10 @@ public class LiveListTest extends AppTest {
         open(intent(LiveListActivity.class));
         AppHost.step("tap:测试直播间");
         assertInAudienceRoom("test_room_001");
+        AppHost.step("tap:#btn_task_reward");
+        assertTrue(AppHost.screenText().contains("任务奖励"));
 
-        steps("back", "tap:知道了", "back", "tap:结束直播");
+        steps("back", "back", "tap:知道了", "back", "tap:结束直播");
         open(intent(LiveListActivity.class));
         assertFalse(AppHost.screenText().contains("测试直播间"));
     }

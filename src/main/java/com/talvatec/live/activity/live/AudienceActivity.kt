@@ -1781,9 +1781,9 @@ class AudienceActivity : AppCompatActivity() {
      */
     private fun showTaskRewardDialog() {
         if (mTaskRewardDialog == null) {
-            // roomId must be numeric here, because toInt() throws NumberFormatException otherwise.
-            // The dialog is then cached for reuse.
-            val roomIdInt = this.roomId!!.toInt()
+            // A non-numeric room id becomes 0, as for the complaint dialog. The dialog is then
+            // cached for reuse.
+            val roomIdInt = this.roomId?.toIntOrNull() ?: 0
             mTaskRewardDialog = TaskRewardDialog(this, roomIdInt)
         }
         mTaskRewardDialog!!.show()
@@ -1843,9 +1843,8 @@ class AudienceActivity : AppCompatActivity() {
      */
     private fun showQuestionnaireListDialog() {
         if (mQuestionnaireListDialog == null) {
-            // The same numeric-room precondition applies. Integer.parseInt throws on any
-            // non-numeric id.
-            val roomId = Integer.parseInt(this.roomId!!)
+            // The same rule applies: a non-numeric room id becomes 0.
+            val roomId = this.roomId?.toIntOrNull() ?: 0
             mQuestionnaireListDialog = QuestionnaireListDialog(this, roomId)
         }
         mQuestionnaireListDialog!!.show()

@@ -31,12 +31,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
-import com.tencent.cloud.uikit.livekit.songpicker.localViewModel
+import com.tencent.cloud.uikit.livekit.songpicker.LocalViewModel
 import com.tencent.cloud.uikit.livekit.songpicker.model.Song
 
 @Composable
 fun MusicSelectedList() {
-    val model = localViewModel.current
+    val model = LocalViewModel.current
     // Collection stops while the lifecycle is below STARTED, so the list refreshes only while
     // visible.
     val selectedSongs by model.songPickerStore._musicSelectedList.collectAsStateWithLifecycle()
@@ -69,7 +69,7 @@ fun MusicSelectedList() {
 
 @Composable
 fun MusicSelectedListItem(index: Int, musicInfo: Song) {
-    val model = localViewModel.current
+    val model = LocalViewModel.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
